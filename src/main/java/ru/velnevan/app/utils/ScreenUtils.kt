@@ -1,0 +1,26 @@
+package ru.velnevan.app.utils
+
+import android.content.Context
+import java.util.Timer
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import ru.velnevan.base.screens_manager.ScreensManager
+import ru.velnevan.utils.IntentUtils
+
+object ScreenUtils : KoinComponent {
+    private val screensManager by inject<ScreensManager>()
+
+    fun linkHandler(
+        context: Context,
+        link: String,
+        title: String? = null,
+        headers: HashMap<String, String>? = null
+    ) {
+        when {
+            link.startsWith("dr://") ->
+                IntentUtils.openChromeTabsWith(context, link)
+            else -> Timer("WebView", false)
+                .schedule(LinkTimerTask(title, link, headers), 500L)
+        }
+    }
+}
