@@ -10,6 +10,7 @@
 3. Pins the ids, layouts and menus that src/main/java/ru/velnevan/widgets/R.java numbers
    (a generated values/public.xml), then runs aapt: R.java for the app's own R packages and
    every library package, and the resource apk that Robolectric loads.
+4. Writes the app's BuildConfig (the "doc" flavor, the manifest's version).
 """
 import os, re, shutil, subprocess, sys, filecmp
 
@@ -195,9 +196,25 @@ def run_aapt(libs):
         sys.exit('aapt failed')
 
 
+def build_config():
+    with open(os.path.join(base, 'src/main/AndroidManifest.xml')) as f:
+        manifest = f.read()
+    code = re.search(r'android:versionCode="(\d+)"', manifest).group(1)
+    name = re.search(r'android:versionName="([^"]+)"', manifest).group(1)
+    path = os.path.join(build, 'generated-sources', 'r', 'ru', 'velnevan', 'app', 'BuildConfig.java')
+    with open(path, 'w') as f:
+        f.write('package ru.velnevan.app;\n\npublic final class BuildConfig {\n'
+                '    public static final boolean DEBUG = false;\n'
+                '    public static final String APPLICATION_ID = "ru.velnevan.app";\n'
+                '    public static final String FLAVOR = "doc";\n'
+                '    public static final int VERSION_CODE = %s;\n'
+                '    public static final String VERSION_NAME = "%s";\n}\n' % (code, name))
+
+
 os.makedirs(build, exist_ok=True)
 sync_sources()
 known = framework_attrs()
 libs = prepare_library_res(known)
 public_xml()
 run_aapt(libs)
+build_config()

@@ -20,7 +20,7 @@ class AppMetricaYandex(context: Context) : AnalyticalSubservice() {
         YandexMetrica.enableActivityAutoTracking(context as Application)
     }
 
-    override fun postEvent(eventName: String, eventKey: String?, eventContent: String?, lostType: LostType) {
+    override fun postEvent(eventName: String, eventKey: String?, eventContent: String?, lostType: LostType?) {
         val eventData = mapOf(eventKey to eventContent)
         try {
             // The map still holds the null half when only one of key or content is set.

@@ -14,14 +14,24 @@ import androidx.fragment.app.FragmentTransaction
 /** Скрыть клавиатуру */
 fun Activity.hideSoftwareKeyboard(delay: Long = 300, action: (() -> Unit)? = null) {
     val view = findViewById<View>(android.R.id.content)
-    getInputMethodManager().hideSoftInputFromWindow(view.windowToken, 0)
+    inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     // The keyboard is hidden at once. The action runs after delay ms on the content view (300 by
     // default).
     action?.let { view?.postDelayed({ it() }, delay) }
 }
 
 /** Показать клавиатуру */
-fun Activity.showKeyboard(view: View): Boolean = getInputMethodManager().showSoftInput(view, 0)
+fun Activity.showKeyboard(view: View): Boolean = inputMethodManager.showSoftInput(view, 0)
+
+/** Скрыть клавиатуру из фрагмента; без activity ничего не происходит */
+fun Fragment.hideSoftwareKeyboard(action: (() -> Unit)? = null) {
+    activity?.hideSoftwareKeyboard(action = action)
+}
+
+/** Показать клавиатуру из фрагмента */
+fun Fragment.showSoftwareKeyboard(view: View) {
+    activity?.showKeyboard(view)
+}
 
 /** Показать сообщение */
 fun Activity.toast(text: String, length: Int = Toast.LENGTH_SHORT) = Toast.makeText(this, text, length).show()

@@ -10,16 +10,18 @@ import android.transition.TransitionInflater
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
+import androidx.core.animation.doOnEnd
+import androidx.core.animation.doOnStart
 
 /**
- * Fades goneViews out, then fades visibleViews in, one after the other. Null entries in either
+ * Fades goneViews out, then fades showViews in, one after the other. Null entries in either
  * list are skipped.
  */
 fun goneAndShowAnimation(
     goneViews: List<View?>,
-    visibleViews: List<View?>,
+    showViews: List<View?>,
     goneDuration: Long = 300L,
-    visibleDuration: Long = 300L,
+    showDuration: Long = 300L,
     onAnimationEndCallback: () -> Unit = {}
 ) {
     val animatorSetShow = AnimatorSet()
@@ -36,7 +38,7 @@ fun goneAndShowAnimation(
                     }
                 }
                 // Once the fade-out ends, goneViews get alpha 1 back before being hidden, so a
-                // later plain visible() shows them opaque. visibleViews become visible only now,
+                // later plain visible() shows them opaque. showViews become visible only now,
                 // ready for the second animator.
                 goneTextConnection.addOnEndListener {
                     goneViews.forEach onNext@{ view ->
@@ -46,7 +48,7 @@ fun goneAndShowAnimation(
                         } ?: return@onNext
                     }
 
-                    visibleViews.forEach onNext@{ view ->
+                    showViews.forEach onNext@{ view ->
                         view?.run {
                             visible()
                         } ?: return@onNext
@@ -60,7 +62,7 @@ fun goneAndShowAnimation(
         ValueAnimator.ofFloat(0f, 1f)
             .also { visibleTextConnection ->
                 visibleTextConnection.addUpdateListener {
-                    visibleViews.forEach onNext@{ view ->
+                    showViews.forEach onNext@{ view ->
                         view?.run {
                             alpha = it.animatedValue as Float
                         } ?: return@onNext
@@ -72,7 +74,7 @@ fun goneAndShowAnimation(
                 }
                 visibleTextConnection.interpolator =
                     DecelerateInterpolator()
-                visibleTextConnection.duration = visibleDuration
+                visibleTextConnection.duration = showDuration
             }
     )
     animatorSetShow.start()
@@ -201,6 +203,14 @@ fun setEnterTransition(activity: Activity, transition: Int) {
 
 fun setExitTransition(activity: Activity, transition: Int) {
     activity.window.sharedElementExitTransition = createTransition(activity, transition)
+}
+
+fun Animator.addOnStartListener(action: (Animator) -> Unit) {
+    doOnStart(action)
+}
+
+fun Animator.addOnEndListener(action: (Animator) -> Unit) {
+    doOnEnd(action)
 }
 
 private fun createTransition(context: Context, transition: Int): Transition =

@@ -73,14 +73,14 @@ fun Context.tryToStartActivity(intent: Intent, onStartActivityFailedCallback: ()
     }
 }
 
-fun Context.editSharedPrefs(name: String, action: SharedPreferences.Editor.() -> Unit) {
+fun Context.editSharedPrefs(name: String, action: (SharedPreferences.Editor) -> Unit) {
     // apply() writes to disk asynchronously and reports no failure.
-    getSharedPrefs(name).edit().apply(action).apply()
+    getSharedPrefs(name).edit().also(action).apply()
 }
 
 // Изменение SharedPreferences
-fun editSharedPrefs(preferences: SharedPreferences, action: SharedPreferences.Editor.() -> Unit) {
-    preferences.edit().apply(action).apply()
+fun SharedPreferences.editSharedPrefs(action: SharedPreferences.Editor.() -> Unit) {
+    edit().apply(action).apply()
 }
 
 // Получение SharedPreferences

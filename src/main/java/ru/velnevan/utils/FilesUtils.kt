@@ -1,8 +1,11 @@
 package ru.velnevan.utils
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Build
+import android.provider.OpenableColumns
 import android.util.Base64
 import java.io.File
 import java.io.FileOutputStream
@@ -17,7 +20,7 @@ fun File?.compressBitmap(size: Int = 1024): Bitmap? = this?.let {
         BitmapFactory.decodeFile(path, this)
 
         path = it.absolutePath
-        inSampleSize = calculateInSampleSize(this, size, size)
+        inSampleSize = calculateInSampleSize(size, size)
         inJustDecodeBounds = false
         inTempStorage = ByteArray(size * 16)
 
@@ -40,3 +43,26 @@ fun File.toEncodeBase64(): String =
             .encodeToString(readBytes())
     else
         Base64.encodeToString(readBytes(), Base64.DEFAULT)
+
+object FilesUtils {
+    private const val FILES_DIRECTORY = "files"
+
+    /**
+     * A directory in internal storage for the app's own copies of files; made if missing.
+     */
+    fun createInternalStorageFilesDirectory(context: Context): File =
+        File(context.filesDir, FILES_DIRECTORY).apply { mkdirs() }
+
+    fun createFileInInternalStorageWithName(context: Context, name: String): File =
+        File(createInternalStorageFilesDirectory(context), name)
+}
+
+/**
+ * The display name the content provider gives, else the last path segment, else a name made from
+ * the current time.
+ */
+fun getFileName(uri: Uri, context: Context): String {
+    val displayName = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+        ?.use { cursor -> if (cursor.moveToFirst()) cursor.getString(0) else null }
+    return displayName ?: uri.lastPathSegment?.substringAfterLast('/') ?: "file_${System.currentTimeMillis()}"
+}

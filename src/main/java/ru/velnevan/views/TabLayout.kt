@@ -16,9 +16,9 @@ import ru.velnevan.utils.getColorCompat
  */
 fun TabLayout.setupWithRoundedTabs(viewPager: ViewPager, pagesTitles: Array<String>) {
     setupWithViewPager(viewPager)
-    selectedTabIndicatorColor = getColorCompat(context, android.R.color.white)
-    selectedTabIndicator = ContextCompat.getDrawable(
-        context, ru.velnevan.base.R.drawable.rectangle_fill_white_radius_7dp
+    setSelectedTabIndicatorColor(context.getColorCompat(android.R.color.white))
+    setSelectedTabIndicator(
+        ContextCompat.getDrawable(context, ru.velnevan.base.R.drawable.rectangle_fill_white_radius_7dp)
     )
     for (position in 0 until tabCount) {
         val tab = getTabAt(position)
@@ -27,9 +27,9 @@ fun TabLayout.setupWithRoundedTabs(viewPager: ViewPager, pagesTitles: Array<Stri
 }
 
 fun TabLayout.setupWithRoundedTabs(viewPager: ViewPager2, pagesTitles: Array<String>) {
-    selectedTabIndicatorColor = getColorCompat(context, android.R.color.white)
-    selectedTabIndicator = ContextCompat.getDrawable(
-        context, ru.velnevan.base.R.drawable.rectangle_fill_white_radius_7dp
+    setSelectedTabIndicatorColor(context.getColorCompat(android.R.color.white))
+    setSelectedTabIndicator(
+        ContextCompat.getDrawable(context, ru.velnevan.base.R.drawable.rectangle_fill_white_radius_7dp)
     )
     // The adapter must already be set and hold exactly one page per title. Otherwise this throws
     // before the mediator is attached.
@@ -50,9 +50,9 @@ fun TabLayout.setupWithRoundedTabs(viewPager: ViewPager2, pagesTitles: Array<Str
  * text style.
  */
 fun TabLayout.setupWithRoundedTabsRecords(viewPager: ViewPager2, pagesTitles: Array<String>) {
-    selectedTabIndicatorColor = getColorCompat(context, android.R.color.white)
-    selectedTabIndicator = ContextCompat.getDrawable(
-        context, ru.velnevan.base.R.drawable.rectangle_fill_white_radius_8dp
+    setSelectedTabIndicatorColor(context.getColorCompat(android.R.color.white))
+    setSelectedTabIndicator(
+        ContextCompat.getDrawable(context, ru.velnevan.base.R.drawable.rectangle_fill_white_radius_8dp)
     )
     if (viewPager.adapter != null && pagesTitles.size == viewPager.adapter!!.itemCount) {
         TabLayoutMediator(this, viewPager) { tab, position ->

@@ -11,7 +11,7 @@ import ru.velnevan.app.R
 import ru.velnevan.data.api.UserSession
 import ru.velnevan.domain.managers.permissions.AndroidPermissionsManager
 import ru.velnevan.utils.FilesUtils
-import ru.velnevan.utils.getDownloadManager
+import ru.velnevan.utils.downloadManager
 import ru.velnevan.utils.logE
 
 class DownloadFileManagerImpl(
@@ -20,7 +20,7 @@ class DownloadFileManagerImpl(
     private val userSession: UserSession
 ) : DownloadFileManager {
 
-    private val downloadManager = getDownloadManager(context)
+    private val downloadManager = context.downloadManager
 
     companion object {
         private const val LOG_TAG = "DownloadFileManager"

@@ -107,7 +107,7 @@ abstract class MvvmBottomSheetFragment<VM : ViewModel> : Fragment(), BackPressed
         // content height, or 0 if the container is missing.
         vgContentContainer?.post {
             bottomSheetBehavior?.apply {
-                peekHeight = peekHeightDp?.let { dp(it, context) } ?: vgContentContainer?.height ?: 0
+                peekHeight = peekHeightDp?.let { it.dp(context) } ?: vgContentContainer?.height ?: 0
             }
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         }

@@ -82,7 +82,7 @@ class ScreensManagerImpl : ScreensManager {
 
         activity?.run {
             // A bottom sheet passes a 300 ms delay to keyboard hiding; other screens pass 0.
-            hideSoftwareKeyboard(if (screen is MvvmBottomSheetFragment) 300L else 0L) {
+            hideSoftwareKeyboard(if (screen is MvvmBottomSheetFragment<*>) 300L else 0L) {
                 if (activity.supportFragmentManager.isStateSaved) return@hideSoftwareKeyboard
                 val fragment =
                     activity.supportFragmentManager.findFragmentById(mScreenContainerId)
@@ -94,7 +94,7 @@ class ScreensManagerImpl : ScreensManager {
                         enter, exit, enter, exit
                     )
                 } ?: run {
-                    if (screen is MvvmBottomSheetFragment)
+                    if (screen is MvvmBottomSheetFragment<*>)
                         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                     else
                         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
@@ -123,9 +123,8 @@ class ScreensManagerImpl : ScreensManager {
         activity?.run {
             if (activity.supportFragmentManager.isStateSaved) return
             hideSoftwareKeyboard()
-            resetStackAndShow(
-                activity
-                , mScreenContainerId,
+            activity.resetStackAndShow(
+                mScreenContainerId,
                 screen,
             )
         }
@@ -163,7 +162,7 @@ class ScreensManagerImpl : ScreensManager {
             activity.supportFragmentManager.findFragmentByTag(tag)
                 ?.let {
                     // Goes through fragmentHide, not popBackStack.
-                    fragmentHide(activity, it)
+                    activity.fragmentHide(it)
                 }
         }
     }
@@ -181,11 +180,11 @@ class ScreensManagerImpl : ScreensManager {
                         ?: break
                 if (fragment.javaClass == screenClass) {
                     if (inclusive) {
-                        closeUntil(activity, fragment, needTransition)
+                        activity.closeUntil(fragment, needTransition)
                     }
                     break
                 }
-                closeUntil(activity, fragment, needTransition)
+                activity.closeUntil(fragment, needTransition)
             } while (true)
         }
     }

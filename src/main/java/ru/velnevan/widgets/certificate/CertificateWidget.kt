@@ -35,8 +35,8 @@ internal class CertificateWidget : LinearLayout, Widget {
         // its look in every case.
         Glide.with(context)
             .load(item.image)
-            .override(dp(132, context))
-            .transform(CenterCrop(), RoundedCorners(dp(20, context)))
+            .override(132.dp(context))
+            .transform(CenterCrop(), RoundedCorners(20.dp(context)))
             .placeholder(ru.velnevan.base.R.drawable.rectangle_fill_f0f0f0_radius_20dp)
             .error(ru.velnevan.base.R.drawable.rectangle_fill_f0f0f0_radius_20dp)
             .fallback(ru.velnevan.base.R.drawable.rectangle_fill_f0f0f0_radius_20dp)

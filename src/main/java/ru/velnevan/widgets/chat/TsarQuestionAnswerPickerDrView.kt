@@ -41,7 +41,7 @@ internal class TsarQuestionAnswerPickerDrView : FrameLayout {
 
             // onAnswerSelected is read at tap time, so a listener assigned after setAnswers still
             // gets the tap. Items with a null id are ignored.
-            model.setOnClick { item ->
+            model.onClick = { item ->
                 item.id?.let { id ->
                     view.onAnswerSelected(id)
                 }

@@ -69,11 +69,11 @@ class ClinicWidget(context: Context, attrs: AttributeSet) :
             cornerRadius = 10.dp(context).toFloat()
             setStroke(1.dp(context), Color.parseColor("#ffffff"))
         }
-        goneIf(tvRating, !isRatingBadgeVisible)
+        tvRating.goneIf(!isRatingBadgeVisible)
 
         // With no stations the list is hidden, but it still gets an empty list, so a reused view
         // drops old stations.
-        goneIf(rvMetroItems, metro.isEmpty())
+        rvMetroItems.goneIf(metro.isEmpty())
         rvMetroItems.setDataHideProgress(mapData(metro))
 
         tvPrice.text = price

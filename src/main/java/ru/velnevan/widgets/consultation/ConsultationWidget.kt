@@ -30,7 +30,7 @@ class ConsultationWidget(context: Context, attrs: AttributeSet) :
         tvDate.text = date
 
         // The last row hides its divider, so the list does not end on a line.
-        goneIf(vDivider, isLast)
+        vDivider.goneIf(isLast)
 
         setOnClickListener { onClick(item) }
     }

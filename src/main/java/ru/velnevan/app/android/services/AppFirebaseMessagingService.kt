@@ -41,9 +41,9 @@ class AppFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
 
     override fun onNewToken(token: String) {
         LOG_TAG.logD(token)
-        userSession.pushToken = token
+        userSession.setPushToken(token)
         // The stored value is read back, so the worker is queued only if the session kept a token.
-        if (userSession.pushToken != null) {
+        if (userSession.getPushToken() != null) {
             runOneTimeWorkFirebase()
         }
     }

@@ -71,7 +71,7 @@ class IncomingCallServiceImpl(
 
     private fun saveConsultation(jsonValue: String) {
         sharedPreferences.editSharedPrefs {
-            it.putString(ARG_CONSULTATION, jsonValue)
+            putString(ARG_CONSULTATION, jsonValue)
         }
     }
 
@@ -101,7 +101,7 @@ class IncomingCallServiceImpl(
     private fun checkAppVisible() {
         // A visible app opens the call screen directly. Otherwise a full-screen notification is
         // posted.
-        if (AppLifecycleListener.isVisible()) {
+        if (AppLifecycleListener.isVisible) {
             callingVisibleApp()
         } else {
             callingInvisibleApp()

@@ -4,7 +4,6 @@ import android.widget.Toast
 import ru.velnevan.analytics.MetricType
 import ru.velnevan.data.api.network.models.StringCodes
 import ru.velnevan.widgets.button_dialog.ButtonDialog
-import ru.velnevan.widgets.dialog_button.MenuItemInfo
 
 /**
  * Every call is fire-and-forget. Nothing is returned, and callers learn what the user chose only
@@ -17,7 +16,7 @@ interface DialogsManager {
         title: String = "",
         content: String = "",
         positiveActionTitle: String? = null,
-        onMenuItemClickListener: ((MenuItemInfo) -> Unit)? = null
+        onMenuItemClickListener: ((ButtonDialog) -> Unit)? = null
     )
 
     fun showRateDialog(
@@ -40,7 +39,7 @@ interface DialogsManager {
         positiveActionTitle: String? = null,
         negativeActionTitle: String? = null,
         force: Boolean = false,
-        onMenuItemClickListener: ((MenuItemInfo) -> Unit)? = null
+        onMenuItemClickListener: ((ButtonDialog) -> Unit)? = null
     )
 
     /**
@@ -54,7 +53,7 @@ interface DialogsManager {
         inputType: Int = 0,
         positiveActionTitle: String? = null,
         negativeActionTitle: String? = null,
-        onMenuItemClickListener: ((MenuItemInfo, inputValue:String) -> Unit)? = null
+        onMenuItemClickListener: ((ButtonDialog, inputValue:String) -> Unit)? = null
     )
 
     /**
@@ -66,7 +65,7 @@ interface DialogsManager {
         code: StringCodes,
         duration: Int = Toast.LENGTH_LONG,
         type: MetricType? = null,
-        onMenuItemClickListener: ((MenuItemInfo) -> Unit)? = null,
+        onMenuItemClickListener: ((ButtonDialog) -> Unit)? = null,
         force: Boolean = false
     )
 

@@ -7,7 +7,6 @@ import org.koin.core.component.inject
 import ru.velnevan.analytics.AnalyticalService
 import ru.velnevan.analytics.MetricType
 import ru.velnevan.app.ui.dialogs.basic.BasicDialog
-import ru.velnevan.app.ui.dialogs.basic.BasicDialogFragment
 import ru.velnevan.app.ui.dialogs.info_decline_review.InfoDeclineDialogFragment
 import ru.velnevan.app.ui.dialogs.info_review_assistant.InfoReviewAssistantDialogFragment
 import ru.velnevan.app.ui.dialogs.input.BasicDialogInputFragment
@@ -21,7 +20,6 @@ import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.views.snackbar.showTopSnackbarError
 import ru.velnevan.views.snackbar.showTopSnackbarWarning
 import ru.velnevan.widgets.button_dialog.ButtonDialog
-import ru.velnevan.widgets.dialog_button.MenuItemInfo
 
 /**
  * Shows dialogs and snackbars on whichever activity was last passed to init. If that activity has
@@ -61,10 +59,10 @@ class DialogsManagerImpl : DialogsManager, KoinComponent {
         title: String,
         content: String,
         positiveActionTitle: String?,
-        onMenuItemClickListener: ((MenuItemInfo) -> Unit)?
+        onMenuItemClickListener: ((ButtonDialog) -> Unit)?
     ) {
         mActivityWeakRef.get()?.let { activity ->
-            BasicDialogFragment.show(
+            BasicDialog.show(
                 activity.supportFragmentManager,
                 title,
                 content,
@@ -80,10 +78,10 @@ class DialogsManagerImpl : DialogsManager, KoinComponent {
         positiveActionTitle: String?,
         negativeActionTitle: String?,
         force: Boolean,
-        onMenuItemClickListener: ((MenuItemInfo) -> Unit)?
+        onMenuItemClickListener: ((ButtonDialog) -> Unit)?
     ) {
         mActivityWeakRef.get()?.let { activity ->
-            BasicDialogFragment.show(
+            BasicDialog.show(
                 activity.supportFragmentManager,
                 title,
                 content,
@@ -114,7 +112,7 @@ class DialogsManagerImpl : DialogsManager, KoinComponent {
         inputType: Int,
         positiveActionTitle: String?,
         negativeActionTitle: String?,
-        onMenuItemClickListener: ((MenuItemInfo, inputValue:String) -> Unit)?
+        onMenuItemClickListener: ((ButtonDialog, inputValue:String) -> Unit)?
     ) {
         // Mask and input type are forwarded unchanged; inputType 0 is what callers get when they
         // pass none.
@@ -138,7 +136,7 @@ class DialogsManagerImpl : DialogsManager, KoinComponent {
         code: StringCodes,
         duration: Int,
         type: MetricType?,
-        onMenuItemClickListener: ((MenuItemInfo) -> Unit)?,
+        onMenuItemClickListener: ((ButtonDialog) -> Unit)?,
         force: Boolean
     ) {
         // Server error message first, then the throwable's own message, then the code's fallback
@@ -149,7 +147,7 @@ class DialogsManagerImpl : DialogsManager, KoinComponent {
         // The title is always empty. The close-button text is read from the translation cache
         // under "dialog.error.close".
         mActivityWeakRef.get()?.let { activity ->
-            BasicDialogFragment.show(
+            BasicDialog.show(
                 activity.supportFragmentManager,
                 title = "",
                 content = message,
@@ -181,8 +179,7 @@ class DialogsManagerImpl : DialogsManager, KoinComponent {
         imageRes: Int?,
         onMenuItemClickListener: ((ButtonDialog) -> Unit)?
     ) {
-        // Uses BasicDialog rather than BasicDialogFragment, so the listener receives a
-        // ButtonDialog instead of MenuItemInfo, and an optional image can be shown.
+        // The same BasicDialog as showBasicDialog, with an optional image.
         mActivityWeakRef.get()?.let { activity ->
             BasicDialog.show(
                 activity.supportFragmentManager,

@@ -18,7 +18,7 @@ import ru.velnevan.app.android.notifications.NotificationType
 import ru.velnevan.app.managers.StartDownloadFileException
 import ru.velnevan.data.api.network.models.DocumentPdf
 import ru.velnevan.domain.managers.permissions.AndroidPermissionsManager
-import ru.velnevan.utils.getOpenDownloadsIntent
+import ru.velnevan.utils.openDownloadsIntent
 
 class SaveDocumentPdfInFileManagerImpl(
     private val context: Context,
@@ -102,10 +102,10 @@ class SaveDocumentPdfInFileManagerImpl(
             .getBuilderWithDefaults(
                 type = NotificationType.DEFAULT,
                 title = context.getString(R.string.app_name),
-                text = document.title
+                message = document.title
             )
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-            .setContentIntent(context.getOpenDownloadsIntent())
+            .setContentIntent(context.openDownloadsIntent)
 
         notificationManager.notify(notificationId, builder)
     }

@@ -40,9 +40,9 @@ class DeviceTimezoneServiceImpl(
         val hasChangeTimeZone = isDeviceTimezoneChanged()
         if (hasChangeTimeZone) {
             dialogsManager.showBasicDialog(
-                text = translationInteractor.findTranslationInCache("timezone.dialog.text"),
-                buttonYesText = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
-                buttonNoText = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
+                content = translationInteractor.findTranslationInCache("timezone.dialog.text"),
+                positiveActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
+                negativeActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
             ) { itemInfo ->
                 if (itemInfo.action == 1) {
                     mainScreenContentService.openMenu(Menu.RECORDS)
@@ -87,9 +87,9 @@ class DeviceTimezoneServiceImpl(
     private fun showConfirmTimezoneDialogIfNeed() {
         dialogsManager.showBasicDialog(
             title = translationInteractor.findTranslationInCache("doctor.profile.timezone.title"),
-            text = translationInteractor.findTranslationInCache("timezone.dialog.initial.message"),
-            buttonYesText = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
-            buttonNoText = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
+            content = translationInteractor.findTranslationInCache("timezone.dialog.initial.message"),
+            positiveActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
+            negativeActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
         ) { itemInfo ->
             if (itemInfo.action == 0) {
                 mainScreenContentService.openMenu(Menu.RECORDS)

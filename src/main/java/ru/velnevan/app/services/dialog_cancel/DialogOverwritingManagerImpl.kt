@@ -37,7 +37,7 @@ class DialogOverwritingManagerImpl(
             translationInteractor.findTranslationInCache("consultation.canceled.description"),
             translationInteractor.findTranslationInCache("consultation.canceled.no"),
             translationInteractor.findTranslationInCache("consultation.canceled.yes"),
-            image = R.drawable.ic_error_dialog,
+            imageRes = R.drawable.ic_error_dialog,
         ) { action ->
             if (action.action == 0) getConsultation(orderId)
         }
@@ -57,14 +57,14 @@ class DialogOverwritingManagerImpl(
                     deeplinkShowScreen.findCurrentMedcard(SelectScreen.SECOND_OPINION)
                 }
                 // Duty and regular consultations pass the same doctor, specialization, reception
-                // type and clinic ids. Only the target screen differs.
+                // type and medcard ids. Only the target screen differs.
                 details.isDuty -> {
                     deeplinkShowScreen.findCurrentMedcard(
                         SelectScreen.DUTY,
                         doctorId = details.doctor.id,
                         specializationId = details.specializationId,
-                        receptionTypeId = details.slot.receptionTypeId,
-                        clinicId = details.emc.id,
+                        appointmentTypeId = details.slot.receptionTypeId,
+                        emcId = details.emc.id,
                     )
                 }
                 else -> {
@@ -72,8 +72,8 @@ class DialogOverwritingManagerImpl(
                         SelectScreen.DOCTOR,
                         doctorId = details.doctor.id,
                         specializationId = details.specializationId,
-                        receptionTypeId = details.slot.receptionTypeId,
-                        clinicId = details.emc.id,
+                        appointmentTypeId = details.slot.receptionTypeId,
+                        emcId = details.emc.id,
                     )
                 }
             }

@@ -47,7 +47,7 @@ class ContactsServiceImpl(
         val listAllItems: List<DialogItemPresModel> = socialItems + phoneItems + mailItems
 
         // Cancel sits in its own trailing group, apart from the contact items.
-        popup.items = listOf(DialogItemsGroup(listAllItems)) + listOf(generateCancelButtonGroup())
+        popup.setItems(listOf(DialogItemsGroup(listAllItems)) + listOf(generateCancelButtonGroup()))
         // Dispatch uses buttonCode, while code holds the URL, address or phone number. The cancel
         // row sets no buttonCode, so selecting it matches no branch and does nothing.
         popup.onItemSelected = {
@@ -64,23 +64,23 @@ class ContactsServiceImpl(
 
     private fun mapSocialsToDialogItem(supportSocial: SupportSocial): DialogItemPresModel {
 
-        return DialogItemPresModel(code = supportSocial.url, title = supportSocial.socialName, ic = palettesInteractor.findColor(ColorCodes.POLLAR6), buttonCode = ITEM_CODE_SOCIAL)
+        return DialogItemPresModel(code = supportSocial.url, title = supportSocial.socialName, textColor = palettesInteractor.findColor(ColorCodes.POLLAR6), buttonCode = ITEM_CODE_SOCIAL)
 
     }
 
     private fun mapPhoneToDialogItem(supportPhone: SupportPhone): DialogItemPresModel {
-        return DialogItemPresModel(title = supportPhone.name, code = supportPhone.phone, ic = palettesInteractor.findColor(ColorCodes.POLLAR6), buttonCode = ITEM_CODE_CALL)
+        return DialogItemPresModel(title = supportPhone.name, code = supportPhone.phone, textColor = palettesInteractor.findColor(ColorCodes.POLLAR6), buttonCode = ITEM_CODE_CALL)
     }
 
     private fun mapMailToDialogItem(supportMail: SupportMail, isLast: Boolean): DialogItemPresModel {
-        return DialogItemPresModel(code = supportMail.email, title = supportMail.name, ic = palettesInteractor.findColor(ColorCodes.POLLAR6), isLast = isLast, buttonCode = ITEM_CODE_MAIL)
+        return DialogItemPresModel(code = supportMail.email, title = supportMail.name, textColor = palettesInteractor.findColor(ColorCodes.POLLAR6), isLast = isLast, buttonCode = ITEM_CODE_MAIL)
     }
 
 
     private fun generateCancelButtonGroup(): DialogItemsGroup {
         // ITEM_CODE_CANCEL goes into code, not buttonCode, so the selection handler never acts on
         // it.
-        return DialogItemsGroup(listOf(DialogItemPresModel(code = ITEM_CODE_CANCEL, title = translationInteractor.findTranslationInCache("contacts.cancel"), ic = palettesInteractor.findColor(ColorCodes.POLLAR5), isLast = true, isAlignToCenter = true)))
+        return DialogItemsGroup(listOf(DialogItemPresModel(code = ITEM_CODE_CANCEL, title = translationInteractor.findTranslationInCache("contacts.cancel"), textColor = palettesInteractor.findColor(ColorCodes.POLLAR5), isLast = true, isButton = true)))
     }
 
     companion object {

@@ -39,7 +39,7 @@ class ShowSupportEmailsServiceImpl(
             .mapIndexed { index, mail -> mapSupportMailToDialogItem(mail, isLast = index == list.size - 1) }
 
         // Order is header, then mails, then cancel.
-        popup.items = listOf(generateHeaderGroup()) + listOf(DialogItemsGroup(items)) + listOf(generateCancelButtonGroup())
+        popup.setItems(listOf(generateHeaderGroup()) + listOf(DialogItemsGroup(items)) + listOf(generateCancelButtonGroup()))
         popup.onItemSelected = {
             if (it.code != ITEM_CODE_CANCEL && it.code != ITEM_CODE_CONTACT) {
                 AnalyticalService.trackEvent(MetricType.CALL_SUPPORT.value)
@@ -54,7 +54,7 @@ class ShowSupportEmailsServiceImpl(
             listOf(
                 DialogItemPresModel(
                     code = ITEM_CODE_CONTACT, title = translationsRepository.findTranslationInCache("support.mail.contact"),
-                    ic = themeRepository.findColor(ColorCodes.POLLAR5), isLast = true, isTitlePopup = true
+                    textColor = themeRepository.findColor(ColorCodes.POLLAR5), isLast = true, isHeader = true
                 )
             )
         )
@@ -63,7 +63,7 @@ class ShowSupportEmailsServiceImpl(
     private fun generateCancelButtonGroup(): DialogItemsGroup {
         return DialogItemsGroup(
             listOf(
-                DialogItemPresModel(code = ITEM_CODE_CANCEL, title = translationsRepository.findTranslationInCache("support.mail.cancel"), isLast = true, isAlignToCenter = true)
+                DialogItemPresModel(code = ITEM_CODE_CANCEL, title = translationsRepository.findTranslationInCache("support.mail.cancel"), isLast = true, isButton = true)
             )
         )
     }

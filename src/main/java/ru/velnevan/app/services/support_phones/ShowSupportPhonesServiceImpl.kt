@@ -34,7 +34,7 @@ class ShowSupportPhonesServiceImpl(
     /**
      * Read once when the service is built, so later session changes do not reach the popup.
      */
-    private val listSupportPhone = userSession.getSupportPhones()
+    private val listSupportPhone = userSession.supportPhones
 
     // Built-in numbers for the "doc" flavor when the session provides none
     private val list = if (listSupportPhone.isEmpty() && FlavorConfig.DOC.value == "doc")
@@ -57,10 +57,10 @@ class ShowSupportPhonesServiceImpl(
                             .let { listOf(it) } +
                         listOf(generateCancelButtonGroup())
             )
-            setOnItemSelected {
+            onItemSelected = onItemSelected@{
                 // The header and cancel rows both carry ITEM_CODE_CANCEL, so tapping them sends no
                 // analytics and dials nothing.
-                if (it.code == ITEM_CODE_CANCEL || it.code == ITEM_CODE_CONTACT) return@setOnItemSelected
+                if (it.code == ITEM_CODE_CANCEL || it.code == ITEM_CODE_CONTACT) return@onItemSelected
                 // A null or unlisted type falls through to the generic CALL_SUPPORT event.
                 when (type) {
                     MetricType.SCREEN_ENTER_PHONE -> AnalyticalService.trackEvent(
@@ -79,7 +79,7 @@ class ShowSupportPhonesServiceImpl(
                 }
                 // The item code is the phone number, so this dials the selected entry. A null code
                 // skips dialing even though the event was already sent.
-                startActivitiesManager.openPhoneApp(it.code ?: return@setOnItemSelected)
+                startActivitiesManager.openPhoneApp(it.code ?: return@onItemSelected)
             }
         }
         screensManager.showScreen(popup)
@@ -91,9 +91,9 @@ class ShowSupportPhonesServiceImpl(
                 DialogItemPresModel(
                     code = ITEM_CODE_CANCEL,
                     title = translationInteractor.findTranslationInCache("support.contact"),
-                    titleColor = themeRepository.findColor(ColorCodes.POLLAR5),
+                    textColor = themeRepository.findColor(ColorCodes.POLLAR5),
                     isLast = true,
-                    isTextCentered = true,
+                    isHeader = true,
                 )
             )
         )
@@ -106,7 +106,7 @@ class ShowSupportPhonesServiceImpl(
                     code = ITEM_CODE_CANCEL,
                     title = translationInteractor.findTranslationInCache("support.cancel"),
                     isLast = true,
-                    isTextBold = true,
+                    isButton = true,
                 )
             )
         )

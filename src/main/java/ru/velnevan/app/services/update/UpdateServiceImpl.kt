@@ -40,12 +40,12 @@ class UpdateServiceImpl(
             updateInteractor
                 .getCheckUpdate(
                     UpdateData(
-                        clientId = clientId,
+                        userId = clientId,
                         appVersion = "3.0.4",
-                        osName = "android",
-                        osVersion = osVersion,
-                        name = "doc",
-                        model = model
+                        appTypeOs = "android",
+                        appVersionOs = osVersion,
+                        appType = "doc",
+                        appDevice = model
                     )
                 ).let {
                     flowHandler(

@@ -56,7 +56,7 @@ class AnalyzesOrderViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = analyzesInteractor.getAnalyzesOrderId(analyzesId).map { it.mapData() },
-                onContent = { _screenState.postValue(it) },
+                onSuccess = { _screenState.postValue(it) },
                 onError = { _screenState.postValue(ScreenState.Error) }
             )
         }
@@ -81,7 +81,7 @@ class AnalyzesOrderViewModel(
         guaranteeLetter?.let { it ->
             val guaranteePresModel = analyzesToPresModelMapper.mapGuarantee(it).also {
                 // This resolves to the GuaranteePresModel overload of downloadFile.
-                it.setOnClick(this@AnalyzesOrderViewModel::downloadFile)
+                it.onClick = this@AnalyzesOrderViewModel::downloadFile
             }
             list.add(GuaranteeItem(guaranteePresModel))
         }
@@ -91,7 +91,7 @@ class AnalyzesOrderViewModel(
         if (!description.isNullOrEmpty()) {
             val prepareInfoPresModel =
                 analyzesToPresModelMapper.mapDescription(description!!).also {
-                    it.setOnClick {
+                    it.onClick = {
                         this.prepareInfo?.let { string ->
                             _screenEvent.postValue(ScreenEvent.Analyses(string))
                         }
@@ -105,7 +105,7 @@ class AnalyzesOrderViewModel(
             list.add(ResultsWillAppearItem(ResultsWillAppear))
         } else {
             val filePresModels = analyzesToPresModelMapper.mapFiles(files!!).also { it ->
-                it.forEach { it.setOnClick(this@AnalyzesOrderViewModel::downloadFile) }
+                it.forEach { it.onClick = this@AnalyzesOrderViewModel::downloadFile }
             }
             val fileData = FileData(filePresModels)
             list.add(FileLayoutWidget(fileData))
@@ -118,7 +118,7 @@ class AnalyzesOrderViewModel(
         }
 
         val pricePresModel = analyzesToPresModelMapper.mapPrice(this).also {
-            it.setOnClick { _screenEvent.postValue(ScreenEvent.NavigateUp) }
+            it.onClick = { _screenEvent.postValue(ScreenEvent.NavigateUp) }
         }
         list.add(PriceItem(pricePresModel))
 

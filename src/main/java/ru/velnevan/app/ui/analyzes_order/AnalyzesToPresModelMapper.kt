@@ -61,12 +61,12 @@ class AnalyzesToPresModelMapper : KoinComponent{
                 element = FilePresModel(
                     id = file.id,
                     url = file.url,
-                    icon = MimeTypesUtils.getIconForMimeType(file.mime),
-                    documentName = file.title,
+                    iconRes = MimeTypesUtils.getIconForMimeType(file.mime),
+                    name = file.title,
                     extension = MimeTypesUtils.getExtensionsForMimeType(file.mime) ?: "tmp",
-                    uploadAt = file.uploadedAt.formatTo("dd.MM.yyyy"),
-                    fileSize = fileSizeFormatter.format(file.size),
-                    fileType = file.type?.title ?: "",
+                    date = file.uploadedAt.formatTo("dd.MM.yyyy"),
+                    size = fileSizeFormatter.format(file.size),
+                    type = file.type?.title ?: "",
                     isImage = MimeTypesUtils.isImage(file.mime)
                 )
             )

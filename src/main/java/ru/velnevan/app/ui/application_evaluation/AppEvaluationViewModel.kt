@@ -29,9 +29,9 @@ class AppEvaluationViewModel(
     fun showDialog() {
         dialogsManager.showMessage(
             title = translationInteractor.findTranslationInCache("rate.dialog.title"),
-            text = translationInteractor.findTranslationInCache("rate.dialog.description"),
-            yes = translationInteractor.findTranslationInCache("rate.dialog.button"),
-            image = R.drawable.ic_heart_active
+            content = translationInteractor.findTranslationInCache("rate.dialog.description"),
+            positiveActionTitle = translationInteractor.findTranslationInCache("rate.dialog.button"),
+            imageRes = R.drawable.ic_heart_active
         )
     }
 

@@ -83,10 +83,10 @@ class BankCardsScreen : MvvmScreen<BankCardsViewModel>(R.layout.s_bank_cards) {
      */
     private fun showError(value: Boolean) {
         goneAndShowAnimation(
-            viewsToGone = listOf(if (value) rvBankCards else vRefresh),
-            viewsToShow = listOf(if (value) vRefresh else rvBankCards),
-            duration = 300L,
-            delayTime = 300L
+            goneViews = listOf(if (value) rvBankCards else vRefresh),
+            showViews = listOf(if (value) vRefresh else rvBankCards),
+            goneDuration = 300L,
+            showDuration = 300L
         )
     }
 
@@ -125,8 +125,7 @@ class BankCardsScreen : MvvmScreen<BankCardsViewModel>(R.layout.s_bank_cards) {
                                 title = translationInteractor.findTranslationInCache(
                                     "delete.card.title"
                                 ),
-                                iconColor = context?.let { PaletteUtils.findColor(it, ColorCodes.ACCENT2) },
-                                visible = true
+                                textColor = context?.let { PaletteUtils.findColor(it, ColorCodes.ACCENT2) }
                             )
                         )
                     ),
@@ -137,11 +136,10 @@ class BankCardsScreen : MvvmScreen<BankCardsViewModel>(R.layout.s_bank_cards) {
                                 title = translationInteractor.findTranslationInCache(
                                     "delete.card.back"
                                 ),
-                                iconColor = context?.let {
+                                textColor = context?.let {
                                     PaletteUtils.findColor(it, ColorCodes.POLLAR5)
                                 },
-                                bolt = true,
-                                visible = true
+                                isButton = true
                             )
                         )
                     ),
@@ -149,7 +147,7 @@ class BankCardsScreen : MvvmScreen<BankCardsViewModel>(R.layout.s_bank_cards) {
             )
             // Only the delete code triggers an action, using the card id captured when the menu
             // was built; selecting cancel does nothing here.
-            setOnItemSelected { itemPres ->
+            onItemSelected = { itemPres ->
                 when (itemPres.code) {
                     ITEM_CODE_DELETE_CARD -> viewModel.deleteCard(bankCardId)
                 }

@@ -17,8 +17,10 @@ import androidx.cardview.widget.CardView
 import com.bumptech.glide.Glide
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 import org.webrtc.SurfaceViewRenderer
 import ru.velnevan.app.R
+import ru.velnevan.app.ui.MainActivity
 import ru.velnevan.app.ui.error.ErrorScreen
 import ru.velnevan.base.mvvm.MvvmScreen
 import ru.velnevan.base.mvvm.observe
@@ -28,7 +30,7 @@ import ru.velnevan.domain.services.webrtc.sessions.WebRtcSessionManager
 import ru.velnevan.utils.addOnEndListener
 import ru.velnevan.utils.dp
 import ru.velnevan.utils.getColorCompat
-import ru.velnevan.utils.getNotificationsManager
+import ru.velnevan.utils.notificationsManager
 import ru.velnevan.utils.goneAndShowAnimation
 import ru.velnevan.utils.goneIf
 import ru.velnevan.utils.gone
@@ -46,7 +48,9 @@ class CallScreen : MvvmScreen<CallViewModel>(R.layout.s_call) {
     }
 
     private val webRtcSessionManager: WebRtcSessionManager by inject()
-    override val viewModel: CallViewModel by viewModel()
+    override val viewModel: CallViewModel by viewModel {
+        parametersOf(arguments?.getSerializable(MainActivity.ARG_CALL_SETTINGS))
+    }
 
     private val findViewsDelegate = FindViewsDelegate(this)
 
@@ -228,12 +232,12 @@ class CallScreen : MvvmScreen<CallViewModel>(R.layout.s_call) {
     private fun refreshCameraStateView(enabled: Boolean) {
         // Any camera state update switches from the avatar view to video surfaces. Camera
         // switching is offered only while video is on.
-        ivDoctorAvatar?.let { goneIf(it, true) }
-        tvDoctorSpecialization?.let { goneIf(it, true) }
-        tvDoctorName?.let { goneIf(it, true) }
-        bSwitchCamera?.let { goneIf(it, !enabled) }
-        svFullScreen?.let { goneIf(it, false) }
-        vgPipScreenContainer?.let { goneIf(it, false) }
+        ivDoctorAvatar?.let { it.goneIf(true) }
+        tvDoctorSpecialization?.let { it.goneIf(true) }
+        tvDoctorName?.let { it.goneIf(true) }
+        bSwitchCamera?.let { it.goneIf(!enabled) }
+        svFullScreen?.let { it.goneIf(false) }
+        vgPipScreenContainer?.let { it.goneIf(false) }
 
         if (enabled) {
             bToggleVideo?.setImageResource(ru.velnevan.base.R.drawable.ic_video_on)
@@ -253,10 +257,10 @@ class CallScreen : MvvmScreen<CallViewModel>(R.layout.s_call) {
 
         // Controls and the picture-in-picture preview are hidden before shrinking, so only the
         // remote video fits the small window.
-        bMinimize?.let { gone(it) }
-        vgControlPanel?.let { gone(it) }
-        vgPipScreenContainer?.let { gone(it) }
-        svPipScreen?.let { gone(it) }
+        bMinimize?.let { it.gone() }
+        vgControlPanel?.let { it.gone() }
+        vgPipScreenContainer?.let { it.gone() }
+        svPipScreen?.let { it.gone() }
 
         val set = AnimatorSet()
         set.playTogether(
@@ -343,14 +347,14 @@ class CallScreen : MvvmScreen<CallViewModel>(R.layout.s_call) {
      * Passing true hides the call window.
      */
     private fun showCall(value: Boolean) {
-        vgRootContainer?.let { goneIf(it, value) }
+        vgRootContainer?.let { it.goneIf(value) }
         viewModel.snackBar(value)
     }
 
     private fun maximize() {
         // Runs only while minimized, meaning the minimize button is hidden. If the button view is
         // absent, the guard does not stop it.
-        if (bMinimize != null && bMinimize?.isVisible() == true) return
+        if (bMinimize != null && bMinimize?.isVisible == true) return
         viewModel.setEventChatOpen(false)
 
         // The animation is built inside the callback, so the full-screen target size is read only
@@ -435,7 +439,7 @@ class CallScreen : MvvmScreen<CallViewModel>(R.layout.s_call) {
     }
 
     private fun changeNotificationDotVisible(visible: Boolean) {
-        vMessageExists?.let { goneIf(it, !visible) }
+        vMessageExists?.let { it.goneIf(!visible) }
     }
 
     override fun onStart() {
@@ -461,7 +465,7 @@ class CallScreen : MvvmScreen<CallViewModel>(R.layout.s_call) {
     }
 
     override fun onResume() {
-        context?.getNotificationsManager()?.cancel(1001)
+        context?.notificationsManager?.cancel(1001)
         // Local video runs only while the screen is in the foreground and is paused again in
         // onPause.
         webRtcSessionManager.resumeLocalVideo()

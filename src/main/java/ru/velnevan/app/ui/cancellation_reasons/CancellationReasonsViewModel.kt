@@ -81,7 +81,7 @@ class CancellationReasonsViewModel(
                 isManuallyReason = index == this.size - 1
             ).apply {
 
-                setOnClick {
+                onClick = {
 
                     if (it.isManual) {
                         // Tells onCleared that the user went on to the manual-entry screen, so the

@@ -63,21 +63,21 @@ class ChangeMedcardViewModel(
             val presModel = medcardsToPresModelMapper.mapMedcard(medcard).apply {
                 // The lambda's medcard is the presentation model; its id equals the Medcard id
                 // because the mapper copies it.
-                setOnClick { medcard ->
+                onClick = { medcard ->
                     onMedcardSelected(medcard.id)
                 }
             }
             presModels.add(
                 MedcardChangeItem(
-                    medcardModel = presModel,
+                    itemData = presModel,
                 )
             )
         }
         // The add button is always appended last, even when there are no medcards.
         presModels.add(
             AddButtonMedcardChangeItem(
-                addButtonPresModel = AddButtonPresModel.apply {
-                    setOnClick {
+                itemData = AddButtonPresModel.apply {
+                    onClick = {
                         _screenEvent.postValue(ScreenEvent.AddMedcard)
                     }
                 }

@@ -10,15 +10,15 @@ class MedcardToPresModelMapper : KoinComponent {
 
     fun mapMedcard(from: Medcard) = MedcardPresModel(
         id = from.id,
-        fullName = listOfNotNull(
+        name = listOfNotNull(
             from.name,
             from.lastName
         ).joinToString(" ").trim(),
-        current = from.current,
-        photoBackgroundColor = if (from.genderId == 2L) {
-            parseColor("#FC715A")
+        select = from.current,
+        color = if (from.genderId == 2L) {
+            "#FC715A".parseColor()
         } else {
-            parseColor("#319948")
+            "#319948".parseColor()
         }
     )
 }

@@ -21,7 +21,7 @@ import ru.velnevan.app.ui.create_order.CreateOrderScreen
 import ru.velnevan.app.ui.dialogs.items_popup.ItemsPopup
 import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.pick_my_files.PickMyFilesScreen
-import ru.velnevan.app.ui.watch_image.WatchImageScreen
+import ru.velnevan.app.ui.image_page.ImagePageScreen
 import ru.velnevan.base.mvvm.MvvmScreen
 import ru.velnevan.base.mvvm.observe
 import ru.velnevan.data.api.network.models.ColorCodes
@@ -275,7 +275,7 @@ class ChatScreen : MvvmScreen<ChatViewModel>(R.layout.s_chat) {
 
     fun showAnswerMessage(message: AnswerMessage?) {
         // A null message clears both texts but the panel is still shown.
-        tvAnswerName?.text = message?.name
+        tvAnswerName?.text = message?.nameUser
         tvAnswerText?.text = message?.text
         vgAnswer?.visible()
     }
@@ -291,10 +291,10 @@ class ChatScreen : MvvmScreen<ChatViewModel>(R.layout.s_chat) {
      */
     private fun showError(visibility: Boolean) {
         goneAndShowAnimation(
-            gone = listOf(if (visibility) rvChatHistory else vRefresh),
-            show = listOf(if (visibility) vRefresh else rvChatHistory),
-            animationGone = 300,
-            animationShow = 300
+            goneViews = listOf(if (visibility) rvChatHistory else vRefresh),
+            showViews = listOf(if (visibility) vRefresh else rvChatHistory),
+            goneDuration = 300,
+            showDuration = 300
         )
     }
 
@@ -343,8 +343,8 @@ class ChatScreen : MvvmScreen<ChatViewModel>(R.layout.s_chat) {
     fun showInputControls(isShow: Boolean) {
         // One of the two lists is always empty, so this only shows or only hides the container.
         goneAndShowAnimation(
-            gone = if (isShow) listOf() else listOf(vgInputControlsContainer),
-            show = if (isShow) listOf(vgInputControlsContainer) else listOf()
+            goneViews = if (isShow) listOf() else listOf(vgInputControlsContainer),
+            showViews = if (isShow) listOf(vgInputControlsContainer) else listOf()
         )
     }
 
@@ -376,10 +376,10 @@ class ChatScreen : MvvmScreen<ChatViewModel>(R.layout.s_chat) {
      */
     fun setLoadInputsLoaderVisibility(visibility: Boolean) {
         goneAndShowAnimation(
-            gone = listOf(if (visibility) vgInputControlsWrapper else pbLoadControls),
-            show = listOf(if (visibility) pbLoadControls else vgInputControlsWrapper),
-            animationGone = 150,
-            animationShow = 150
+            goneViews = listOf(if (visibility) vgInputControlsWrapper else pbLoadControls),
+            showViews = listOf(if (visibility) pbLoadControls else vgInputControlsWrapper),
+            goneDuration = 150,
+            showDuration = 150
         )
     }
 
@@ -396,7 +396,7 @@ class ChatScreen : MvvmScreen<ChatViewModel>(R.layout.s_chat) {
     }
 
     private fun showWatchImageScreen(url: String) {
-        screensManager.showScreen(WatchImageScreen.newInstance(url))
+        screensManager.showScreen(ImagePageScreen.newInstance(0, arrayOf(url)))
     }
 
     private fun showAttachFileMenu() {
@@ -407,11 +407,11 @@ class ChatScreen : MvvmScreen<ChatViewModel>(R.layout.s_chat) {
     private fun showSelectAppointmentScreen() {
         // Order matters: the HOME tab is selected and the stack is popped back to MainScreen
         // before the cancellation popup is shown on top of it.
-        mainScreenContentService.openMenu(Menu.HOME, switchTab = true)
+        mainScreenContentService.openMenu(Menu.HOME, force = true)
         screensManager.closeUntil(MainScreen::class.java)
         // Without a consultationId the user still lands on the home tab, but no popup is shown.
         consultationId?.let {
-            screensManager.showScreen(CancellationReasonsPopup.newInstance(consultationId = it))
+            screensManager.showScreen(CancellationReasonsPopup.newInstance(it))
         }
     }
 
@@ -422,34 +422,34 @@ class ChatScreen : MvvmScreen<ChatViewModel>(R.layout.s_chat) {
                     listOf(
                         DialogItemPresModel(
                             code = ATTACH_MENU_ITEM_MY_FILES,
-                            info = translationsRepository.findTranslationInCache("photo.from.local.files"),
-                            color = themeRepository.findColor(ColorCodes.POLLAR6)
+                            title = translationsRepository.findTranslationInCache("photo.from.local.files"),
+                            textColor = themeRepository.findColor(ColorCodes.POLLAR6)
                         ),
                         DialogItemPresModel(
                             code = ATTACH_MENU_ITEM_CAMERA,
-                            info = translationsRepository.findTranslationInCache("photo.from.camera"),
-                            color = themeRepository.findColor(ColorCodes.POLLAR6)
+                            title = translationsRepository.findTranslationInCache("photo.from.camera"),
+                            textColor = themeRepository.findColor(ColorCodes.POLLAR6)
                         ),
                         DialogItemPresModel(
                             code = ATTACH_MENU_ITEM_GALLERY,
-                            info = translationsRepository.findTranslationInCache("photo.from.galery"),
-                            color = themeRepository.findColor(ColorCodes.POLLAR6)
+                            title = translationsRepository.findTranslationInCache("photo.from.galery"),
+                            textColor = themeRepository.findColor(ColorCodes.POLLAR6)
                         ),
                         DialogItemPresModel(
                             code = ATTACH_MENU_ITEM_FILE,
-                            info = translationsRepository.findTranslationInCache("photo.from.file"),
-                            color = themeRepository.findColor(ColorCodes.POLLAR6),
-                            isBottom = true
+                            title = translationsRepository.findTranslationInCache("photo.from.file"),
+                            textColor = themeRepository.findColor(ColorCodes.POLLAR6),
+                            isLast = true
                         )
                     )
                 ), DialogItemsGroup(
                     listOf(
                         DialogItemPresModel(
                             code = ATTACH_MENU_ITEM_CANCEL,
-                            info = translationsRepository.findTranslationInCache("photo.back.button"),
-                            color = themeRepository.findColor(ColorCodes.POLLAR5),
-                            isBottom = true,
-                            isColored = true
+                            title = translationsRepository.findTranslationInCache("photo.back.button"),
+                            textColor = themeRepository.findColor(ColorCodes.POLLAR5),
+                            isLast = true,
+                            isButton = true
                         )
                     )
                 )
@@ -458,7 +458,7 @@ class ChatScreen : MvvmScreen<ChatViewModel>(R.layout.s_chat) {
 
         // ATTACH_MENU_ITEM_CANCEL has no branch here, so this screen takes no action when it is
         // selected.
-        setOnItemSelected { item ->
+        onItemSelected = { item ->
             when (item.code) {
                 ATTACH_MENU_ITEM_CAMERA -> viewModel.setItemCamera()
                 // My files opens a screen from here, while the other sources are passed to the

@@ -107,4 +107,7 @@ class ClinicFilterToPresModelMapper : KoinComponent {
                 degree = degree
         )
     }
+
+    /** The choice that clears a filter. */
+    fun anyValue() = translationInteractor.findTranslationInCache("select.clinic.filter.any")
 }

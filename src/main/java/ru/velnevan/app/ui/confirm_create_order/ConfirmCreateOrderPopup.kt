@@ -132,14 +132,14 @@ class ConfirmCreateOrderPopup : MvvmBottomSheetFragment<ConfirmCreateOrderViewMo
      */
     private val orderInfoRecyclerViewAdapter: OrderInfoRecyclerViewAdapter by lazy {
         OrderInfoRecyclerViewAdapter().apply {
-            setOnAgreementsAccepted {
+            onAgreementsAccepted = {
                 bCreateOrderYes?.isEnabled = it
             }
-            setOnShowAgreements {
+            onShowAgreements = {
                 viewModel.showAgreements()
             }
-            setOnChoice {
-                viewModel.setSelectChoice(it)
+            onChoice = {
+                viewModel.selectChoice = it
             }
         }
     }
@@ -223,7 +223,7 @@ class ConfirmCreateOrderPopup : MvvmBottomSheetFragment<ConfirmCreateOrderViewMo
 
         // Declining the calendar records the choice before closing.
         bCalendarNo?.setOnClickListener {
-            viewModel.trackEventCalendar(key = MetricType.KEY_NO)
+            viewModel.trackEventCalendar(type = MetricType.KEY_NO)
             viewModel.closeScreen()
         }
 
@@ -358,9 +358,9 @@ class ConfirmCreateOrderPopup : MvvmBottomSheetFragment<ConfirmCreateOrderViewMo
         goneAndShowAnimation(
             listOf(if (isVisible) vgOrderInfoContainer else pbLoader),
             listOf(if (isVisible) pbLoader else vgOrderInfoContainer),
-            animationDuration = 150,
-            aimationAlphaTimeOffset = 150,
-            animationEndListener = {
+            goneDuration = 150,
+            showDuration = 150,
+            onAnimationEndCallback = {
                 refreshPeekHeight()
                 animationListener()
             }

@@ -237,7 +237,7 @@ class ConfirmCreateOrderViewModel(
     private fun bookConsultation() {
         viewModelScope.launch {
             flowHandler(
-                generateCreateOrderSource().map { orderResultsToPresModelMapper.map(it) },
+                generateCreateOrderSource().map { orderResultsToPresModelMapper.toMap(it) },
                 {
                     // Stored before the communication post, so closeScreen goes to records even if
                     // that post fails.

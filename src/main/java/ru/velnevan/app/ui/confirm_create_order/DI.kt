@@ -20,20 +20,20 @@ import ru.velnevan.domain.managers.main_navigate.MainScreenNavigateManager
 val confirmCreateOrderPopupModule = module {
     factory {
         ConfirmCreateOrderViewModel(
-            confirmCreateOrderData = get<ConfirmCreateOrder>(),
+            confirmCreateOrder = get<ConfirmCreateOrder>(),
             analyzesInteractor = get<AnalyzesInteractor>(),
             dialogsManager = get<DialogsManager>(),
-            orderInteractor = get<OrdersInteractor>(),
+            ordersInteractor = get<OrdersInteractor>(),
             translationInteractor = get<TranslationInteractor>(),
             startActivitiesManager = get<StartActivitiesManager>(),
             telecheckupInteractor = get<TelecheckupInteractor>(),
-            mainScreenNavigateManager = get<MainScreenNavigateManager>(),
+            mainScreenContentService = get<MainScreenNavigateManager>(),
             basketInteractor = get<BasketInteractor>(),
             orderInfoToPresModelMapper = get<OrderInfoToPresModelMapper>(),
             communicationInteractor = get<CommunicationInteractor>(),
             userSession = get<UserSession>(),
             labInfoToPresModelMapper = get<LabInfoToPresModelMapper>(),
-            showOrderResultsToPresModelMapper = get<OrderResultsToPresModelMapper>()
+            orderResultsToPresModelMapper = get<OrderResultsToPresModelMapper>()
         )
     }
     // The mappers take no constructor arguments. A factory gives each view model its own instance

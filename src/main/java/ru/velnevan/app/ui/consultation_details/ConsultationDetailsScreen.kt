@@ -191,9 +191,9 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(R.lay
      * fades in. With false, the reverse happens, so the loader is visible again before a retry.
      */
     private fun showError(value: Boolean) {
-        listOf(
+        goneAndShowAnimation(listOf(
             if (value) pbLoadConsultation else vRefresh
-        ).goneAndShowAnimation(
+        ),
             listOf(
                 if (value) vRefresh else pbLoadConsultation
             ),
@@ -237,7 +237,7 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(R.lay
                 Glide
                     .with(context)
                     .load(url)
-                    .override(dp(128, context))
+                    .override(128.dp(context))
                     .circleCrop()
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(this)
@@ -290,9 +290,9 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(R.lay
 
         // Reveals the content and like button only after all fields above are filled, so no stale
         // values flash in.
-        listOf(
+        goneAndShowAnimation(listOf(
             pbLoadConsultation
-        ).goneAndShowAnimation(
+        ),
             listOf(svContent, bLike)
         )
 
@@ -313,9 +313,9 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(R.lay
                 else PaletteUtils.findColor(context, LEAD2)
             setTextColor(color)
             background = GradientDrawable().apply {
-                cornerRadius = dp(8, context).toFloat()
+                cornerRadius = 8.dp(context).toFloat()
                 setStroke(
-                    dp(1, context),
+                    1.dp(context),
                     if (consultation.type == CONSULTATION_TYPE_OFFLINE) PaletteUtils.findColor(context, ACCENT4)
                     else PaletteUtils.findColor(context, LEAD2)
                 )
@@ -457,10 +457,10 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(R.lay
     }
 
     private fun showLoader() {
-        listOf(
+        goneAndShowAnimation(listOf(
             svContent,
             bLike
-        ).goneAndShowAnimation(
+        ),
             listOf(pbLoadConsultation)
         )
     }
@@ -492,7 +492,7 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(R.lay
         // The class name is used as the tag, so the chat screen can be looked up by it.
         screensManager.showScreen(
             ChatScreen.newInstance(chatId, consultationId, secondOpinion),
-            tagForScreen = ChatScreen::class.java.name
+            tag = ChatScreen::class.java.name
         )
     }
 
@@ -500,7 +500,7 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(R.lay
         screensManager.showScreen(ConsultationDocumentScreen.newInstance(documentId, consultationId, chatId).apply {
             // The qualified this is needed because inside apply the receiver is the document
             // screen. On next, this details screen reloads its consultation.
-            setOnNextClickedAction {
+            onNextClickedAction = {
                 this@ConsultationDetailsScreen.viewModel.loadConsultation()
             }
         })

@@ -47,7 +47,7 @@ internal class ConsultationDetailsToPresModelMapper : KoinComponent {
             else -> dateTimeFormatter.toHumanReadableFormat(
                 consultation.slot.slotDate,
                 monthForm = DateTimeFormatterManager.MonthForm.SECOND,
-                showYearIfCurrent = true
+                alwaysFullFormat = true
             ) + ", ${consultation.slot.slotTimeFrom.formatTo("HH:mm")}-${
                 consultation.slot.slotTimeTo.formatTo(
                     "HH:mm"

@@ -193,8 +193,8 @@ class EvaluationPopup : MvvmBottomSheetFragment<EvaluationViewModel>() {
         // The current answer text seeds the comment popup. Edits flow to the view model and come
         // back through textInput onto the button.
         CommentPopup.newInstance(bAnswer?.text.toString()).also {
-            it.setOnTextChanged {
-                viewModel.setText(it)
+            it.onTextChanged = { text ->
+                viewModel.setText(text)
             }
         }.run(screensManager::showScreen)
     }

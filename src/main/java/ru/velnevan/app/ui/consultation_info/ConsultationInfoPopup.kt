@@ -92,8 +92,8 @@ class ConsultationInfoPopup : MvvmBottomSheetFragment<ConsultationInfoViewModel>
 
 	override fun applyTheme() {
 		with(PaletteUtils) {
-			vgIconWrapper?.background = context?.drawableOval(ColorCodes.LEAD1)
-			ivAvatarPlaceholder?.setTintColor(context?.findColor(ColorCodes.LEAD2))
+			vgIconWrapper?.background = context?.let { drawableOval(it, ColorCodes.LEAD1) }
+			ivAvatarPlaceholder?.setTintColor(context?.let { findColor(it, ColorCodes.LEAD2) })
 		}
 	}
 
@@ -144,7 +144,7 @@ class ConsultationInfoPopup : MvvmBottomSheetFragment<ConsultationInfoViewModel>
 
 		// Once the 300 ms animations finish, the peek height is recomputed before the content is
 		// shown, so the sheet height follows the new layout.
-		gone.goneAndShowAnimation(show, 300, 300) {
+		goneAndShowAnimation(gone, show, 300, 300) {
 			refreshPeekHeight()
 			lvContent?.visible()
 		}

@@ -180,11 +180,11 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(R.lay
      */
     private val resultsRecyclerViewAdapter: ResultsRecyclerViewAdapter by lazy {
         ResultsRecyclerViewAdapter().apply {
-            setOnSpecialistClicked {
+            onSpecialistClicked = {
                 // Specialists without an id are ignored.
                 it.id?.let { id -> viewModel.onSpecialistsSelected(id) }
             }
-            setOnDocumentClicked {
+            onDocumentClicked = {
                 viewModel.downloadFile(it)
             }
         }
@@ -197,7 +197,7 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(R.lay
             ivAvatar?.let {
                 Glide.with(it.context)
                     .load(model.doctor.avatar)
-                    .override(dp(128, it.context))
+                    .override(128.dp(it.context))
                     .circleCrop()
                     .into(it)
             }
@@ -259,14 +259,14 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(R.lay
         // Opacity starts 200dp down and rises three steps per pixel, clamped to 0..255. For
         // example, 50px past the threshold gives alpha 150, and the toolbar is fully opaque from
         // 85px past it (255 / 3).
-        var alpha = (scrollY - dp(200, context)) * 3
+        var alpha = (scrollY - 200.dp(context)) * 3
         if (alpha < 0) {
             alpha = 0
         }
         if (alpha > 255) {
             alpha = 255
         }
-        vgToolbar?.setBackgroundColor(ColorUtils.setAlphaComponent(parseColor("#FFFFFF"), alpha))
+        vgToolbar?.setBackgroundColor(ColorUtils.setAlphaComponent("#FFFFFF".parseColor(), alpha))
         // Shared fraction from 0 to 1. The title follows it directly, while the shadow tops out at
         // 0.2 at full scroll.
         val persColor: Float = alpha / 255f
@@ -297,9 +297,9 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(R.lay
             // Chip with 8dp corners and a 1dp stroke in the type color. Its fill is the same color
             // at alpha 25 of 255 (about 10%).
             val backgroundDrawable = GradientDrawable()
-            backgroundDrawable.cornerRadius = dp(8, it.context).toFloat()
+            backgroundDrawable.cornerRadius = 8.dp(it.context).toFloat()
             backgroundDrawable.setStroke(
-                dp(1, it.context), if (model.type == 2L) {
+                1.dp(it.context), if (model.type == 2L) {
                     PaletteUtils.findColor(it.context, ColorCodes.ACCENT4)
                 } else {
                     PaletteUtils.findColor(it.context, ColorCodes.LEAD2)
@@ -336,8 +336,7 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(R.lay
     private fun showChatScreen(chatId: Long, consultationId: Long) {
         screensManager.showScreen(
             ChatScreen.newInstance(chatId, consultationId),
-            null,
-            ChatScreen::class.java.name
+            tag = ChatScreen::class.java.name
         )
     }
 
@@ -359,7 +358,7 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(R.lay
         screensManager.showScreen(
             DoctorScreen.newInstance(
                 DoctorScreenData(
-                    id = doctorId,
+                    doctorId = doctorId,
                     specializationId = specializationId
                 )
             )

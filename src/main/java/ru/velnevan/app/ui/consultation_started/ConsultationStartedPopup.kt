@@ -168,7 +168,7 @@ class ConsultationStartedPopup : MvvmBottomSheetFragment<ConsultationStartedView
     private fun showChatScreen(chatId: Long, consultationId: Long) {
         // Clears the back stack down to this popup before opening the chat.
         screensManager.closeUntil(ConsultationStartedPopup::class.java, true)
-        screensManager.showScreen(ChatScreen.newInstance(chatId, consultationId), className = ChatScreen::class.java.name)
+        screensManager.showScreen(ChatScreen.newInstance(chatId, consultationId), tag = ChatScreen::class.java.name)
     }
 
     //<editor-fold desc="Params and Factory">

@@ -77,7 +77,7 @@ class CreateMedcardViewModel(
             title = translationInteractor.findTranslationInCache(
                 "select.birthday.title"
             ),
-            buttonTitle = translationInteractor.findTranslationInCache(
+            buttonText = translationInteractor.findTranslationInCache(
                 "birthday.select.button"
             ),
             datePicker = DatePicker(
@@ -86,7 +86,7 @@ class CreateMedcardViewModel(
                 selectedDate = createMedcardData.birthday
             )
         ).also {
-            it.setOnDateSelected {
+            it.onDateSelected = {
                 createMedcardData.birthday = it
                 // Only the formatted text goes to the screen. The draft keeps the LocalDate.
                 _birthdayDate.value =  dateTimeFormatter.toHumanReadableFormat(it, true)
@@ -98,7 +98,7 @@ class CreateMedcardViewModel(
     }
     fun onSelectGenderClicked() {
         SexPopup().also {
-            it.setOnSexSelected { sex ->
+            it.onSexSelected = { sex ->
                 createMedcardData.sex = sex
                 _gender.value = sex.title
                 // The relationship list depends on the sex code, so changing sex clears any
@@ -113,9 +113,9 @@ class CreateMedcardViewModel(
     }
     fun onSelectRelationshipsClicked() {
         SelectRelationshipsPopup.newInstance(
-            sexCode = createMedcardData.sex?.code
+            codeSex = createMedcardData.sex?.code
         ).also {
-            it.setOnRelationshipSelected { relationship ->
+            it.onRelationshipSelected = { relationship ->
                 createMedcardData.relationship = relationship
                 _relationships.value = relationship.name
                 refreshReadyButtonEnabledState()

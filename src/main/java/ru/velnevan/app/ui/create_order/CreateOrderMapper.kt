@@ -46,9 +46,9 @@ class CreateOrderMapper(
         index: Int,
         isSelect: Boolean,
     ) = CommunicationPresModel(
-        index = index,
+        id = index,
         type = from.type,
-        icon = from.imageUrl,
+        imageUrl = from.imageUrl,
         title = from.title,
         isSelect = isSelect,
     )
@@ -65,10 +65,10 @@ class CreateOrderMapper(
             // oldPrice "2000 ₽" give "- 500 ₽".
             val price = "- ${discount.priceDiff} ${discount.oldPrice?.last()}"
             return OrderInfoPressModel(
-                newPrice = newPrice,
-                oldPrice = oldPrice,
-                price = price,
-                payInfoTitle = from?.payInfo?.text,
+                amount = newPrice,
+                oldAmount = oldPrice,
+                discount = price,
+                additionalInfo = from?.payInfo?.text,
             )
         } else {
             // Without basketInfo both prices are empty strings. Otherwise pay.amount is used,
@@ -76,9 +76,9 @@ class CreateOrderMapper(
             val newPrice = if (basketInfo == null) "" else from?.pay?.amount ?: from?.payInfo?.amount
             val oldPrice = if (basketInfo != null) from?.pay?.oldAmount else ""
             return OrderInfoPressModel(
-                newPrice = newPrice,
-                oldPrice = oldPrice,
-                payInfoTitle = from?.payInfo?.text,
+                amount = newPrice,
+                oldAmount = oldPrice,
+                additionalInfo = from?.payInfo?.text,
             )
         }
     }
@@ -133,25 +133,25 @@ class CreateOrderMapper(
                 translationInteractor.findTranslationInCache("confirm.order.duty.description")
             }
         return SelectInfoPresModel(
-            icon = from?.to?.photo,
+            imageUrl = from?.to?.photo,
             title = priceOrDoctor,
-            subtitle = secondMessage,
-            isPlaceholder = from?.to?.doctor.isNullOrEmpty(),
+            description = secondMessage,
+            isDuty = from?.to?.doctor.isNullOrEmpty(),
             messageError = messageError,
-            messageInfo = from?.to?.additionalInfo,
+            additionalInfo = from?.to?.additionalInfo,
         )
     }
 
     fun mapCurrentMedcard(): OrderMedcardSelectPresModel {
         // Takes the first medcard flagged current. If there is none, the title is an empty string.
-        val medcard = medcardsManager.medcards.find { it.current }
+        val medcard = medcardsManager.getMedcards().find { it.current }
         val title =
             listOfNotNull(
                 medcard?.name,
                 medcard?.lastName,
             ).joinToString(separator = " ").trim()
         return OrderMedcardSelectPresModel(
-            medcardName = title,
+            title = title,
         )
     }
 
@@ -168,16 +168,16 @@ class CreateOrderMapper(
     fun map(from: BankCard) =
         OrderBankCardPresModel(
             id = from.id,
-            isSelect = from.current,
-            icon = from.icon,
+            current = from.current,
+            imageUrl = from.icon,
             title = "••••${from.cardNumber?.takeLast(4)}",
         )
 
     fun map(from: OrderInfo?) =
         SelectInfoPresModel(
-            icon = from?.clinic?.icon,
+            imageUrl = from?.clinic?.icon,
             title = from?.clinic?.name,
-            subtitle = from?.clinic?.address,
+            description = from?.clinic?.address,
         )
 
     fun mapResultText(from: OrderInfo?): String {

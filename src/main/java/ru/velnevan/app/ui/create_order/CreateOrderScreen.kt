@@ -187,7 +187,7 @@ class CreateOrderScreen : MvvmScreen<CreateOrderViewModel>(R.layout.s_create_ord
         observe(viewModel.setSignButtonEnabledState, this::setSignButtonEnabledState)
     }
 
-    private fun showSuccessCreateOrder(title: String, calendarData: CalendarData) {
+    private fun showSuccessCreateOrder(title: String?, calendarData: CalendarData) {
         // The stack is cut back to MainScreen first and the popup is shown afterwards, so the
         // popup ends up above MainScreen.
         screensManager.closeUntil(MainScreen::class.java)

@@ -240,7 +240,7 @@ class CreateOrderViewModel(
         mainScreenContentService.openMenu(Menu.RECORDS)
         _screenEvent.postValue(
             ScreenEvent.Success(
-                message = resultText,
+                title = resultText,
                 CalendarData(
                     orderInfo?.to?.specialization ?: "",
                     orderInfo?.to?.doctor ?: "",
@@ -261,13 +261,13 @@ class CreateOrderViewModel(
                     _screenEvent.postValue(ScreenEvent.SelectClinic)
                 }
             }
-            items.add(SelectInfoItem(model = model))
+            items.add(SelectInfoItem(itemData = model))
         }
 
         // select doctor
         mapper.map(
             orderInfo,
-            errorMessage = errorMessage,
+            messageError = errorMessage,
         ).apply {
             // For duty orders the doctor row ignores taps.
             onClick = {
@@ -275,7 +275,7 @@ class CreateOrderViewModel(
                     _screenEvent.postValue(ScreenEvent.SelectDoctor)
                 }
             }
-        }.also { items.add(SelectInfoItem(model = it)) }
+        }.also { items.add(SelectInfoItem(itemData = it)) }
 
         // select med-card
         mapper.mapCurrentMedcard().apply {
@@ -283,7 +283,7 @@ class CreateOrderViewModel(
                 _screenEvent.postValue(ScreenEvent.ChangeMedcard)
             }
         }.let {
-            items.add(OrderMedcardSelectItem(model = it))
+            items.add(OrderMedcardSelectItem(itemData = it))
         }
 
         // select communication type
@@ -293,7 +293,7 @@ class CreateOrderViewModel(
                     selectChoiceType = it
                 }
             }.also {
-                items.add(OrderCommunicationsItem(data = it))
+                items.add(OrderCommunicationsItem(itemData = it))
             }
 
         // This is false only when priceDiscount is 0 and isFree is true or null. While basketInfo
@@ -304,8 +304,8 @@ class CreateOrderViewModel(
         if (orderInfo?.clinic == null && noIsFree) {
 
             PromoPressModel(
-                codeActivation = checkedActivationCode,
-                isChecked = checkedActivationCode.isNotBlank()
+                code = checkedActivationCode,
+                success = checkedActivationCode.isNotBlank()
             ).apply {
                 onPromo = { code: String ->
                     checkEnteredPromoCode(code) {
@@ -313,7 +313,7 @@ class CreateOrderViewModel(
                     }
                 }
             }.also {
-                items.add(OrderPromoItem(model = it))
+                items.add(OrderPromoItem(itemData = it))
             }
         }
 
@@ -326,7 +326,7 @@ class CreateOrderViewModel(
                 )
             }
         }
-        items.add(OrderInfoItem(model = orderInfoModel))
+        items.add(OrderInfoItem(itemData = orderInfoModel))
 
         // Free orders end after the totals, so no bank-card section is shown for them.
         if (noIsFree.not()) return items
@@ -341,7 +341,7 @@ class CreateOrderViewModel(
                     _screenEvent.postValue(ScreenEvent.AddBankCard)
                 }
             }.also {
-                items.add(OrderBankCardsLayoutItem(model = it))
+                items.add(OrderBankCardsLayoutItem(itemData = it))
             }
         }
 
@@ -383,6 +383,8 @@ class CreateOrderViewModel(
                         else checkedActivationCode = ""
                     },
                     {
+                        // The server's reason for refusing the code is shown as well.
+                        dialogsManager.showThrowableSnackbar(it)
                         launch {
                             ui {
                                 checkedActivationCode = ""
@@ -448,7 +450,7 @@ class CreateOrderViewModel(
                 TelecheckupBasket(
                     slotId = confirmCreateOrder.slotId ?: 0.toLong(),
                     specializationId = confirmCreateOrder.specializationId ?: 0.toLong(),
-                    appointmentType = confirmCreateOrder.appointmentTypeId ?: 0.toLong(),
+                    appointmentTypeId = confirmCreateOrder.appointmentTypeId ?: 0.toLong(),
                 )
             )
         }.getOrThrow()
@@ -462,7 +464,7 @@ class CreateOrderViewModel(
                 TelecheckupBasket(
                     slotId = confirmCreateOrder.slotId ?: 0.toLong(),
                     specializationId = confirmCreateOrder.specializationId ?: 0.toLong(),
-                    appointmentType = confirmCreateOrder.appointmentTypeId ?: 0.toLong(),
+                    appointmentTypeId = confirmCreateOrder.appointmentTypeId ?: 0.toLong(),
                 )
             )
         }.getOrThrow()
@@ -502,7 +504,7 @@ class CreateOrderViewModel(
         // No event is posted without a time slot. The slot id is passed as basketId.
         orderInfo?.to?.doctorTimeSlot?.let {
             _screenEvent.postValue(
-                ScreenEvent.Documents(basketId = it.slotId)
+                ScreenEvent.Documents(slotId = it.slotId)
             )
         }
     }

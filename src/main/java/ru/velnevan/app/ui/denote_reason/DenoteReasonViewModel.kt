@@ -46,7 +46,10 @@ class DenoteReasonViewModel(
             flowHandler(
                 flow = ordersInteractor.addCancellationReason(orderId, answer),
                 onSuccess = { _screenEvent.postValue(ScreenEvent.Close) },
-                onError = { dialogsManager.showThrowableSnackbar(it) }
+                onError = {
+                    _setLoaderVisibility.postValue(false)
+                    dialogsManager.showThrowableSnackbar(it)
+                }
             )
         }
     }

@@ -87,7 +87,7 @@ class DocumentsViewModel(
     val list = mutableListOf<WidgetItem>()
     forEachIndexed { index: Int, item: DocumentShortInfo ->
       val model = documentToPresModelMapper.map(item, this.size - 1 == index)
-      model.setOnClick { doc -> onDocumentClicked(doc) }
+      model.onClick = { doc -> onDocumentClicked(doc) }
       list.add(DocumentItemWidget(model))
     }
     return list

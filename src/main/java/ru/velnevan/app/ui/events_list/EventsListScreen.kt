@@ -39,6 +39,7 @@ class EventsListScreen : MvvmScreen<EventsListViewModel>(R.layout.s_events_list)
         bBack = view.findViewById(R.id.bBack)
         rvEvents = view.findViewById(R.id.rvEvents)
         pbEvents = view.findViewById(R.id.pbEvents)
+        vRefresh = view.findViewById(R.id.vRefresh)
 
         bBack?.setOnClickListener { screensManager.closeTopScreen() }
 
@@ -76,8 +77,8 @@ class EventsListScreen : MvvmScreen<EventsListViewModel>(R.layout.s_events_list)
         goneAndShowAnimation(
             listOf(if (status) pbEvents else vRefresh),
             listOf(if (status) vRefresh else pbEvents),
-            showAnimationDelay = 300,
-            goneAnimationDelay = 300
+            showDuration = 300,
+            goneDuration = 300
         )
     }
 
@@ -101,7 +102,7 @@ class EventsListScreen : MvvmScreen<EventsListViewModel>(R.layout.s_events_list)
     /**
      * Only FILLED events open the results screen; every other status opens the details screen.
      */
-    private fun showScreen(status: ConsultationStatus, eventId: Long) {
+    private fun showScreen(status: ConsultationStatus?, eventId: Long) {
         if (status == ConsultationStatus.FILLED) screensManager.showScreen(
             ConsultationResultsScreen.newInstance(
                 eventId

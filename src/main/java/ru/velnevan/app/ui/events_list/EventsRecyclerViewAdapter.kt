@@ -44,7 +44,7 @@ class EventsRecyclerViewAdapter : BaseDataAdapter<EventsListItemPresModel, Recyc
                 if (holder is EventViewHolder) {
                     // The callback is set on every bind, so a reused holder always gets the
                     // current onEventClicked.
-                    holder.setOnClicked(onEventClicked)
+                    holder.onClicked = onEventClicked
                     holder.bind(model)
                 }
             }

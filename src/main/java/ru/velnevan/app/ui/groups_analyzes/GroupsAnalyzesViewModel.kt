@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
+import ru.velnevan.app.ui.analyzes.AnalyzesToPresModelMapper
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.data.api.network.models.Analysis
 import ru.velnevan.data.api.network.models.AnalysisGroup

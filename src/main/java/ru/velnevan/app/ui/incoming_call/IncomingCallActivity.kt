@@ -112,7 +112,7 @@ class IncomingCallActivity : AppCompatActivity() {
         tvFullName?.text = model.fullName
         tvCallType?.text = model.callType
         // Hides the loader and shows nothing in its place. loaderVisibility does the reverse.
-        listOf(vgFullScreenLoader).goneAndShowAnimation(emptyList())
+        goneAndShowAnimation(listOf(vgFullScreenLoader), emptyList())
         // Tracked again each time new content arrives.
         AnalyticalService.trackEvent(MetricType.CALL_SCREEN.value)
     }
@@ -138,6 +138,6 @@ class IncomingCallActivity : AppCompatActivity() {
     }
 
     private fun loaderVisibility() {
-        emptyList<View>().goneAndShowAnimation(listOf(vgFullScreenLoader))
+        goneAndShowAnimation(emptyList<View>(), listOf(vgFullScreenLoader))
     }
 }

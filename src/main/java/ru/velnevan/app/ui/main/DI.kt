@@ -17,4 +17,5 @@ val mainScreenModule = module {
             userInteractor = get()
         )
     }
+    factory<TabBinder> { TabBinderImpl(get(), get()) }
 }

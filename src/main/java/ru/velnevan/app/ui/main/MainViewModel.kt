@@ -102,7 +102,7 @@ class MainViewModel(
     private fun subscriptionsMenuChanged() {
         viewModelScope.launch {
             flowHandler(
-                mainScreenNavigateManager.onMainScreenMenuChangedSharedFlow,
+                mainScreenNavigateManager.getOnMainScreenMenuChangedSharedFlow(),
                 onSuccess = { data ->
                     _selectedMenu.postValue(data.menu)
                 })

@@ -8,11 +8,11 @@ class MedcardToPresModelMapper {
 
     fun mapToMedcard(from: Medcard, selectCard: Boolean) = Appointment(
         id = from.id,
-        avatarDrawableRes = from.avatarPlaceholder,
-        name = listOfNotNull(from.name, from.lastName).joinToString(" ").trim(),
+        image = from.avatarPlaceholder,
+        title = listOfNotNull(from.name, from.lastName).joinToString(" ").trim(),
         relationship = if (!from.isAdult) from.relationship.name else "",
-        isDependent = !from.isAdult,
-        changeCardAllowed = !from.isAdult,
+        isChild = !from.isAdult,
+        visibleChecker = !from.isAdult,
         selectCard = selectCard,
     )
 

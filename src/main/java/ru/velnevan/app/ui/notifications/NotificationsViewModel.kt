@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.data.api.UserSession
@@ -47,6 +48,8 @@ class NotificationsViewModel(
         viewModelScope.launch {
             flowHandler(
                 userInteractor.loadedNotifications()
+                    // The unread ones are marked read on the server once they are shown.
+                    .onEach { notifications -> markNotificationsAsRead(notifications.filter { !it.isRead }) }
                     .map { notificationsToPresModelMapper.map(it) },
                 { _screenState.postValue(ScreenState.Content(it)) },
                 { _screenState.postValue(ScreenState.Error) }

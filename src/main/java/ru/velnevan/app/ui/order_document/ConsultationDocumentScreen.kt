@@ -100,7 +100,7 @@ class ConsultationDocumentScreen :
         // false restores them and hides the refresh view.
         val gone = if (value) listOf(pbFullScreenLoader, bDownload) else listOf(vRefresh)
         val visible = if (value) listOf(vRefresh) else listOf(pbFullScreenLoader, bDownload)
-        goneAndShowAnimation(gone = gone, visible = visible, hideAnimationDuration = 300, showAnimationDuration = 300)
+        goneAndShowAnimation(goneViews = gone, showViews = visible, goneDuration = 300, showDuration = 300)
     }
 
     /**
@@ -118,8 +118,8 @@ class ConsultationDocumentScreen :
      */
     private fun handleScreenStateLoading(value: Boolean) {
         goneAndShowAnimation(
-            gone = listOf(if (value) vgContent else pbFullScreenLoader),
-            visible = listOf(if (value) pbFullScreenLoader else vgContent)
+            goneViews = listOf(if (value) vgContent else pbFullScreenLoader),
+            showViews = listOf(if (value) pbFullScreenLoader else vgContent)
         )
     }
 
@@ -129,9 +129,9 @@ class ConsultationDocumentScreen :
      */
     private fun setDownloadFileLoaderVisibility(visible: Boolean, animationEnd: () -> Unit = {}) {
         goneAndShowAnimation(
-            gone= if (visible) listOf() else listOf(pbFullScreenLoader),
-            visible = if (visible) listOf(pbFullScreenLoader) else listOf(),
-            animationEnd = animationEnd
+            goneViews= if (visible) listOf() else listOf(pbFullScreenLoader),
+            showViews = if (visible) listOf(pbFullScreenLoader) else listOf(),
+            onAnimationEndCallback = animationEnd
         )
     }
 
@@ -139,11 +139,11 @@ class ConsultationDocumentScreen :
         // The accept button and its loader swap places, so the button cannot be pressed again
         // while loading.
         goneAndShowAnimation(
-            gone = if (visible) listOf(bAccept) else listOf(pbAcceptLoader),
-            visible = if (visible) listOf(pbAcceptLoader) else listOf(bAccept),
-            hideAnimationDuration = 150,
-            showAnimationDuration = 150,
-            animationEnd = animationEnd
+            goneViews = if (visible) listOf(bAccept) else listOf(pbAcceptLoader),
+            showViews = if (visible) listOf(pbAcceptLoader) else listOf(bAccept),
+            goneDuration = 150,
+            showDuration = 150,
+            onAnimationEndCallback = animationEnd
         )
     }
 

@@ -54,7 +54,7 @@ class ConsultationDocumentViewModel(
                     .onCompletion {
                         _downloadFile.value = false
                     },
-                onData = { file ->
+                onSuccess = { file ->
                     saveDocumentPdf(file)
                     dialogsManager.showNotification("Документ сохранен")
                 },
@@ -81,10 +81,13 @@ class ConsultationDocumentViewModel(
         viewModelScope.launch {
             flowHandler(
                 documentInteractor.acceptDocument(documentId, consultationId),
-                onData = {
-                    if (it) _screenEvent.postValue(ScreenEvent.Chat)
+                onSuccess = {
+                    if (it) _screenEvent.postValue(ScreenEvent.Chat) else _acceptDocument.postValue(false)
                 },
-                onError = { dialogsManager.showThrowableSnackbar(it) }
+                onError = {
+                    _acceptDocument.postValue(false)
+                    dialogsManager.showThrowableSnackbar(it)
+                }
             )
         }
     }
@@ -94,7 +97,7 @@ class ConsultationDocumentViewModel(
             // Errors switch the state to Error.
             flowHandler(
                 documentInteractor.getDocumentContent(documentId, consultationId),
-                onData = {
+                onSuccess = {
                     it.html?.let { text -> _screenState.postValue(ScreenState.Content(text)) }
                 },
                 onError = {

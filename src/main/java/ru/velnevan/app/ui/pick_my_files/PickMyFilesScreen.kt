@@ -13,7 +13,7 @@ import org.koin.core.parameter.parametersOf
 import ru.velnevan.app.R
 import ru.velnevan.app.ui.dialogs.select_item_popup.SelectItemTypePopup
 import ru.velnevan.app.ui.dialogs.select_item_popup.SelectionMode
-import ru.velnevan.app.ui.file.image_viewer.FileImageScreen
+import ru.velnevan.app.ui.image_page.ImagePageScreen
 import ru.velnevan.base.mvvm.MvvmScreen
 import ru.velnevan.base.mvvm.observe
 import ru.velnevan.data.api.network.models.FileMetadata
@@ -132,7 +132,7 @@ class PickMyFilesScreen : MvvmScreen<PickMyFilesViewModel>(R.layout.s_pick_my_fi
                         loadedFileTypes = event.loadedFileTypes,
                         searchTypeCode = event.searchTypeCode
                     )
-                    is ScreenEvent.ShowImage -> showImage(event.id)
+                    is ScreenEvent.ShowImage -> showImage(event.url)
                     is ScreenEvent.AddFile -> addNewFile(event.items)
                     is ScreenEvent.Close -> closeScreen()
                 }
@@ -153,8 +153,8 @@ class PickMyFilesScreen : MvvmScreen<PickMyFilesViewModel>(R.layout.s_pick_my_fi
         screensManager.closeTopScreen()
     }
 
-    private fun showImage(id: Long) {
-        screensManager.showScreen(FileImageScreen.newInstance(id))
+    private fun showImage(url: String) {
+        screensManager.showScreen(ImagePageScreen.newInstance(0, arrayOf(url)))
     }
 
     /**
@@ -163,8 +163,8 @@ class PickMyFilesScreen : MvvmScreen<PickMyFilesViewModel>(R.layout.s_pick_my_fi
      */
     private fun showError(value: Boolean) {
         goneAndShowAnimation(
-            goneList = if (value) listOf(rvFiles, vButtonGroup, bSort, bTypeFilter, etSearch) else listOf(vRefresh),
-            showList = if (value) listOf(vRefresh) else listOf(rvFiles, vButtonGroup, bSort, bTypeFilter, etSearch),
+            goneViews = if (value) listOf(rvFiles, vButtonGroup, bSort, bTypeFilter, etSearch) else listOf(vRefresh),
+            showViews = if (value) listOf(vRefresh) else listOf(rvFiles, vButtonGroup, bSort, bTypeFilter, etSearch),
             goneDuration = 300,
             showDuration = 300
         )
@@ -211,13 +211,13 @@ class PickMyFilesScreen : MvvmScreen<PickMyFilesViewModel>(R.layout.s_pick_my_fi
             DialogItemPresModel(
                 id = fileType.id,
                 title = fileType.title,
-                isCurrentlySelected = fileType.code == searchTypeCode,
+                select = fileType.code == searchTypeCode,
                 isLast = getFileTypes(loadedFiles).lastIndex == index
             )
         }
 
-        selectItemTypePopup.setDialogItemList(items)
-        selectItemTypePopup.setOnConfirm {
+        selectItemTypePopup.dialogItemList = items
+        selectItemTypePopup.onConfirm = {
             // The chosen row's id is mapped back to its type code; an empty selection sends an
             // empty code, which clears the filter just as reset does.
             viewModel.refreshFilesView(it.firstOrNull()?.id?.let { selectedId ->
@@ -226,7 +226,7 @@ class PickMyFilesScreen : MvvmScreen<PickMyFilesViewModel>(R.layout.s_pick_my_fi
         }
         // Reset clears the filter with an empty code, then closes the popup itself and any screens
         // above it.
-        selectItemTypePopup.setOnReset {
+        selectItemTypePopup.onReset = {
             viewModel.refreshFilesView("")
             screensManager.closeUntil(SelectItemTypePopup::class.java, true)
         }
@@ -243,7 +243,7 @@ class PickMyFilesScreen : MvvmScreen<PickMyFilesViewModel>(R.layout.s_pick_my_fi
      * Closes every screen above this one, and this one too.
      */
     private fun closeScreen() {
-        screensManager.closeUntil(PickMyFilesScreen::class.java, isIncluded = true)
+        screensManager.closeUntil(PickMyFilesScreen::class.java, inclusive = true)
     }
 
     companion object {

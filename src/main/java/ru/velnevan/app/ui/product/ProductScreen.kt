@@ -266,7 +266,7 @@ class ProductScreen : MvvmScreen<ProductViewModel>(R.layout.s_product), KoinComp
         // bound.
         vgAvailableDoctors?.goneIf(
             product.allowedDoctors.isEmpty() ||
-                    flavorsProvider.getFlavor() == Flavor.FRANCHISE
+                    flavorsProvider.flavor == Flavor.FRANCHISE
         )
 
         rvAvailableDoctors?.setDataHideProgress(mapDataDoctors(product.allowedDoctors))
@@ -322,8 +322,8 @@ class ProductScreen : MvvmScreen<ProductViewModel>(R.layout.s_product), KoinComp
             ItemsPopup().apply {
                 // Share comes first and cancel second. Each group holds one item, so the popup
                 // shows two separate groups.
-                items = listOf(generateShareButtonGroup())
-                    .plus(listOf(generateCancelButtonGroup()))
+                setItems(listOf(generateShareButtonGroup())
+                    .plus(listOf(generateCancelButtonGroup())))
                 onItemSelected = {
                     when (it.code) {
                         ITEM_CODE_SHARE -> this@ProductScreen.screensManager.showScreen(
@@ -346,12 +346,7 @@ class ProductScreen : MvvmScreen<ProductViewModel>(R.layout.s_product), KoinComp
                     id = null,
                     code = ITEM_CODE_SHARE,
                     title = translationInteractor.findTranslationInCache("product.share"),
-                    color = themeRepository.findColor(ColorCodes.POLLAR6),
-                    isClickable = false,
-                    isShowContent = true,
-                    isLine = false,
-                    selectItemIds = null,
-                    hasTranslation = true
+                    textColor = themeRepository.findColor(ColorCodes.POLLAR6)
                 )
             )
         )
@@ -364,12 +359,7 @@ class ProductScreen : MvvmScreen<ProductViewModel>(R.layout.s_product), KoinComp
                     id = null,
                     code = ITEM_CODE_CANCEL,
                     title = translationInteractor.findTranslationInCache("product.share.cancel"),
-                    color = themeRepository.findColor(ColorCodes.POLLAR5),
-                    isClickable = false,
-                    isShowContent = true,
-                    isLine = false,
-                    selectItemIds = null,
-                    hasTranslation = true
+                    textColor = themeRepository.findColor(ColorCodes.POLLAR5)
                 )
             )
         )

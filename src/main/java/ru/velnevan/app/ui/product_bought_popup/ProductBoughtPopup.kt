@@ -82,7 +82,7 @@ class ProductBoughtPopup : MvvmBottomSheetFragment<ProductBoughtViewModel>() {
       // failed load and a null url (fallback).
       Glide.with(requireContext())
         .load(model.url)
-        .override(dp(88, it.context))
+        .override(88.dp(it.context))
         .circleCrop()
         .transition(DrawableTransitionOptions.withCrossFade())
         .placeholder(ru.velnevan.base.R.drawable.placeholder_bought_product)

@@ -86,7 +86,7 @@ class ReviewAssistantPopup : MvvmBottomSheetFragment<ReviewAssistantViewModel>()
     }
 
     private fun closeScreen() {
-        getScreensManager().closeTopScreen()
+        screensManager.closeTopScreen()
     }
 
     /**
@@ -113,10 +113,10 @@ class ReviewAssistantPopup : MvvmBottomSheetFragment<ReviewAssistantViewModel>()
      * through the textInput observer.
      */
     private fun showScreenDenote(){
-        getScreensManager().showScreen(
+        screensManager.showScreen(
             CommentPopup.newInstance(bAnswer?.text.toString()).apply {
-                setOnTextChanged {
-                    viewModel.setText(it)
+                onTextChanged = {
+                    this@ReviewAssistantPopup.viewModel.setText(it)
                 }
             }
         )

@@ -87,7 +87,7 @@ class SearchDoctorsByNameScreen : MvvmScreen<SearchDoctorsByNameViewModel>(
             // Focus and keyboard are requested up front so the user can type as soon as the screen
             // opens.
             it.requestFocus()
-            showSoftwareKeyboard(this, it)
+            showSoftwareKeyboard(it)
         }
 
         rvDoctors?.emptyItemsMessage(translationInteractor.findTranslationInCache("doctor.search.empty"))
@@ -125,8 +125,8 @@ class SearchDoctorsByNameScreen : MvvmScreen<SearchDoctorsByNameViewModel>(
         goneAndShowAnimation(
             listOf(if (value) rvDoctors else vRefresh),
             listOf(if (value) vRefresh else rvDoctors),
-            durationHide = 300,
-            durationShow = 300
+            goneDuration = 300,
+            showDuration = 300
         )
     }
 
@@ -143,7 +143,7 @@ class SearchDoctorsByNameScreen : MvvmScreen<SearchDoctorsByNameViewModel>(
         screensManager.showScreen(
             DoctorScreen.newInstance(
                 DoctorScreenData(
-                    id = doctorId,
+                    doctorId = doctorId,
                     specializationId = specializationId,
                     telecheckupStepId = telecheckupStepId,
                     hideSlots = true

@@ -12,8 +12,8 @@ import ru.velnevan.app.R
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.ui.dialogs.items_popup.ItemsPopup
 import ru.velnevan.app.ui.file.file_addition.FileAdditionScreen
-import ru.velnevan.app.ui.file.file_info.FileInfoScreen
-import ru.velnevan.app.ui.file.image_viewer.FileImageScreen
+import ru.velnevan.app.ui.file.file_editor.FileEditorScreen
+import ru.velnevan.app.ui.image_page.ImagePageScreen
 import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.pick_my_files.PickMyFilesScreen
 import ru.velnevan.base.mvvm.MvvmScreen
@@ -181,7 +181,7 @@ class SecondOpinionScreen : MvvmScreen<SecondOpinionViewModel>(R.layout.s_second
     private fun showImage(fileItem: FilePresModel) {
         // Image events for non-image files are ignored here.
         if (fileItem.isImage) {
-            screensManager.showScreen(FileImageScreen.newInstance(fileItem.id))
+            screensManager.showScreen(ImagePageScreen.newInstance(0, arrayOf(fileItem.url)))
         }
     }
 
@@ -204,23 +204,23 @@ class SecondOpinionScreen : MvvmScreen<SecondOpinionViewModel>(R.layout.s_second
      */
     private fun createFileMenu(fileItem: FilePresModel): ItemsPopup {
         val screen = ItemsPopup()
-        screen.items = listOf(DialogItemsGroup(listOf(DialogItemPresModel(code = ITEM_CODE_DOWNLOAD,
+        screen.setItems(listOf(DialogItemsGroup(listOf(DialogItemPresModel(code = ITEM_CODE_DOWNLOAD,
                                                                           title = translationInteractor.findTranslationInCache(
                                                                                   "menu.file.save"),
-                                                                          color = palettesInteractor.findColor(ColorCodes.POLLAR6)),
+                                                                          textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)),
                                                       DialogItemPresModel(code = ITEM_CODE_FILE_INFO,
                                                                           title = translationInteractor.findTranslationInCache(
                                                                                   "menu.file.about.file"),
-                                                                          color = palettesInteractor.findColor(ColorCodes.POLLAR6)),
+                                                                          textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)),
                                                       DialogItemPresModel(code = ITEM_CODE_DELETE,
                                                                           title = translationInteractor.findTranslationInCache(
                                                                                   "menu.file.delete"),
-                                                                          color = palettesInteractor.findColor(ColorCodes.POLLAR6),
-                                                                          top = true))),
+                                                                          textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                                                                          isLast = true))),
                               DialogItemsGroup(items = listOf(DialogItemPresModel(code = ITEM_CODE_CANCEL,
                                                                                   title = "Отмена",
-                                                                                  color = palettesInteractor.findColor(ColorCodes.POLLAR5),
-                                                                                  top = true))))
+                                                                                  textColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
+                                                                                  isLast = true)))))
         // ITEM_CODE_CANCEL has no branch, so choosing it triggers no action here.
         screen.onItemSelected = {
             when (it.code) {
@@ -235,7 +235,7 @@ class SecondOpinionScreen : MvvmScreen<SecondOpinionViewModel>(R.layout.s_second
     }
 
     private fun showFileInfo(fileItem: FilePresModel) {
-        screensManager.showScreen(FileInfoScreen.newInstance(fileItem.id, fileItem.name))
+        screensManager.showScreen(FileEditorScreen.newInstance(fileItem.id ?: 0L, fileItem.name.orEmpty()))
     }
 
     private fun addFile() {
@@ -248,30 +248,30 @@ class SecondOpinionScreen : MvvmScreen<SecondOpinionViewModel>(R.layout.s_second
      */
     private fun createAddFileMenu(): ItemsPopup {
         val screen = ItemsPopup()
-        screen.items = listOf(DialogItemsGroup(listOf(DialogItemPresModel(code = ITEM_CODE_ADD_FROM_PHOTO,
+        screen.setItems(listOf(DialogItemsGroup(listOf(DialogItemPresModel(code = ITEM_CODE_ADD_FROM_PHOTO,
                                                                           title = translationInteractor.findTranslationInCache(
                                                                                   "photo.from.camera"),
-                                                                          color = palettesInteractor.findColor(ColorCodes.POLLAR6)),
+                                                                          textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)),
                                                       DialogItemPresModel(code = ITEM_CODE_ADD_FROM_GALLERY,
                                                                           title = translationInteractor.findTranslationInCache(
                                                                                   "photo.from.galery"),
-                                                                          color = palettesInteractor.findColor(ColorCodes.POLLAR6)),
+                                                                          textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)),
                                                       DialogItemPresModel(code = ITEM_CODE_ADD_FROM_FILE,
                                                                           title = translationInteractor.findTranslationInCache(
                                                                                   "photo.from.file"),
-                                                                          color = palettesInteractor.findColor(ColorCodes.POLLAR6)),
+                                                                          textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)),
                                                       DialogItemPresModel(code = ITEM_CODE_ADD_MY_FILES,
                                                                           title = translationInteractor.findTranslationInCache(
                                                                                   "photo.from.local.files"),
-                                                                          color = palettesInteractor.findColor(
+                                                                          textColor = palettesInteractor.findColor(
                                                                                   ColorCodes.POLLAR6),
-                                                                          top = true))),
+                                                                          isLast = true))),
                               DialogItemsGroup(listOf(DialogItemPresModel(code = ITEM_CODE_CANCEL,
                                                                           title = translationInteractor.findTranslationInCache(
                                                                                   "photo.back.button"),
-                                                                          color = palettesInteractor.findColor(ColorCodes.POLLAR5),
-                                                                          top = true,
-                                                                          bold = true))))
+                                                                          textColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
+                                                                          isLast = true,
+                                                                          isButton = true)))))
 
         screen.onItemSelected = {
             when (it.code) {

@@ -181,7 +181,7 @@ class SelectAppointmentTimeScreen : MvvmScreen<SelectAppointmentTimeViewModel>(
 
         bBack?.setOnClickListener {
             AnalyticalService.trackEvent(MetricType.SCREEN_SELECT_TIME.value, MetricType.KEY_EXIT.value, "-")
-            screensManager.closeUntil(SelectAppointmentTimeScreen::class.java, needShowLastScreen = true)
+            screensManager.closeUntil(SelectAppointmentTimeScreen::class.java, inclusive = true)
         }
         vCalendar?.setCalendar()
         // Slots are laid out in a grid of 4 columns.
@@ -234,18 +234,18 @@ class SelectAppointmentTimeScreen : MvvmScreen<SelectAppointmentTimeViewModel>(
 
     // region Show/Hide Views
     private fun showError(isError: Boolean) = goneAndShowAnimation(
-        goneViewList = listOf(if (isError) vgFullScreenLoader else vRefresh),
-        showViewList = listOf(if (isError) vRefresh else vgFullScreenLoader),
-        delayGoneView = 300,
-        durationShowView = 300
+        goneViews = listOf(if (isError) vgFullScreenLoader else vRefresh),
+        showViews = listOf(if (isError) vRefresh else vgFullScreenLoader),
+        goneDuration = 300,
+        showDuration = 300
     )
     /**
      * Content and the full-screen loader are never shown together. One is hidden as the other
      * appears.
      */
     private fun showContent(visible: Boolean) = goneAndShowAnimation(
-        goneViewList = listOf(if (visible) vgFullScreenLoader else vgContent),
-        showViewList = listOf(if (visible) vgContent else vgFullScreenLoader)
+        goneViews = listOf(if (visible) vgFullScreenLoader else vgContent),
+        showViews = listOf(if (visible) vgContent else vgFullScreenLoader)
     )
     // endregion
 
@@ -291,19 +291,19 @@ class SelectAppointmentTimeScreen : MvvmScreen<SelectAppointmentTimeViewModel>(
 
     /** Установить состояние лоадера загрузки слотов */
     private fun setLoadSlotsLoaderVisibility(visible: Boolean, animationEnd: () -> Unit = {}) = goneAndShowAnimation(
-        goneViewList = listOf(if (visible) vgSlotsInfoContainer else pbLoadSlots),
-        showViewList = listOf(if (visible) pbLoadSlots else vgSlotsInfoContainer),
-        delayGoneView = 150,
-        durationShowView = 150,
+        goneViews = listOf(if (visible) vgSlotsInfoContainer else pbLoadSlots),
+        showViews = listOf(if (visible) pbLoadSlots else vgSlotsInfoContainer),
+        goneDuration = 150,
+        showDuration = 150,
         onAnimationEndCallback = animationEnd
     )
 
     /** Установить состояние лоадера записи на прием */
     private fun setConfirmAppointmentLoaderVisibility(visible: Boolean, animationEnd: () -> Unit = {}) = goneAndShowAnimation(
-        goneViewList = listOf(if (visible) bSelectTime else pbConfirmAppointment),
-        showViewList = listOf(if (visible) pbConfirmAppointment else bSelectTime),
-        delayGoneView = 150,
-        durationShowView = 150,
+        goneViews = listOf(if (visible) bSelectTime else pbConfirmAppointment),
+        showViews = listOf(if (visible) pbConfirmAppointment else bSelectTime),
+        goneDuration = 150,
+        showDuration = 150,
         onAnimationEndCallback = animationEnd
     )
 
@@ -330,7 +330,7 @@ class SelectAppointmentTimeScreen : MvvmScreen<SelectAppointmentTimeViewModel>(
                     ConfirmCreateOrder(
                         slotId = slotId,
                         specializationId = specializationId,
-                        typeId = appointmentTypeId,
+                        appointmentTypeId = appointmentTypeId,
                         telecheckupStepId = telecheckupStepId,
                         needShowDiscount = appointmentTypeId != 2L
                     )
@@ -341,7 +341,7 @@ class SelectAppointmentTimeScreen : MvvmScreen<SelectAppointmentTimeViewModel>(
                 ConfirmCreateOrder(
                     slotId = slotId,
                     specializationId = specializationId,
-                    typeId = appointmentTypeId,
+                    appointmentTypeId = appointmentTypeId,
                     telecheckupStepId = telecheckupStepId,
                     needShowDiscount = appointmentTypeId != 2L
                 )
@@ -356,7 +356,7 @@ class SelectAppointmentTimeScreen : MvvmScreen<SelectAppointmentTimeViewModel>(
         ).apply {
             // After a medcard is picked, order creation is started again so the checks that led
             // here are rerun.
-            setOnMedcardChanged {
+            onMedcardChanged = {
                 viewModel.startCreateOrder()
             }
         }
@@ -365,10 +365,10 @@ class SelectAppointmentTimeScreen : MvvmScreen<SelectAppointmentTimeViewModel>(
     private fun showScreenMedcardChild() = screensManager.showScreen(
         screen = SelectMedcardPopup.newInstance(
             title = translationInteractor.findTranslationInCache("select.medcard.child.dont.have.title"),
-            subTitle = translationInteractor.findTranslationInCache("select.medcard.child.description.title"),
+            createButtonSubTitle = translationInteractor.findTranslationInCache("select.medcard.child.description.title"),
             ageGroup = SelectMedcardPopup.AgeGroup.CHILD
         ).apply {
-            setOnMedcardChanged {
+            onMedcardChanged = {
                 viewModel.startCreateOrder()
             }
         }
@@ -377,13 +377,12 @@ class SelectAppointmentTimeScreen : MvvmScreen<SelectAppointmentTimeViewModel>(
     private fun showScreenMedcard() = screensManager.showScreen(
         screen = SelectMedcardPopup.newInstance(
             title = translationInteractor.findTranslationInCache("select.medcard.title"),
-            subTitle = translationInteractor.findTranslationInCache("select.medcard.child.description.title"),
-            enableSkip = true
+            createButtonSubTitle = translationInteractor.findTranslationInCache("select.medcard.child.description.title")
         ).apply {
             // Unlike the adult and child variants, this one first closes screens back to the
             // medcard popup and then retries order creation.
-            setOnMedcardChanged {
-                screensManager.closeUntil(SelectMedcardPopup::class.java, needShowLastScreen = true)
+            onMedcardChanged = {
+                screensManager.closeUntil(SelectMedcardPopup::class.java, inclusive = true)
                 viewModel.startCreateOrder()
             }
         }

@@ -19,7 +19,7 @@ class BankCardRecyclerViewAdapter :
 
     override fun getItemViewType(position: Int): Int {
         // The sealed subtypes must each map to a view type that onCreateViewHolder handles.
-        return when (getData()[position]) {
+        return when (data[position]) {
             is SelectBankCardListItem.BankCard -> VIEW_TYPE_BANK_CARD
             is SelectBankCardListItem.AddBankCard -> VIEW_TYPE_ADD_BANK_CARD
         }
@@ -34,7 +34,7 @@ class BankCardRecyclerViewAdapter :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = getData()[position]
+        val item = data[position]
         // The holder is checked as well as the item, so a mismatched holder falls through without
         // a cast error.
         if (item is SelectBankCardListItem.BankCard && holder is BankCardViewHolder) {

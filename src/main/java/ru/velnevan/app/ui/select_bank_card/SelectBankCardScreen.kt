@@ -79,10 +79,10 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
 
     private val bankCardRecyclerViewAdapter: BankCardRecyclerViewAdapter by lazy {
         BankCardRecyclerViewAdapter().apply {
-            setOnBankCardClicked {
+            onBankCardClicked = {
                 viewModel.onBankCardClicked(it.id)
             }
-            setOnAddBankCardClicked {
+            onAddBankCardClicked = {
                 addBankCardClicked()
             }
         }
@@ -117,8 +117,8 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
         }
         rvBankCards?.let { recyclerView ->
             recyclerView.tuneVertical(bankCardRecyclerViewAdapter)
-            recyclerView.addItemDecoration(MarginTopListDecoration(dp(8, recyclerView.context)))
-            recyclerView.addItemDecoration(MarginBottomListDecoration(dp(8, recyclerView.context)))
+            recyclerView.addItemDecoration(MarginTopListDecoration(8.dp(recyclerView.context)))
+            recyclerView.addItemDecoration(MarginBottomListDecoration(8.dp(recyclerView.context)))
         }
         bEnterPromoCode?.setOnClickListener {
             viewModel.enterPromoCode()
@@ -203,7 +203,7 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
         goneAndShowAnimation(
             goneViews = if (visible) emptyList() else listOf(vgFullScreenLoader),
             showViews = if (visible) listOf(vgFullScreenLoader) else emptyList(),
-            onEndAnimationAction = onAnimationEnd
+            onAnimationEndCallback = onAnimationEnd
         )
     }
 
@@ -239,7 +239,7 @@ class SelectBankCardScreen : MvvmScreen<SelectBankCardViewModel>(R.layout.s_sele
             showViews = listOf(if (visible) pbPriceLoader else vgPriceContainer),
             goneDuration = 150L,
             showDuration = 150L,
-            onEndAnimationAction = onAnimationEnd
+            onAnimationEndCallback = onAnimationEnd
         )
     }
 

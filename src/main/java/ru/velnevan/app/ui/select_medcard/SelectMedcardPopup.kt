@@ -130,7 +130,7 @@ class SelectMedcardPopup : MvvmBottomSheetFragment<SelectMedcardViewModel>() {
             tuneVertical(
                 medcardsRecyclerViewAdapter
             )
-            addItemDecoration(MarginBottomListDecoration(dp(16, context)))
+            addItemDecoration(MarginBottomListDecoration(16.dp(context)))
         }
 
         observe(viewModel.screenState) { state ->
@@ -155,7 +155,7 @@ class SelectMedcardPopup : MvvmBottomSheetFragment<SelectMedcardViewModel>() {
      * Data is set before the loader is hidden so the list reappears with its new items.
      */
     private fun refreshMedcards(medcards: List<MedcardsItemsPresModel>) {
-        medcardsRecyclerViewAdapter.data = medcards
+        medcardsRecyclerViewAdapter.setData(medcards)
         setChangeMedcardLoaderVisibility(false)
     }
 

@@ -198,7 +198,7 @@ class SelectMedcardsForProductScreen
             showViews = listOf(
                 if (visible) pbContent else vgContent
             ),
-            animationEnd = onAnimationComplete
+            onAnimationEndCallback = onAnimationComplete
         )
     }
 

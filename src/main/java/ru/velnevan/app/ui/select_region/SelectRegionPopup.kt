@@ -30,11 +30,10 @@ import ru.velnevan.views.recycler_view_adapters.DrumRecyclerViewAdapter
  */
 class SelectRegionPopup :
     MvvmBottomSheetFragment<SelectRegionViewModel>() {
-    private val contentLayoutId: Int = R.layout.p_select_region
+    override val contentLayoutId: Int = R.layout.p_select_region
 
     override val viewModel: SelectRegionViewModel by viewModel()
 
-    override fun getContentLayoutId(): Int = contentLayoutId
 
     private var bClose: DrImageView? = null
     private var vgRegionsContainer: RelativeLayout? = null
@@ -62,7 +61,7 @@ class SelectRegionPopup :
         rvRegions?.run {
             tuneVertical(drumRecyclerViewAdapter)
             snapHelper.attachToRecyclerView(this)
-            addItemDecoration(MarginBetweenVerticalListDecoration(dp(8, context)))
+            addItemDecoration(MarginBetweenVerticalListDecoration(8.dp(context)))
             addOnScrollListener(SnapOnScrollListener(snapHelper) {
                 // Runs each time snapping settles, so the selection follows the centred row and
                 // not taps.
@@ -99,7 +98,7 @@ class SelectRegionPopup :
         view?.post {
             drumRecyclerViewAdapter.setSelectedItemPosition(1) // 1 because top shift
             (rvRegions?.layoutManager as LinearLayoutManager)
-                .scrollToPositionWithOffset(1, dp(68, context))
+                .scrollToPositionWithOffset(1, 68.dp(context))
         }
         showContent(true)
     }

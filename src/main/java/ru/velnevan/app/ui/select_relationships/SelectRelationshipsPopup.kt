@@ -32,7 +32,7 @@ import ru.velnevan.views.recycler_view_adapters.DrumRecyclerViewAdapter
 class SelectRelationshipsPopup :
     MvvmBottomSheetFragment<SelectRelationshipsViewModel>() {
 
-    private val contentLayoutId: Int = R.layout.p_select_relationships
+    override val contentLayoutId: Int = R.layout.p_select_relationships
 
     /**
      * Read lazily when the view model is first created, so the arguments must already be set. It
@@ -44,7 +44,6 @@ class SelectRelationshipsPopup :
             }
     override val viewModel: SelectRelationshipsViewModel by viewModel { parametersOf(codeSex) }
 
-    override fun getContentLayoutId(): Int = contentLayoutId
 
     private var bClose: ImageView? = null
     private var rvItems: RecyclerView? = null
@@ -72,7 +71,7 @@ class SelectRelationshipsPopup :
         rvItems?.run {
             tuneVertical(drumRecyclerViewAdapter)
             snapHelper.attachToRecyclerView(this)
-            addItemDecoration(MarginBetweenVerticalListDecoration(dp(8, context)))
+            addItemDecoration(MarginBetweenVerticalListDecoration(8.dp(context)))
             // Runs each time snapping settles, so the selection follows the centred row and not
             // taps.
             addOnScrollListener(SnapOnScrollListener(snapHelper) {
@@ -112,7 +111,7 @@ class SelectRelationshipsPopup :
         view?.post {
             drumRecyclerViewAdapter.setSelectedItemPosition(1) // 1 because top shift
             (rvItems?.layoutManager as? LinearLayoutManager)
-                ?.scrollToPositionWithOffset(1, dp(68, context))
+                ?.scrollToPositionWithOffset(1, 68.dp(context))
         }
         showContent(true)
     }

@@ -19,7 +19,7 @@ class SupportViewModel internal constructor(
     val screenState: LiveData<ScreenState> = _screenState
 
     init {
-        val supportPhones = userSession.getSupportPhones()
+        val supportPhones = userSession.supportPhones
         _screenState.postValue(ScreenState.Content(mapData(supportPhones)))
     }
 
@@ -28,7 +28,7 @@ class SupportViewModel internal constructor(
         for ((position: Int, phone: SupportPhone) in phones.withIndex()) {
             val phoneModel = supportPhoneToPresModelMapper.map(phone, position == phones.size - 1)
 
-            phoneModel.setOnClick {
+            phoneModel.onClick = {
                 it.title?.let { phoneTitle -> onSupportPhoneClicked(phoneTitle) }
             }
 

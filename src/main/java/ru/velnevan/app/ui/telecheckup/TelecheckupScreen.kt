@@ -75,8 +75,8 @@ class TelecheckupScreen : MvvmScreen<TelecheckupViewModel>(R.layout.s_telechecku
         goneAndShowAnimation(
             goneViews = listOf(if (value) pbContent else vRefresh),
             showViews = listOf(if (value) vRefresh else pbContent),
-            goneDelay = 300,
-            showDelay = 300
+            goneDuration = 300,
+            showDuration = 300
         )
     }
 
@@ -96,7 +96,7 @@ class TelecheckupScreen : MvvmScreen<TelecheckupViewModel>(R.layout.s_telechecku
         telecheckupStepImage: String?,
         stepId: Long,
         type: TelecheckupType,
-        stepCompleteStatus: TelecheckupStatus?,
+        stepCompleteStatus: TelecheckupStatus,
         lastStep: Boolean
     ) {
         val screen: Fragment = when (type) {
@@ -106,11 +106,11 @@ class TelecheckupScreen : MvvmScreen<TelecheckupViewModel>(R.layout.s_telechecku
             }
             TelecheckupType.RESEARCH -> {
                 ResearchFragment.newInstance(telecheckupId, stepId, telecheckupStepImage, stepCompleteStatus, lastStep)
-                    .apply { setOnNextClicked { viewModel.showNextStep() } }
+                    .apply { onNextClicked = { viewModel.showNextStep() } }
             }
             TelecheckupType.CONSULTATION -> {
                 ConsultationFragment.newInstance(telecheckupId, stepId, telecheckupStepImage, stepCompleteStatus, lastStep)
-                    .apply { setOnNextClicked { viewModel.showNextStep() } }
+                    .apply { onNextClicked = { viewModel.showNextStep() } }
             }
         }
 

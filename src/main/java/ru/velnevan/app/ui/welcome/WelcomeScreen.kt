@@ -88,6 +88,7 @@ class WelcomeScreen : BaseFragment(R.layout.s_welcome) {
         super.onDestroy()
         exoPlayer?.stop()
         exoPlayer?.clearMediaItems()
+        exoPlayer?.release()
     }
 
 }

@@ -43,24 +43,24 @@ interface AnalyzesInteractor {
     /**
      * Cache reads are synchronous and return plain values, not Flows.
      */
-    fun getLaboratoriesFromCache(): List<AnalysisLaboratory>
+    fun getLaboratoriesFromCache(): List<AnalysisLaboratory>?
 
     /**
-     * The return type is non-null, so a missing laboratory cannot come back as null.
+     * A laboratory that is not cached comes back as null.
      */
-    fun getLaboratoryFromCache(laboratoryId: Long): AnalysisLaboratory
+    fun getLaboratoryFromCache(laboratoryId: Long): AnalysisLaboratory?
 
     /**
      * Emits Unit only, so it signals an event without carrying data.
      */
-    fun getOnLaboratorySharedFlow(): SharedFlow<Unit>
+    val onLaboratorySharedFlow: SharedFlow<Unit>
 
-    fun getOnAnalysisBasketSharedFlow(): SharedFlow<AnalyzesBasket>
+    val onAnalysisBasketSharedFlow: SharedFlow<AnalyzesBasket>
 
     /**
      * Unlike the read-only flow above, this lets callers emit basket values.
      */
-    fun getOnAnalysisBasketMutableSharedFlow(): MutableSharedFlow<AnalyzesBasket>
+    val onAnalysisBasketMutableSharedFlow: MutableSharedFlow<AnalyzesBasket>
 
     fun postAnalyzesBasketCalculate(id: Long): Flow<BasketCalculate>
 

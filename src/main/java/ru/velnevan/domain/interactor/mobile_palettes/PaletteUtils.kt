@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import ru.velnevan.base.R
@@ -20,6 +21,7 @@ import ru.velnevan.utils.getColorCompat
 object PaletteUtils : KoinComponent {
 
     // Resolved lazily; stays null when the interactor can't be obtained from Koin
+    @OptIn(KoinInternalApi::class)
     private val paletteInteractor by lazy {
         // The lazy block runs once. A failed lookup is caught and null is cached, so it is never
         // retried, even if Koin becomes ready later. From then on every color comes from the
@@ -59,7 +61,7 @@ object PaletteUtils : KoinComponent {
      */
     fun drawableContext(context: Context, code: ColorCodes, radius: Int = 0): Drawable {
         val gradientDrawable = GradientDrawable()
-        gradientDrawable.cornerRadius = dpf(radius, context)
+        gradientDrawable.cornerRadius = radius.dpf(context)
         gradientDrawable.setColor(findColor(context, code))
         return gradientDrawable
     }
@@ -78,7 +80,7 @@ object PaletteUtils : KoinComponent {
     fun drawableOvalStrokeView(view: View, size: Int, code: ColorCodes): Drawable {
         val gradientDrawable = GradientDrawable()
         gradientDrawable.shape = GradientDrawable.OVAL
-        gradientDrawable.setStroke(dp(size, view.context), findColorToView(view, code))
+        gradientDrawable.setStroke(size.dp(view.context), findColorToView(view, code))
         return gradientDrawable
     }
 
@@ -90,7 +92,7 @@ object PaletteUtils : KoinComponent {
     fun drawableOvalStroke(context: Context, size: Int, code: ColorCodes): Drawable {
         val gradientDrawable = GradientDrawable()
         gradientDrawable.shape = GradientDrawable.OVAL
-        gradientDrawable.setStroke(dp(size, context), findColor(context, code))
+        gradientDrawable.setStroke(size.dp(context), findColor(context, code))
         return gradientDrawable
     }
 

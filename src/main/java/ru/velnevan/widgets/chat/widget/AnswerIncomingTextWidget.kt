@@ -54,7 +54,7 @@ internal class AnswerIncomingTextWidget : LinearLayout, Widget {
 
         Glide.with(context)
             .load(item.owner.avatar)
-            .override(dp(40, context))
+            .override(40.dp(context))
             .circleCrop()
             .into(ivOwnerAvatar)
         // Invisible rather than gone, so the avatar keeps its layout space when hidden. The image

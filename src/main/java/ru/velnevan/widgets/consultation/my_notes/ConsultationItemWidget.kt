@@ -65,7 +65,7 @@ class ConsultationItemWidget(context: Context, attrs: AttributeSet) :
         tvStatusConsultation.text = statusText
         // An empty title stays empty after uppercasing, so the row is hidden rather than left
         // blank.
-        goneIf(tvServiceTitle, serviceTitle.isEmpty())
+        tvServiceTitle.goneIf(serviceTitle.isEmpty())
 
         // Both consultation types share one card background. Every other type gets the second one.
         vgCard.background = if (type in listOf(ConsultationType.DUTY_CONSULTATION, ConsultationType.CONSULTATION)) {

@@ -62,8 +62,8 @@ class SelectInfoWidget @JvmOverloads constructor(context: Context, attrs: Attrib
         item.imageUrl?.let {
             Glide.with(context)
                 .load(it)
-                .override(dp(56, context))
-                .transform(CenterCrop(), RoundedCorners(dp(4, context)))
+                .override(56.dp(context))
+                .transform(CenterCrop(), RoundedCorners(4.dp(context)))
                 .into(ivImage)
         }
         tvTitle.setText(item.title)
@@ -77,10 +77,10 @@ class SelectInfoWidget @JvmOverloads constructor(context: Context, attrs: Attrib
         // content.
         vgContent.foreground = if (!item.messageError.isNullOrEmpty()) {
             val drawable = GradientDrawable()
-            drawable.cornerRadius = dp(8, vgContent.context).toFloat()
-            drawable.setColor(parseColor("#80F7F7F8"))
+            drawable.cornerRadius = 8.dp(vgContent.context).toFloat()
+            drawable.setColor("#80F7F7F8".parseColor())
             drawable.setStroke(
-                dp(1, vgContent.context),
+                1.dp(vgContent.context),
                 PaletteUtils.findColor(vgContent.context, ColorCodes.ACCENT3)
             )
             drawable

@@ -25,6 +25,7 @@ class MultipleSelectWidget(context: Context, attrs: AttributeSet) : LinearLayout
      * A null items list adds no chips. Each string otherwise becomes one checkable chip.
      */
     override fun setData(item: ItemData) {
+        vChipGroup?.removeAllViews()
         (item as MultipleSelectPresModel).items?.forEach {
             val chip = Chip(context)
             // Null attrs and a zero defStyleAttr leave CustomChipStyle as the only style source.

@@ -42,7 +42,7 @@ class SelectHeaderWidget @JvmOverloads constructor(
         if (!item.items.first().isButton()) {
             rvWidget.background =
                 GradientDrawable().apply {
-                    setColor(getColorCompat(context, android.R.color.white))
+                    setColor(context.getColorCompat(android.R.color.white))
                 }
             margin = 8.dp(context)
             params.setMargins(0, margin, 0, 0)

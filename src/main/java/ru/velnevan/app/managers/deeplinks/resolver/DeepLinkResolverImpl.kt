@@ -144,6 +144,7 @@ class DeepLinkResolverImpl(
         } else {
             deeplinkShowScreen.closMainScreen()
         }
+        deeplinkShowScreen.showShop(productCategoryId)
     }
 
     /**
@@ -213,8 +214,8 @@ class DeepLinkResolverImpl(
             doctorId = doctorId,
             specializationId = specializationId,
             appointmentTypeId = appointmentTypeId,
-            emcIdParameter = emcId,
-            ageGroupParameter = converterAgeGroup
+            emcId = emcId,
+            ageGroup = converterAgeGroup
         )
     }
 
@@ -248,7 +249,7 @@ class DeepLinkResolverImpl(
      * Обработка deeplink чата.
      */
     private fun resolveChatmkHost() {
-        mainScreenContentService.openMenu(Menu.CHAT, needRefresh = true)
+        mainScreenContentService.openMenu(Menu.CHAT, force = true)
         AnalyticalService.trackEvent(MetricType.CHAT.value)
         deeplinkShowScreen.closMainScreen()
     }
@@ -370,8 +371,8 @@ class DeepLinkResolverImpl(
             deeplinkShowScreen.findCurrentMedcard(
                 screen = SelectScreen.SPECIALIZATION_DETAILS,
                 specializationId = specialisationId,
-                emcIdParameter = emcIdParameter,
-                ageGroupParameter = converterAgeGroup
+                emcId = emcIdParameter,
+                ageGroup = converterAgeGroup
             )
         }
     }
@@ -406,7 +407,7 @@ class DeepLinkResolverImpl(
     private fun resolveTelWeb(deepLink: Uri) {
         val host = deepLink.getQueryParameter("host") ?: ""
         if (host.contains("symptom")){
-            deeplinkShowScreen.findCurrentMedcard(SelectScreen.SYMPTOM_CHECKER_WEB_VIEW, symptomCheckerDeeplink = host)
+            deeplinkShowScreen.findCurrentMedcard(SelectScreen.SYMPTOM_CHECKER_WEB_VIEW, host = host)
         }
         else{
             deeplinkShowScreen.showWebView(host)

@@ -11,6 +11,11 @@ interface DeeplinkShowScreen {
 
     fun showProductScreen(productId: Long)
 
+    /**
+     * The shop catalogue, with the category preselected when given.
+     */
+    fun showShop(categoryId: Long?)
+
     fun showAuthorizationScreen()
 
     fun closMainScreen()

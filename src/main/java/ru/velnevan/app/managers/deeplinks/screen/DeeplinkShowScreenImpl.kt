@@ -22,6 +22,7 @@ import ru.velnevan.app.ui.doctor.DoctorScreenData
 import ru.velnevan.app.ui.doctors.DoctorsScreen
 import ru.velnevan.app.ui.groups_analyzes.GroupsAnalyzesScreen
 import ru.velnevan.app.ui.main.MainScreen
+import ru.velnevan.app.ui.main.shop.ShopMainFragment
 import ru.velnevan.app.ui.main.shop.productcard.ProductCardScreen
 import ru.velnevan.app.ui.on_boarding.OnBoardingScreen
 import ru.velnevan.app.ui.questionnaire.QuestionnaireScreen
@@ -82,6 +83,10 @@ class DeeplinkShowScreenImpl(
         screensManager.showScreen(ProductCardScreen.newInstance(productId, null))
     }
 
+    override fun showShop(categoryId: Long?) {
+        screensManager.showScreen(ShopMainFragment.newInstance(categoryId))
+    }
+
     override fun showAuthorizationScreen() {
         screensManager.showScreen(
             AuthorizationSuggestWrapperFragment.newInstance(
@@ -89,7 +94,7 @@ class DeeplinkShowScreenImpl(
                     "authorize.suggest.text"
                 )
             ),
-            requestCode = AuthorizationSuggestWrapperFragment::class.java.name
+            tag = AuthorizationSuggestWrapperFragment::class.java.name
         )
     }
 
@@ -151,7 +156,7 @@ class DeeplinkShowScreenImpl(
         host: String?
     ) {
         
-            medcardsManager.medcards.firstOrNull {
+            medcardsManager.getMedcards().firstOrNull {
                 it.current
             }?.let {
                 showSelectScreenAfterFindCurrentMedcard(
@@ -175,7 +180,7 @@ class DeeplinkShowScreenImpl(
 
 
     override fun selectType(specialisationId: Long?, receptionTypeId: Long, emcId: Long?, ageGroup: SelectMedcardPopup.AgeGroup?) {
-        if (flavorsProvider.getFlavor() == Flavor.OMS) {
+        if (flavorsProvider.flavor == Flavor.OMS) {
             return showDetailsScreen(receptionTypeId)
         }
         if (userSession.isAuthorized().not()) {
@@ -241,7 +246,7 @@ class DeeplinkShowScreenImpl(
             )
             SelectScreen.GROUP_ANALYZES -> screensManager.showScreen(
                 GroupsAnalyzesScreen(),
-                requestCode = GroupsAnalyzesScreen::class.java.name
+                tag = GroupsAnalyzesScreen::class.java.name
             )
             SelectScreen.SPECIALIZATION_DETAILS -> showSpecializationDetails(specializationId ?: 0)
             SelectScreen.ONLINE_OR_CLINIC -> {
@@ -268,15 +273,15 @@ class DeeplinkShowScreenImpl(
     }
 
     private fun getInfoMedcard(url: String?, medcardId: Long) {
-        medcardsManager.medcards.firstOrNull {
+        medcardsManager.getMedcards().firstOrNull {
             it.id == medcardId
         }?.let {
             screensManager.showScreen(
                 SymptomScreen.newInstance(
-                    symptom = null,
+                    title = null,
                     url = mapUrl(url ?: "", it)
                 ),
-                requestCode = SymptomScreen::class.java.name
+                tag = SymptomScreen::class.java.name
             )
         }
     }

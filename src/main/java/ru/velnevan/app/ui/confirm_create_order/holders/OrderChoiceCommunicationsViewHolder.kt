@@ -72,7 +72,7 @@ class OrderChoiceCommunicationsViewHolder(parent: ViewGroup) : RecyclerView.View
                 item.type == selectChoice?.type
             )
             choiceItem.also {
-                it.setOnClick {
+                it.onClick = {
                     // A tap rebuilds all items, which clears the previous highlight and fires
                     // onChoice again.
                     selectChoice = item

@@ -31,7 +31,7 @@ class DocumentsViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             iv.model = file
             iv.setOnClickListener { onFileClicked(file) }
             // Each document row is full width and a fixed 95 dp tall, whatever its content.
-            vgFilesContainer.addView(iv, MATCH_PARENT, dp(95, itemView.context))
+            vgFilesContainer.addView(iv, MATCH_PARENT, 95.dp(itemView.context))
         }
     }
 }

@@ -28,7 +28,7 @@ class SpecialistsBlockViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
 
         // An empty list hides the whole block, title included. The title is still set so a later
         // non-empty bind shows it.
-        goneIf(llSpecialistsBlock, model.specialists.isEmpty())
+        llSpecialistsBlock.goneIf(model.specialists.isEmpty())
         rvSpecialists.setDataHideProgress(model.specialists.mapData())
     }
 

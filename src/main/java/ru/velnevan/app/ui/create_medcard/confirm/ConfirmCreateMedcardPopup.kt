@@ -117,7 +117,7 @@ class ConfirmCreateMedcardPopup : MvvmBottomSheetFragment<ConfirmCreateMedcardVi
                 // Decoded at 104 dp and cropped to a circle to fit the oval avatar frame.
                 Glide.with(context)
                     .load(it)
-                    .override(dp(104, context))
+                    .override(104.dp(context))
                     .circleCrop()
                     .into(this)
             }

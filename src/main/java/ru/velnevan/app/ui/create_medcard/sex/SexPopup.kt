@@ -94,10 +94,11 @@ class SexPopup : MvvmBottomSheetFragment<SexViewModel>() {
     private fun showContent(animationEnabled: Boolean) {
         // Once the content container is visible, later calls do nothing, so a Loading state after
         // Content never brings the loader back.
-        if (vgSexContainer?.isVisible() == true) return
+        if (vgSexContainer?.isVisible == true) return
         // With true, the loader hides and the content shows. With false, the content hides and the
         // loader shows.
-        listOf(if (animationEnabled) pbLoadSex else vgSexContainer).goneAndShowAnimation(
+        goneAndShowAnimation(
+            listOf(if (animationEnabled) pbLoadSex else vgSexContainer),
             listOf(if (animationEnabled) vgSexContainer else pbLoadSex),
         )
     }

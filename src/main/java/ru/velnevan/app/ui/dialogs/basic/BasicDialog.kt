@@ -78,7 +78,7 @@ class BasicDialog : DialogFragment() {
             items.forEach {
                 // The listener is looked up at click time, so onItemClickListener may be assigned
                 // after the items are added.
-                it.setOnClick { buttonDialog ->
+                it.onClick = { buttonDialog ->
                     onItemClickListener?.invoke(buttonDialog)
                 }
                 options.add(ButtonDialogItem(it))
@@ -130,18 +130,18 @@ class BasicDialog : DialogFragment() {
             positiveActionTitle?.let { p ->
                 dialog.addItem(
                     ButtonDialog(
-                        id = 1,
+                        action = 1,
                         text = p,
-                        isHighlight = true
+                        active = true
                     )
                 )
             }
             negativeActionTitle?.let { n ->
                 dialog.addItem(
                     ButtonDialog(
-                        id = 0,
+                        action = 0,
                         text = n,
-                        isHighlight = false
+                        active = false
                     )
                 )
             }

@@ -38,7 +38,7 @@ class ItemsPopup : MvvmBottomSheetFragment<ItemPopupViewModel>() {
         val items = mutableListOf<WidgetItem>()
         for (groupElements in dialogs) {
             groupElements.items.forEach { item ->
-                item.setOnClick { selectItem ->
+                item.onClick = { selectItem ->
                     onItemSelected.invoke(selectItem)
                     // The callback runs before the popup closes; inclusive = true also removes
                     // this popup itself.

@@ -52,7 +52,7 @@ class EventViewHolder(
                 // A fresh drawable on each bind keeps recycled rows from sharing one mutable
                 // background.
                 vEventIndicator.background = GradientDrawable().apply {
-                    cornerRadius = dp(2, context).toFloat()
+                    cornerRadius = 2.dp(context).toFloat()
                     setColor(model.eventColor)
                 }
 
@@ -64,7 +64,7 @@ class EventViewHolder(
 
             } else {
                 vEventIndicator.background = GradientDrawable().apply {
-                    cornerRadius = dp(2, context).toFloat()
+                    cornerRadius = 2.dp(context).toFloat()
                     setColor(
                         PaletteUtils.findColor(context, ColorCodes.COAL4)
                     )

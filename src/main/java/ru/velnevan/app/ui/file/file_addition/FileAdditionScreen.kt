@@ -231,18 +231,18 @@ class FileAdditionScreen : MvvmScreen<FileAdditionViewModel>(
                         DialogItemPresModel(
                             code = ITEM_CODE_ADD_FROM_PHOTO,
                             title = translationInteractor.findTranslationInCache("photo.from.camera"),
-                            titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                            textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                         ),
                         DialogItemPresModel(
                             code = ITEM_CODE_ADD_FROM_GALLERY,
                             title = translationInteractor.findTranslationInCache("photo.from.galery"),
-                            titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                            textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                         ),
                         DialogItemPresModel(
                             code = ITEM_CODE_ADD_FROM_FILE,
                             title = translationInteractor.findTranslationInCache("photo.from.file"),
-                            titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
-                            bottomDivider = true
+                            textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                            isLast = true
                         )
                     )
                 ),
@@ -251,9 +251,9 @@ class FileAdditionScreen : MvvmScreen<FileAdditionViewModel>(
                         DialogItemPresModel(
                             code = ITEM_CODE_CANCEL,
                             title = translationInteractor.findTranslationInCache("photo.back.button"),
-                            titleColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
-                            bottomDivider = true,
-                            isBold = true
+                            textColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
+                            isLast = true,
+                            isButton = true
                         )
                     )
                 )
@@ -261,7 +261,7 @@ class FileAdditionScreen : MvvmScreen<FileAdditionViewModel>(
         )
 
         // ITEM_CODE_CANCEL has no branch, so choosing it calls nothing on the view model.
-        setOnItemSelected {
+        onItemSelected = {
             when (it.code) {
                 ITEM_CODE_ADD_FROM_PHOTO -> {
                     viewModel.cameraPhoto()

@@ -136,7 +136,7 @@ class FileEditorScreen : MvvmScreen<FileEditorViewModel>(R.layout.s_file_editor)
                     .load(file.url)
                     .transform(
                         CenterCrop(),
-                        RoundedCorners(dp(5, it.context))
+                        RoundedCorners(5.dp(it.context))
                     )
                     .placeholder(ru.velnevan.base.R.drawable.placeholder_file)
                     .error(ru.velnevan.base.R.drawable.placeholder_file)

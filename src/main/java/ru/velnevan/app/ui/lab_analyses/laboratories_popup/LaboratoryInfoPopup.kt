@@ -65,9 +65,9 @@ class LaboratoryInfoPopup : MvvmBottomSheetFragment<LaboratoryInfoViewModel>() {
         // ignored.
         SelectBankCardScreen.newInstance(PriceSource.PRODUCT, productId = labId)
             .apply {
-                setOnNextClickedAction { _, _ ->
+                onNextClickedAction = { _, _ ->
                     screensManager.showScreen(
-                        ConfirmCreateOrderPopup.newInstance(ConfirmCreateOrder(laboratoryId = labId))
+                        ConfirmCreateOrderPopup.newInstance(ConfirmCreateOrder(labId = labId))
                     )
                 }
             }

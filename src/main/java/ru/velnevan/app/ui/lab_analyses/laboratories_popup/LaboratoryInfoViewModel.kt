@@ -38,11 +38,11 @@ class LaboratoryInfoViewModel(
             ?.apply {
                 // Clicks are only turned into events here. Navigation happens in the fragment that
                 // observes them.
-                setOnClick { labId ->
+                onClick = { labId ->
                     _screenEvent.postValue(ScreenEvent.SelectCard(labId))
                 }
 
-                setOnClickClose {
+                onClickClose = {
                     _screenEvent.postValue(ScreenEvent.CloseScreen)
                 }
             }

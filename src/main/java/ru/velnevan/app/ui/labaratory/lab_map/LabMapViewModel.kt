@@ -85,7 +85,7 @@ class LabMapViewModel(
     private fun subscribeOnLocationChangeSubject() {
         viewModelScope.launch {
             // No error handler is passed here, unlike the labs flow.
-            flowHandler(locationManager.onLocationChangeSharedFlow, { location ->
+            flowHandler(locationManager.getOnLocationChangeSharedFlow(), { location ->
                 _updateCurrentLocation.postValue(location)
             })
         }

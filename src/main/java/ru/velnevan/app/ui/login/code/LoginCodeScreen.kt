@@ -204,9 +204,9 @@ class LoginCodeScreen : MvvmScreen<LoginCodeViewModel>(R.layout.s_login_code) {
         if (visible) {
             // The keyboard is closed first so it does not cover the loader overlay.
             hideSoftwareKeyboard()
-            listOf(vgSendCodeLoader).showAnimation(onAnimationComplete = onAnimationComplete)
+            showAnimation(listOf(vgSendCodeLoader), onAnimationEndCallback = onAnimationComplete)
         } else {
-            listOf(vgSendCodeLoader).goneAnimation(onAnimationComplete = onAnimationComplete)
+            goneAnimation(listOf(vgSendCodeLoader), onAnimationEndCallback = onAnimationComplete)
         }
     }
 
@@ -260,7 +260,7 @@ class LoginCodeScreen : MvvmScreen<LoginCodeViewModel>(R.layout.s_login_code) {
     private fun doExitLogin(phone: String) {
         // Every branch resets the stack, so back cannot return to code entry. Registered users
         // always go to PIN creation.
-        if (userSession.isUserRegistered) {
+        if (userSession.isUserRegistered()) {
             screensManager.resetStackAndShowScreen(CreatePinCodeScreen())
         } else {
             // B2C and FRANCHISE both need the phone for the profile check, while every other

@@ -19,6 +19,8 @@ import ru.velnevan.data.api.network.models.ColorCodes
 import ru.velnevan.domain.interactor.mobile_palettes.MobilePalettesInteractor
 import ru.velnevan.domain.interactor.phone.PhoneInteractor
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
+import ru.velnevan.domain.interactor.user.UserInteractor
+import ru.velnevan.app.ui.registration.isRegistrationComplete
 import ru.velnevan.utils.clearPhone
 import ru.velnevan.utils.parseColor
 import ru.velnevan.utils.timer.Timer
@@ -33,7 +35,8 @@ class LoginCodeViewModel(
     private val userSession: UserSession,
     translationInteractor: TranslationInteractor,
     private val themeRepository: MobilePalettesInteractor,
-    private val timer: Timer
+    private val timer: Timer,
+    private val userInteractor: UserInteractor
 ) : ViewModel() {
 
     private var isSmsCode = false
@@ -98,7 +101,7 @@ class LoginCodeViewModel(
         viewModelScope.launch {
             flowHandler(
                 this,
-                phoneInteractor.sendPhone(clearPhone(phone), true),
+                phoneInteractor.sendPhone(phone.clearPhone(), true),
                 { if (isSmsCode) AnalyticalService.trackEvent(MetricType.SCREEN_ENTER_CODE.value, MetricType.KEY_SEND_SMS_AGAIN.value, "-") },
                 { dialogsManager.showThrowableSnackbar(it) }
             )
@@ -131,7 +134,7 @@ class LoginCodeViewModel(
         viewModelScope.launch {
             flowHandler(
                 this,
-                phoneInteractor.sendCode(clearPhone(phone), code),
+                phoneInteractor.sendCode(phone.clearPhone(), code),
                 {
                     checkCodeSendTrackEvent()
                     checkUserRegister(it)
@@ -147,7 +150,7 @@ class LoginCodeViewModel(
                     // colour when the palette has none.
                     if (response?.data?.error?.code == ERROR_CODE_WRONG_CODE) {
                         val customColor = themeRepository.findColor(ColorCodes.ACCENT2)
-                        _textColor.postValue(customColor ?: parseColor("#FF3C41"))
+                        _textColor.postValue(customColor ?: "#FF3C41".parseColor())
                     }
 
                     dialogsManager.showMessageErrorSnackbar(message)
@@ -162,7 +165,22 @@ class LoginCodeViewModel(
         if (data.accessToken != null && data.refreshToken != null) {
             userSession.saveAuthorizationData(data.accessToken ?: "", data.refreshToken ?: "", false)
         }
-        _screenEvents.postValue(ScreenEvent.NavigateUp(phone))
+        // The user counts as registered once the server holds every required profile field.
+        viewModelScope.launch {
+            flowHandler(
+                userInteractor.getProfileFields(),
+                { fields ->
+                    val registered = fields.isRegistrationComplete()
+                    userSession.saveUserRegistered(registered)
+                    if (registered) viewModelScope.launch { userSession.onUserLoggedMutableSharedFlow.emit(Unit) }
+                    _screenEvents.postValue(ScreenEvent.NavigateUp(phone))
+                },
+                {
+                    _screenState.postValue(ScreenState.Content(false))
+                    dialogsManager.showThrowableSnackbar(it)
+                }
+            )
+        }
     }
 
     private fun checkCodeSendTrackEvent() {

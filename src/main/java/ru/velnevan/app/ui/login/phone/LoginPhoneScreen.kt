@@ -146,7 +146,7 @@ class LoginPhoneScreen : MvvmScreen<LoginViewModel>(R.layout.s_login_phone) {
                             )
                             .let { colorStateList ->
                                 GradientDrawable().apply {
-                                    cornerRadius = 4.dp(it.context)
+                                    cornerRadius = 4.dp(it.context).toFloat()
                                     setColor(
                                         it.context.getColorCompat(
                                             android.R.color.white
@@ -263,13 +263,13 @@ class LoginPhoneScreen : MvvmScreen<LoginViewModel>(R.layout.s_login_phone) {
         // before the end of str.
         val indexStart = str.indexOf(strChange)
         val indexEnd: Int = indexStart + strChange.length
-        val colorTextChange = parseColor("#0167B4")
+        val colorTextChange = "#0167B4".parseColor()
         sTextChange.setSpan(
             ForegroundColorSpan(colorTextChange), indexStart,
             indexEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         sTextChange.setSpan(
-            ForegroundColorSpan(parseColor("#EE2F53")),
+            ForegroundColorSpan("#EE2F53".parseColor()),
             indexStart + 3,
             indexStart + 9,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -289,9 +289,9 @@ class LoginPhoneScreen : MvvmScreen<LoginViewModel>(R.layout.s_login_phone) {
 
     private fun setLoginLoaderVisibility(visible: Boolean, onAnimationEnd: () -> Unit = {}) {
         if (visible) {
-            listOf(pbLogin).showAnimation(150L, onAnimationEnd)
+            showAnimation(listOf(pbLogin), 150L, onAnimationEnd)
         } else {
-            listOf(pbLogin).goneAnimation(150L, onAnimationEnd)
+            goneAnimation(listOf(pbLogin), 150L, onAnimationEnd)
         }
     }
 

@@ -13,7 +13,7 @@ import ru.velnevan.app.ui.create_order.CreateOrderScreen
 import ru.velnevan.app.ui.dialogs.items_popup.ItemsPopup
 import ru.velnevan.app.ui.pick_my_files.PickMyFilesScreen
 import ru.velnevan.app.ui.review_assistant.ReviewAssistantPopup
-import ru.velnevan.app.ui.watch_image.WatchImageScreen
+import ru.velnevan.app.ui.image_page.ImagePageScreen
 import ru.velnevan.base.mvvm.MvvmScreen
 import ru.velnevan.base.mvvm.observe
 import ru.velnevan.data.api.network.models.ColorCodes
@@ -128,7 +128,7 @@ class ChatMainFragment : MvvmScreen<ChatAssistantViewModel>(R.layout.f_chat) {
      * A null answer leaves both texts empty, but the panel is still made visible.
      */
     private fun showAnswerMessage(answer: AnswerMessage?) {
-        tvAnswerName?.text = answer?.name
+        tvAnswerName?.text = answer?.nameUser
         tvAnswerText?.text = answer?.text
         vgAnswer?.visible()
     }
@@ -178,29 +178,29 @@ class ChatMainFragment : MvvmScreen<ChatAssistantViewModel>(R.layout.f_chat) {
      */
     private fun createAttachMenu(): ItemsPopup {
         val popupMenu = ItemsPopup()
-        popupMenu.items = listOf(
+        popupMenu.setItems(listOf(
             DialogItemsGroup(
                 listOf(
                     DialogItemPresModel(
                         code = ATTACH_MENU_ITEM_MY_FILES,
-                        text = translationInteractor.findTranslationInCache("photo.from.local.files"),
-                        diverColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                        title = translationInteractor.findTranslationInCache("photo.from.local.files"),
+                        textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
                     ),
                     DialogItemPresModel(
                         code = ATTACH_MENU_ITEM_CAMERA,
-                        text = translationInteractor.findTranslationInCache("photo.from.camera"),
-                        diverColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                        title = translationInteractor.findTranslationInCache("photo.from.camera"),
+                        textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
                     ),
                     DialogItemPresModel(
                         code = ATTACH_MENU_ITEM_GALLERY,
-                        text = translationInteractor.findTranslationInCache("photo.from.galery"),
-                        diverColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                        title = translationInteractor.findTranslationInCache("photo.from.galery"),
+                        textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
                     ),
                     DialogItemPresModel(
                         code = ATTACH_MENU_ITEM_FILE,
-                        text = translationInteractor.findTranslationInCache("photo.from.file"),
-                        diverColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
-                        withDivider = true
+                        title = translationInteractor.findTranslationInCache("photo.from.file"),
+                        textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                        isLast = true
                     ),
                 )
             ),
@@ -208,14 +208,14 @@ class ChatMainFragment : MvvmScreen<ChatAssistantViewModel>(R.layout.f_chat) {
                 listOf(
                     DialogItemPresModel(
                         code = ATTACH_MENU_ITEM_CANCEL,
-                        text = translationInteractor.findTranslationInCache("photo.back.button"),
-                        diverColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
-                        withDivider = true,
-                        isTextIntoCenter = true
+                        title = translationInteractor.findTranslationInCache("photo.back.button"),
+                        textColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
+                        isLast = true,
+                        isButton = true
                     )
                 )
             )
-        )
+        ))
         // Cancel and any unknown code fall through to the else branch, so no view-model call is
         // made for them.
         popupMenu.onItemSelected = { item ->
@@ -231,7 +231,7 @@ class ChatMainFragment : MvvmScreen<ChatAssistantViewModel>(R.layout.f_chat) {
     }
 
     private fun showImageScreen(imageUrl: String) {
-        screensManager.showScreen(WatchImageScreen.newInstance(imageUrl))
+        screensManager.showScreen(ImagePageScreen.newInstance(0, arrayOf(imageUrl)))
     }
 
     /**

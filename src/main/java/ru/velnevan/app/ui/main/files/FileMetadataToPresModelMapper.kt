@@ -39,15 +39,14 @@ class FileMetadataToPresModelMapper : KoinComponent {
         return FilePresModel(
             id = id,
             url = url,
-            icon = icon,
-            title = title,
+            iconRes = icon,
+            name = title,
             extension = extension,
-            description = description,
-            content = content,
+            date = description,
+            size = content,
             type = type,
-            shadow = shadow,
-            isLast = isLast,
-            isEnabled = true
+            isImage = shadow,
+            isLast = isLast
         )
     }
 }

@@ -69,7 +69,7 @@ class FilesScreen : MvvmScreen<FilesViewModel>(R.layout.s_main_files) {
             screensManager.closeUntil(FilesScreen::class.java, true)
         }
 
-        etSearch?.getInput()?.run {
+        etSearch?.input?.run {
             changeHintTranslationCode("files.list.search.placeholder")
             addTextChangedListener(object : TextWatcher {
                 // Runs on every edit, including clearing the field, so the filter is always
@@ -83,7 +83,7 @@ class FilesScreen : MvvmScreen<FilesViewModel>(R.layout.s_main_files) {
             })
             setOnEditorActionListener { _, actionId, event ->
                 if (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
-                    hideSoftwareKeyboard(this@FilesScreen)
+                    hideSoftwareKeyboard()
                 }
                 // Returning false leaves the action unconsumed, so the input's default handling
                 // still runs after the keyboard is hidden.
@@ -99,7 +99,7 @@ class FilesScreen : MvvmScreen<FilesViewModel>(R.layout.s_main_files) {
 
         // The error view is hidden before reloading so that the list area is visible again while
         // the new request runs.
-        vRefresh?.onItemClickedCallback = {
+        vRefresh?.setOnItemClickedCallback {
             showError(false)
             viewModel.loadFiles()
         }
@@ -175,18 +175,18 @@ class FilesScreen : MvvmScreen<FilesViewModel>(R.layout.s_main_files) {
                             DialogItemPresModel(
                                 code = ITEM_CODE_ADD_FROM_PHOTO,
                                 title = translationInteractor.findTranslationInCache("photo.from.camera"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                             ),
                             DialogItemPresModel(
                                 code = ITEM_CODE_ADD_FROM_GALLERY,
                                 title = translationInteractor.findTranslationInCache("photo.from.galery"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                             ),
                             DialogItemPresModel(
                                 code = ITEM_CODE_ADD_FROM_FILE,
                                 title = translationInteractor.findTranslationInCache("photo.from.file"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
-                                isLastItem = true
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                                isLast = true
                             ),
                         )
                     ),
@@ -195,8 +195,8 @@ class FilesScreen : MvvmScreen<FilesViewModel>(R.layout.s_main_files) {
                             DialogItemPresModel(
                                 code = ITEM_CODE_CANCEL,
                                 title = translationInteractor.findTranslationInCache("photo.back.button"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
-                                isLastItem = true, isMain = true
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
+                                isLast = true, isButton = true
                             )
                         )
                     )
@@ -205,7 +205,7 @@ class FilesScreen : MvvmScreen<FilesViewModel>(R.layout.s_main_files) {
 
             // Selections are matched by their code strings, so these codes must stay unique within
             // one popup. Cancel has no branch and starts no action.
-            setOnItemSelected {
+            onItemSelected = {
                 when (it.code) {
                     ITEM_CODE_ADD_FROM_PHOTO -> viewModel.cameraPhoto()
                     ITEM_CODE_ADD_FROM_GALLERY -> viewModel.galleryPhoto()
@@ -229,18 +229,18 @@ class FilesScreen : MvvmScreen<FilesViewModel>(R.layout.s_main_files) {
                             DialogItemPresModel(
                                 code = ITEM_CODE_DOWNLOAD,
                                 title = translationInteractor.findTranslationInCache("menu.file.save"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                             ),
                             DialogItemPresModel(
                                 code = ITEM_CODE_FILE_INFO,
                                 title = translationInteractor.findTranslationInCache("menu.file.about.file"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6)
                             ),
                             DialogItemPresModel(
                                 code = ITEM_CODE_DELETE,
                                 title = translationInteractor.findTranslationInCache("menu.file.delete"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
-                                isLastItem = true
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR6),
+                                isLast = true
                             ),
                         )
                     ),
@@ -249,9 +249,9 @@ class FilesScreen : MvvmScreen<FilesViewModel>(R.layout.s_main_files) {
                             DialogItemPresModel(
                                 code = ITEM_CODE_CANCEL,
                                 title = translationInteractor.findTranslationInCache("photo.back.button"),
-                                titleColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
-                                isLastItem = true,
-                                isMain = true
+                                textColor = palettesInteractor.findColor(ColorCodes.POLLAR5),
+                                isLast = true,
+                                isButton = true
                             )
                         )
                     )
@@ -260,7 +260,7 @@ class FilesScreen : MvvmScreen<FilesViewModel>(R.layout.s_main_files) {
 
             // The file is captured by this closure, so each choice acts on the file whose menu was
             // opened. ITEM_CODE_CANCEL has no branch and causes no view-model call.
-            setOnItemSelected {
+            onItemSelected = {
                 when (it.code) {
                     ITEM_CODE_DOWNLOAD -> viewModel.downloadFile(file)
                     ITEM_CODE_FILE_INFO -> viewModel.showFileInfo(file)
@@ -272,7 +272,7 @@ class FilesScreen : MvvmScreen<FilesViewModel>(R.layout.s_main_files) {
 
     private fun showScreenFileAddition() {
         screensManager.showScreen(FileAdditionScreen.newInstance().apply {
-            setOnAddFile {
+            onAddFile = {
                 // Shows progress straight away so the old list is not left on screen while the
                 // reload is pending.
                 handleScreenStateLoading()

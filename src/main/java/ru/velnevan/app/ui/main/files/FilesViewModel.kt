@@ -18,8 +18,8 @@ import ru.velnevan.app.managers.photo_picker.camera.CameraPhotoPicker
 import ru.velnevan.app.managers.photo_picker.gallery.GalleryPhotoPicker
 import ru.velnevan.app.ui.dialogs.select_item_popup.SelectItemTypePopup
 import ru.velnevan.app.ui.dialogs.select_item_popup.SelectionMode
-import ru.velnevan.app.ui.file.file_info.FileInfoScreen
-import ru.velnevan.app.ui.file.image_viewer.FileImageScreen
+import ru.velnevan.app.ui.image_page.ImagePageScreen
+import ru.velnevan.app.ui.file.file_editor.FileEditorScreen
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.base.screens_manager.ScreensManager
 import ru.velnevan.data.api.network.models.FileMetadata
@@ -132,7 +132,7 @@ class FilesViewModel(
 
     private fun showImage(fileItem: FilePresModel) {
         if (fileItem.isImage) {
-            screensManager.showScreen(FileImageScreen.newInstance(fileItem.id))
+            screensManager.showScreen(ImagePageScreen.newInstance(0, arrayOf(fileItem.url)))
         }
     }
 
@@ -176,7 +176,7 @@ class FilesViewModel(
         try {
             downloadFileManager.startDownload(
                 url = fileItem.url,
-                name = "${fileItem.name}.${fileItem.extension}"
+                fileName = "${fileItem.name}.${fileItem.extension}"
             )
         } catch (e: StartDownloadFileException) {
             dialogsManager.showNotification("Не удалось загрузить файл")
@@ -185,9 +185,9 @@ class FilesViewModel(
 
     fun showFileInfo(fileItem: FilePresModel) {
         screensManager.showScreen(
-            FileInfoScreen.newInstance(
-                fileId = fileItem.id,
-                fileName = fileItem.name
+            FileEditorScreen.newInstance(
+                fileId = fileItem.id ?: 0L,
+                title = fileItem.name.orEmpty()
             )
         )
     }
@@ -202,7 +202,7 @@ class FilesViewModel(
         dialogsManager.showBasicDialog(title, description, confirmButton, cancelButton) {
             // action 1 is the confirm button
             if (it.action == 1) {
-                deleteFile(fileItem.id)
+                fileItem.id?.let(::deleteFile)
             }
         }
     }
@@ -254,8 +254,8 @@ class FilesViewModel(
 
     fun showFileTypeFilter() {
         val popup = SelectItemTypePopup.newInstance(
-            title = translationInteractor.findTranslationInCache("filter.images.title"),
-            cancelButtonText = translationInteractor.findTranslationInCache("filter.images.skip"),
+            titleText = translationInteractor.findTranslationInCache("filter.images.title"),
+            resetButtonText = translationInteractor.findTranslationInCache("filter.images.skip"),
             confirmButtonText = translationInteractor.findTranslationInCache("filter.images.enter"),
             selectionMode = SelectionMode.SINGLE
         )
@@ -264,7 +264,7 @@ class FilesViewModel(
             DialogItemPresModel(
                 id = type.id,
                 title = type.title,
-                isChecked = type.code == mSearchTypeCode,
+                select = type.code == mSearchTypeCode,
                 isLast = loadedFileTypes.size - 1 == index
             )
         }

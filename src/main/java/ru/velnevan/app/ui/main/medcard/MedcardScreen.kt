@@ -104,7 +104,7 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
 
         ivAddPhotoBackground?.imageMatrix = Matrix().apply {
             // Shifts the drawn image up by 68 dp, for example 136 px at a density of 2.
-            setTranslate(0f, (-dp(68, context)).toFloat())
+            setTranslate(0f, (-68.dp(context)).toFloat())
         }
 
         // Setup actions
@@ -178,7 +178,7 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
                 // Loads at 96 dp square and crops to a circle to fit the oval wrapper.
                 Glide.with(context)
                     .load(model.avatar)
-                    .override(dp(96, context))
+                    .override(96.dp(context))
                     .circleCrop()
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(this)
@@ -218,7 +218,7 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
     private fun showMedcard(animated: Boolean, editable: Boolean) {
         // Once content is visible, later Medcard states only rebind the avatar and texts. The
         // reveal animation is not replayed, and bEdit visibility is not changed again.
-        if (vgContent?.isVisible() == true) {
+        if (vgContent?.isVisible == true) {
             return
         }
         // Without animation, the same end state is set at once: content shown, bEdit only when
@@ -239,7 +239,7 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
         ivAvatar?.let {
             Glide.with(it.context)
                 .load(photo)
-                .override(dp(96, it.context))
+                .override(96.dp(it.context))
                 .circleCrop()
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .placeholder(ru.velnevan.base.R.drawable.ic_avatar_placeholder)
@@ -254,9 +254,9 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
      * The completion callback runs after the show or hide animation ends and defaults to a no-op.
      */
     private fun setFullScreenLoaderVisibility(isVisible: Boolean, onComplete: () -> Unit = {}) = if (isVisible) {
-        showAnimation(listOf(vgFullScreenLoader), onAnimationComplete = onComplete)
+        showAnimation(listOf(vgFullScreenLoader), onAnimationEndCallback = onComplete)
     } else {
-        goneAnimation(listOf(vgFullScreenLoader), onAnimationComplete = onComplete)
+        goneAnimation(listOf(vgFullScreenLoader), onAnimationEndCallback = onComplete)
     }
 
     private fun setBackButtonVisibility(isVisible: Boolean) {
@@ -286,8 +286,8 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
                         DialogItemPresModel(
                             code = ITEM_CODE_DELETE_MEDCARD,
                             title = translationInteractor.findTranslationInCache("medcard.menu.delete"),
-                            titleColor = popup.context?.let { PaletteUtils.findColor(it, ColorCodes.ACCENT2) },
-                            divider = true
+                            textColor = popup.context?.let { PaletteUtils.findColor(it, ColorCodes.ACCENT2) },
+                            isLast = true
                         )
                     )
                 ),
@@ -296,9 +296,9 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
                         DialogItemPresModel(
                             code = ITEM_CODE_CANCEL,
                             title = translationInteractor.findTranslationInCache("medcard.menu.back"),
-                            titleColor = popup.context?.let { PaletteUtils.findColor(it, ColorCodes.POLLAR5) },
-                            divider = true,
-                            bold = true
+                            textColor = popup.context?.let { PaletteUtils.findColor(it, ColorCodes.POLLAR5) },
+                            isLast = true,
+                            isButton = true
                         )
                     )
                 )
@@ -307,7 +307,7 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
 
         // Only the delete code is handled here. Cancel and any other code do nothing in this
         // callback.
-        popup.setOnItemSelected {
+        popup.onItemSelected = {
             when (it.code) {
                 ITEM_CODE_DELETE_MEDCARD -> viewModel.deleteMedcard()
             }

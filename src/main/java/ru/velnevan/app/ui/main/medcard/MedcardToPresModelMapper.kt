@@ -16,14 +16,14 @@ class MedcardToPresModelMapper : KoinComponent {
      */
     fun map(from: Medcard): MedcardPresModel {
         return MedcardPresModel(
-            photo = from.photo,
-            info = listOfNotNull(from.lastName, from.name).joinToString(" ") +
+            avatar = from.photo,
+            name = listOfNotNull(from.lastName, from.name).joinToString(" ") +
                     if(!from.middleName.isNullOrBlank()) "\n${from.middleName}" else "",
             relationship = from.relationship.name,
             birthday = from.birthday?.let { dateTimeFormatter.toHumanReadableFormat(it, true) } ?: "",
             editable = from.relationship.id != 1L,
             lock = from.isLockConsultations,
-            placeHolderImageId = getAvatarPlaceHolder(from)
+            avatarPlaceholderResId = getAvatarPlaceHolder(from)
         )
     }
 

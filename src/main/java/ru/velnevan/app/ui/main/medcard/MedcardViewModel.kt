@@ -79,7 +79,7 @@ class MedcardViewModel(
                     realMedcardId = medcard.id
                     medcardToPresModelMapper.map(medcard)
                 },
-                onSuccessHandler = { medcard ->
+                onSuccess = { medcard ->
                     if (medcard.lock) {
                         // A locked card only shows the lock view, and consultations are never
                         // requested for it.
@@ -92,13 +92,13 @@ class MedcardViewModel(
 
                     _screenState.postValue(
                         ScreenState.Medcard(
-                            medcard = medcard,
-                            isBackButtonVisible = true,
-                            isToolbarIconVisible = medcard.editable
+                            item = medcard,
+                            animated = true,
+                            editable = medcard.editable
                         )
                     )
                 },
-                onErrorHandler = {
+                onError = {
                     _screenState.postValue(ScreenState.Error)
                 }
             )
@@ -120,12 +120,12 @@ class MedcardViewModel(
         viewModelScope.launch {
             flowHandler(
                 medcardInteractor.deleteMedcard(realMedcardId),
-                onSuccessHandler = {
+                onSuccess = {
                     _setFullScreenLoaderVisibility.postValue(false)
                     updateStateMedcard()
                     _screenEvent.postValue(ScreenEvent.Close)
                 },
-                onErrorHandler = {
+                onError = {
                     dialogsManager.showThrowableSnackbar(it)
                 }
             )
@@ -137,11 +137,11 @@ class MedcardViewModel(
         viewModelScope.launch {
             flowHandler(
                 medcardInteractor.changePhoto(realMedcardId, photo),
-                onSuccessHandler = {
+                onSuccess = {
                     updateStateMedcard()
                     _setFullScreenLoaderVisibility.postValue(false)
                 },
-                onErrorHandler = {
+                onError = {
                     dialogsManager.showThrowableSnackbar(it)
                 }
             )
@@ -163,12 +163,12 @@ class MedcardViewModel(
                     consultationParam = ConsultationParam.PARAM_FILLED,
                     medcardId = realMedcardId
                 ).map { consultations -> consultations },
-                onSuccessHandler = {
+                onSuccess = {
                     consultationList.clear()
                     consultationList.addAll(it)
                     _screenState.postValue(ScreenState.Content(mapData(it)))
                 },
-                onErrorHandler = { _screenState.postValue(ScreenState.Error); }
+                onError = { _screenState.postValue(ScreenState.Error); }
             )
         }
     }
@@ -184,7 +184,7 @@ class MedcardViewModel(
                     consultationToPresModelMapper.map(
                         consultation,
                         isLast
-                    ).apply { setOnClick { checkStatusConsultation(consultation) } })
+                    ).apply { onClick = { checkStatusConsultation(consultation) } })
             )
         }
         return list
@@ -215,8 +215,8 @@ class MedcardViewModel(
             ?.run { typeEvent(this) }
         AnalyticalService.trackEvent(
             event = MetricType.CONSULTATION_OVERVIEW.value,
-            param = type,
-            item = consultationId.toString()
+            key = type,
+            value = consultationId.toString()
         )
         _screenEvent.postValue(ScreenEvent.ConsultationResult(consultationId))
     }

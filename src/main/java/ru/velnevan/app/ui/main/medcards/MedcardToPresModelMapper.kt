@@ -17,13 +17,13 @@ class MedcardToPresModelMapper {
     fun map(from: Medcard, isLast: Boolean = false): MedcardPresModel {
         return MedcardPresModel(
             id = from.id,
-            avatarLink = from.photo,
-            avatarPlaceHolder = getAvatarPlaceHolder(from),
-            fio = listOfNotNull(from.lastName, from.name)
+            avatar = from.photo,
+            avatarPlaceholderResId = getAvatarPlaceHolder(from),
+            name = listOfNotNull(from.lastName, from.name)
                 .joinToString(" ")
                 .trim(),
             relationshipType = if (from.relationship.id == 1L) RelationshipType.I else RelationshipType.CHILD,
-            withMedcard = if (from.relationship.id == 1L) true else isLast
+            isLast = if (from.relationship.id == 1L) true else isLast
         )
     }
 

@@ -94,11 +94,11 @@ class MedcardsScreen : MvvmScreen<MedcardsViewModel>(R.layout.s_medcards) {
         screensManager.showScreen(
             CreateMedcardScreen(),
             ShowScreenSettings(
-                animations = ShowScreenSettings.CustomAnimation(
+                customAnimation = ShowScreenSettings.CustomAnimation(
                     enter = ru.velnevan.base.R.anim.screen_enter_popup,
                     exit = ru.velnevan.base.R.anim.screen_exit_popup,
-                    popIn = ru.velnevan.base.R.anim.screen_enter_popup,
-                    popOut = ru.velnevan.base.R.anim.screen_exit_popup
+                    popEnter = ru.velnevan.base.R.anim.screen_enter_popup,
+                    popExit = ru.velnevan.base.R.anim.screen_exit_popup
                 )
             )
         )

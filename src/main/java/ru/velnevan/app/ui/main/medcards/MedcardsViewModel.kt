@@ -47,7 +47,7 @@ class MedcardsViewModel(
             // button retries.
             flowHandler(
                 medcardInteractor
-                    .medcards
+                    .getMedcards()
                     .map {
                         // The latest emission replaces the cached list instead of adding to it.
                         loadedMedcard.clear()
@@ -86,7 +86,7 @@ class MedcardsViewModel(
                         MedcardLayoutItem(
                             MedcardData(
                                 title = mainTitle,
-                                medcards = mutableListOf(it)
+                                list = mutableListOf(it)
                             )
                         )
                     )
@@ -101,7 +101,7 @@ class MedcardsViewModel(
             MedcardLayoutItem(
                 MedcardData(
                     title = childTitle,
-                    medcards = it
+                    list = it
                 )
             )
         }?.let(result::add)

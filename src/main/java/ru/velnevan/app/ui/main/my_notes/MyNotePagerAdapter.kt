@@ -6,8 +6,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import ru.velnevan.app.ui.main.my_notes.complete_screen.CompleteConsultationScreen
-import ru.velnevan.app.ui.main.my_notes.planned_screen.PlannedConsultationScreen
+import ru.velnevan.app.ui.main.records.archive.ArchiveScreen
+import ru.velnevan.app.ui.main.records.planned.PlannedFragment
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 
 class MyNotePagerAdapter(
@@ -33,8 +33,8 @@ class MyNotePagerAdapter(
 
   override fun createFragment(position: Int): Fragment {
     return when (position) {
-      POSITION_CONSULTATION_PLANNED -> PlannedConsultationScreen.newInstance()
-      POSITION_CONSULTATION_COMPLETED -> CompleteConsultationScreen.newInstance()
+      POSITION_CONSULTATION_PLANNED -> PlannedFragment()
+      POSITION_CONSULTATION_COMPLETED -> ArchiveScreen.newInstance()
       else -> throw IllegalAccessException("Unknown position: $position")
     }
   }

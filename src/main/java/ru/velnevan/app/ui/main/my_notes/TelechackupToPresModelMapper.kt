@@ -22,7 +22,7 @@ class TelechackupToPresModelMapper : KoinComponent {
       type = telecheckup.currentStep?.type,
       status = telecheckup.currentStep?.completeStatus,
       title = telecheckup.title,
-      stepTitle = if (telecheckup.currentStep != null) {
+      titleStep = if (telecheckup.currentStep != null) {
         "${telecheckup.currentStepInList}/${telecheckup.countSteps} " + (telecheckup.currentStep?.title
           ?: "")
       } else {
@@ -31,8 +31,8 @@ class TelechackupToPresModelMapper : KoinComponent {
       },
       description = telecheckup.description ?: "",
       countSteps = telecheckup.countSteps,
-      currentStep = telecheckup.currentStepInList,
-      speciality = telecheckup.categories.let {
+      currentStepInList = telecheckup.currentStepInList,
+      category = telecheckup.categories.let {
         // Only the first category is used; null, empty, or an unnamed first category gives an
         // empty speciality.
         if (it.isNullOrEmpty()) ""

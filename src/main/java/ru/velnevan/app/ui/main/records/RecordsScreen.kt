@@ -7,7 +7,10 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.tabs.TabLayout
 
+import ru.velnevan.analytics.AnalyticalService
+import ru.velnevan.analytics.MetricType
 import ru.velnevan.app.R
+import ru.velnevan.app.ui.main.calendar.CalendarScreen
 import ru.velnevan.app.ui.main.settings.SettingsPopup
 import ru.velnevan.base.mvvm.BaseFragment
 import ru.velnevan.views.DrImageView
@@ -18,6 +21,7 @@ class RecordsScreen : BaseFragment(R.layout.s_records) {
 	private var viewPager: ViewPager2? = null
 	private var tabLayout: TabLayout? = null
 	private var bSettings: DrImageView? = null
+	private var bCalendar: DrImageView? = null
 
 	private var pageAdapter: RecordsPageAdapter? = null
 
@@ -25,6 +29,7 @@ class RecordsScreen : BaseFragment(R.layout.s_records) {
 		viewPager = view.findViewById(R.id.viewPager)
 		tabLayout = view.findViewById(R.id.tabLayout)
 		bSettings = view.findViewById(R.id.bSettings)
+		bCalendar = view.findViewById(R.id.bCalendar)
 
 		// The child fragment manager and this screen's lifecycle keep the page fragments nested in
 		// and bound to this screen.
@@ -32,6 +37,11 @@ class RecordsScreen : BaseFragment(R.layout.s_records) {
 
 		bSettings?.setOnClickListener {
 			screensManager.showScreen(SettingsPopup())
+		}
+		// The calendar of visits, reached from the old my-notes screen before.
+		bCalendar?.setOnClickListener {
+			AnalyticalService.trackEvent(MetricType.CALENDAR.value)
+			screensManager.showScreen(CalendarScreen())
 		}
 
 		// страница изменилась -> перемещаемся на соответствующую вкладку

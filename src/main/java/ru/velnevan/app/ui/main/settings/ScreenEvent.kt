@@ -21,6 +21,11 @@ sealed class ScreenEvent {
     object Host: ScreenEvent()
 
     /**
+     * The profile rows open the full profile screen (SettingsMainFragment).
+     */
+    object Profile: ScreenEvent()
+
+    /**
      * This is the only event that carries data; a null orderId is passed through unchanged to
      * ProductScreen.newInstance.
      */

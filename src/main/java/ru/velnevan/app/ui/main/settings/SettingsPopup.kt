@@ -7,6 +7,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.velnevan.app.R
 import ru.velnevan.app.managers.activities.StartActivitiesManager
 import ru.velnevan.app.ui.bank_cards.BankCardsScreen
+import ru.velnevan.app.ui.main.settings_old.SettingsMainFragment
 import ru.velnevan.app.ui.product.ProductScreen
 import ru.velnevan.app.ui.select_host.SelectHostDebugScreen
 import ru.velnevan.app.ui.select_partner.SelectPartnerPopup
@@ -74,6 +75,7 @@ class SettingsPopup : MvvmBottomSheetFragment<SettingsViewModel>() {
                     is ScreenEvent.SettingsLocation -> startActivitiesManager.openSettingsLocation()
                     is ScreenEvent.SettingsNotifications -> startActivitiesManager.openSettingsNotifications()
                     is ScreenEvent.Host -> changeHost()
+                    is ScreenEvent.Profile -> screensManager.showScreen(SettingsMainFragment())
                     is ScreenEvent.Close -> screensManager.closeTopScreen()
                 }
             }

@@ -21,31 +21,31 @@ class SettingsPresModelMapper(private val context: Context,
                               private val translationInteractor: TranslationInteractor,
                               private val hostsManager: HostsManager) {
 
-    fun mapProfile(items: MutableList<WidgetItem>): SettingData {
+    fun mapProfile(items: List<WidgetItem>): SettingData {
         return SettingData(title = translationInteractor.findTranslationInCache("settings.block.profile.title"), items = items)
     }
 
-    fun mapLocation(items: MutableList<WidgetItem>): SettingData {
+    fun mapLocation(items: List<WidgetItem>): SettingData {
         return SettingData(title = translationInteractor.findTranslationInCache("settings.block.location.title"), items = items)
     }
 
-    fun mapClinic(items: MutableList<WidgetItem>): SettingData {
+    fun mapClinic(items: List<WidgetItem>): SettingData {
         return SettingData(title = translationInteractor.findTranslationInCache("settings.block.clinic.title"), items = items)
     }
 
-    fun mapService(items: MutableList<WidgetItem>): SettingData {
+    fun mapService(items: List<WidgetItem>): SettingData {
         return SettingData(title = translationInteractor.findTranslationInCache("settings.block.service.title"), items = items)
     }
 
-    fun mapPayment(items: MutableList<WidgetItem>): SettingData {
+    fun mapPayment(items: List<WidgetItem>): SettingData {
         return SettingData(title = translationInteractor.findTranslationInCache("settings.block.payment.title"), items = items)
     }
 
-    fun mapFeedback(items: MutableList<WidgetItem>): SettingData {
+    fun mapFeedback(items: List<WidgetItem>): SettingData {
         return SettingData(title = translationInteractor.findTranslationInCache("settings.block.feedback.title"), items = items)
     }
 
-    fun mapOther(items: MutableList<WidgetItem>): SettingData {
+    fun mapOther(items: List<WidgetItem>): SettingData {
         return SettingData(title = translationInteractor.findTranslationInCache("settings.block.other.title"), items = items)
     }
 
@@ -53,10 +53,9 @@ class SettingsPresModelMapper(private val context: Context,
         // The phone is formatted only when it has exactly 11 characters. Any other length is shown
         // raw, and a missing phone shows as an empty name.
         add(SettingPresModel(
-                name = from.phone?.takeIf { it.length == 11 }?.let { formatPhone(it) } ?: (from.phone
-                        ?: ""),
-                isBold = false))
-        add(SettingPresModel(name = from.email ?: "", isBold = false, isButton = true))
+                title = from.phone?.takeIf { it.length == 11 }?.let { formatPhone(it) } ?: (from.phone
+                        ?: "")))
+        add(SettingPresModel(title = from.email ?: "", isLast = true))
     }
 
     // Formats an 11-digit number as +X (XXX) XXX-XX-XX
@@ -76,16 +75,16 @@ class SettingsPresModelMapper(private val context: Context,
     }.toString()
 
     fun map(from: Timezone): SettingPresModel = SettingPresModel(
-            name = from.name,
-            isButton = true)
+            title = from.name,
+            isLast = true)
 
     fun map(from: Partner): SettingPresModel = SettingPresModel(
-            name = from.name,
-            isButton = true)
+            title = from.name,
+            isLast = true)
 
     fun map(from: Newsletter): SettingPresModel = SettingPresModel(
-            name = translationInteractor.findTranslationInCache("settings.block.other.newsletter.title"),
-            isToggle = from.isEnable)
+            title = translationInteractor.findTranslationInCache("settings.block.other.newsletter.title"),
+            switch = from.isEnable)
 
     /**
      * Only the last product is marked as a button. An empty list yields no items.
@@ -94,39 +93,39 @@ class SettingsPresModelMapper(private val context: Context,
         SettingPresModel(
                 id = profileProduct.id,
                 orderId = profileProduct.orderId,
-                name = profileProduct.name ?: "",
-                isButton = index == from.size - 1)
+                title = profileProduct.name ?: "",
+                isLast = index == from.size - 1)
     }
 
     fun mapDetect(): SettingPresModel = SettingPresModel(
-            name = translationInteractor.findTranslationInCache("settings.block.location.detect.title"),
-            isToggle = isLocationServicesAvailable(context))
+            title = translationInteractor.findTranslationInCache("settings.block.location.detect.title"),
+            switch = isLocationServicesAvailable(context))
 
     fun mapPaymentCard(): SettingPresModel = SettingPresModel(
-            name = translationInteractor.findTranslationInCache("settings.block.payment.card.title"),
-            isButton = true)
+            title = translationInteractor.findTranslationInCache("settings.block.payment.card.title"),
+            isLast = true)
 
     fun mapFeedbackContact(): SettingPresModel = SettingPresModel(
-            name = translationInteractor.findTranslationInCache("settings.block.feedback.contact.title"),
-            isButton = true)
+            title = translationInteractor.findTranslationInCache("settings.block.feedback.contact.title"),
+            isLast = true)
 
     fun mapOtherNotifications(): SettingPresModel = SettingPresModel(
-            name = translationInteractor.findTranslationInCache("settings.block.other.notifications.title"),
-            isToggle = NotificationManagerCompat.from(context).areNotificationsEnabled())
+            title = translationInteractor.findTranslationInCache("settings.block.other.notifications.title"),
+            switch = NotificationManagerCompat.from(context).areNotificationsEnabled())
 
     fun mapOtherFaq(): SettingPresModel = SettingPresModel(
-            name = translationInteractor.findTranslationInCache("settings.block.other.faq.title"))
+            title = translationInteractor.findTranslationInCache("settings.block.other.faq.title"))
 
     fun mapOtherDocument(): SettingPresModel = SettingPresModel(
-            name = translationInteractor.findTranslationInCache("settings.block.other.documentation.title"),
-            isButton = true)
+            title = translationInteractor.findTranslationInCache("settings.block.other.documentation.title"),
+            isLast = true)
 
     fun mapOtherHost(): SettingPresModel = SettingPresModel(
-            name = hostsManager.currentHost,
-            isButton = true)
+            title = hostsManager.getCurrentHost(),
+            isLast = true)
 
     fun mapVersion(): SettingPresModel = SettingPresModel(
-            name = "${translationInteractor.findTranslationInCache("settings.version")} 3.0.4")
+            title = "${translationInteractor.findTranslationInCache("settings.version")} 3.0.4")
 
     /**
      * The toggle is on only when the GPS provider is enabled and at least one of coarse or fine

@@ -27,7 +27,7 @@ import ru.velnevan.domain.interactor.user.UserInteractor
 import ru.velnevan.domain.managers.pin_code.PinCodeManager
 import ru.velnevan.utils.combineSource
 import ru.velnevan.widgets.base.WidgetItem
-import ru.velnevan.widgets.dialog_button.MenuItemInfo
+import ru.velnevan.widgets.button_dialog.ButtonDialog
 import ru.velnevan.widgets.settings.SettingPresModel
 import ru.velnevan.widgets.settings.layout.SettingLayoutItem
 import ru.velnevan.widgets.settings.widget.SettingItem
@@ -109,7 +109,7 @@ class SettingsViewModel(
         add(SettingLayoutItem(mapper.mapProfile(mapDataProfile(mapper.map(profile)))))
         add(SettingLayoutItem(mapper.mapLocation(mapDataTimezone(mapper.map(timeZone)))))
         // The clinic section exists only in the FRANCHISE flavor.
-        if (flavorsProvider.getFlavor() == Flavor.FRANCHISE) {
+        if (flavorsProvider.flavor == Flavor.FRANCHISE) {
             add(SettingLayoutItem(mapper.mapClinic(mapDataClinic(mapper.map(clinic)))))
         }
         // With no profile products the service section is left out, not shown empty.
@@ -129,7 +129,11 @@ class SettingsViewModel(
 
     private fun mapDataProfile(profile: List<SettingPresModel>): List<WidgetItem> = buildList {
         profile.forEach {
-            add(SettingItem(it))
+            add(SettingItem(it.apply {
+                onClick = {
+                    _screenEvent.postValue(ScreenEvent.Profile)
+                }
+            }))
         }
     }
 
@@ -201,15 +205,20 @@ class SettingsViewModel(
                 }
             }))
         }
+        add(SettingItem(mapper.mapOtherHost().apply {
+            onClick = {
+                _screenEvent.postValue(ScreenEvent.Host)
+            }
+        }))
     }
 
     private fun startLogout() {
         dialogsManager.showBasicDialog(
-            null,
+            "",
             translationInteractor.findTranslationInCache("leave.profile.title"),
             translationInteractor.findTranslationInCache("leave.profile.yes"),
             translationInteractor.findTranslationInCache("leave.profile.no")
-        ) { dialogAction: MenuItemInfo ->
+        ) { dialogAction: ButtonDialog ->
             if (dialogAction.action == 1) {
                 // Runs only when the dialog reports action 1. Any other action leaves the pin code
                 // and the session untouched.
@@ -237,13 +246,13 @@ class SettingsViewModel(
      * Each emission starts a fresh load of all five sources.
      */
     private fun subscribeOnTimezoneRegionChanged() = viewModelScope.launch {
-        flowHandler(timezoneInterceptor.getOnTimezoneChanged(), onSuccess = {
+        flowHandler(timezoneInterceptor.onTimezoneChanged, onSuccess = {
             loadedContent()
         })
     }
 
     private fun subscribeOnPartnerChanged() = viewModelScope.launch {
-        flowHandler(clinicInteractor.getOnClinicChanged(), onSuccess = {
+        flowHandler(clinicInteractor.onClinicChanged, onSuccess = {
             loadedContent()
         })
     }
@@ -253,7 +262,7 @@ class SettingsViewModel(
      * screen state.
      */
     private fun setNewslatter(value: Boolean) = viewModelScope.launch {
-        flowHandler(agreementsInteractor.setNewsletter(value), onError = {
+        flowHandler(agreementsInteractor.setNewsletter(value), onSuccess = {}, onError = {
             dialogsManager.showThrowableSnackbar(it)
         })
     }

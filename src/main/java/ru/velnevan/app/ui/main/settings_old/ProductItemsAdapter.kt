@@ -40,12 +40,12 @@ class ProductItemsAdapter : BaseDataAdapter<ProfilePresModel.ProductListItem, Re
             item is ProfilePresModel.ProductListItem.ProductItem && holder is ProductViewHolder -> {
                 // The callback is read on every bind, so replacing it later affects rows only when
                 // they are rebound.
-                holder.setOnClicked(onProductClicked)
+                holder.onClicked = onProductClicked
                 holder.bind(item)
             }
             // The add row shows no item data; it only gets the click callback.
             holder is AddProductViewHolder -> {
-                holder.setOnClicked(onAddProductClicked)
+                holder.onClicked = onAddProductClicked
             }
         }
     }

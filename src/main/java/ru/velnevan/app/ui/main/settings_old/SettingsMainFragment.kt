@@ -97,11 +97,11 @@ class SettingsMainFragment: MvvmScreen<SettingsMainViewModel>(R.layout.f_main_se
     var vFullScreenLoader: View? = null
 
     private val productItemsAdapter = ProductItemsAdapter().apply {
-        setOnProductClicked {
+        onProductClicked = {
             showProductScreen(it.id, it.orderId)
         }
 
-        setOnAddProductClicked {
+        onAddProductClicked = {
             showActivateProductScreen()
         }
     }

@@ -114,7 +114,7 @@ class ShopMainFragment : MvvmScreen<ShopMainViewModel>(R.layout.f_shop) {
         rvProducts?.toGrid(2)
 
         // Retry swaps the error view back to the loader before asking for data again.
-        vRefresh?.onItemClickedCallback = {
+        vRefresh?.setOnItemClickedCallback {
             showError(false)
             viewModel.loadContentFromServer()
         }
@@ -150,10 +150,10 @@ class ShopMainFragment : MvvmScreen<ShopMainViewModel>(R.layout.f_shop) {
 
         // needToShow true replaces the loader with the retry view. False does the reverse.
         goneAndShowAnimation(
-            gone = listOf(if (needToShow) pbContent else vRefresh),
-            show = listOf(if (needToShow) vRefresh else pbContent),
-            startDelay = 300,
-            duration = 300
+            goneViews = listOf(if (needToShow) pbContent else vRefresh),
+            showViews = listOf(if (needToShow) vRefresh else pbContent),
+            goneDuration = 300,
+            showDuration = 300
         )
     }
 
@@ -179,10 +179,10 @@ class ShopMainFragment : MvvmScreen<ShopMainViewModel>(R.layout.f_shop) {
 
     private fun showProductsContent(needToShow: Boolean) {
         goneAndShowAnimation(
-            gone = listOf(if (needToShow) pbContent else rvProducts),
-            show = listOf(if (needToShow) rvProducts else pbContent),
-            startDelay = 150,
-            duration = 150
+            goneViews = listOf(if (needToShow) pbContent else rvProducts),
+            showViews = listOf(if (needToShow) rvProducts else pbContent),
+            goneDuration = 150,
+            showDuration = 150
         )
     }
 
@@ -192,10 +192,10 @@ class ShopMainFragment : MvvmScreen<ShopMainViewModel>(R.layout.f_shop) {
      */
     private fun refreshContent(show: Boolean) {
         goneAndShowAnimation(
-            gone = if (show) listOf(rvProducts) else emptyList(),
-            show = if (show) emptyList() else listOf(rvProducts),
-            duration = 300,
-            startDelay = 300
+            goneViews = if (show) listOf(rvProducts) else emptyList(),
+            showViews = if (show) emptyList() else listOf(rvProducts),
+            showDuration = 300,
+            goneDuration = 300
         )
     }
 
@@ -204,7 +204,7 @@ class ShopMainFragment : MvvmScreen<ShopMainViewModel>(R.layout.f_shop) {
     private fun showProductCard(productId: Long, imageUrl: String) {
         screensManager.showScreen(
             screen = ProductCardScreen.newInstance(productId, imageUrl),
-            screenSettings = ShowScreenSettings(
+            showScreenSettings = ShowScreenSettings(
                 customAnimation = ShowScreenSettings.CustomAnimation(
                     ru.velnevan.base.R.anim.screen_enter_popup,
                     ru.velnevan.base.R.anim.screen_exit_popup,

@@ -32,13 +32,13 @@ class ShopProductToPresModelMapper: KoinComponent {
         // appended.
         val oldPrice = from.oldPrice?.run { value.toInt().toString().formatPrice()+" "+currencySign }
         // The badge color falls back to "#FFFFFF" when it is null or has no "#".
-        val badge = from.badge?.run { ShopProductPresModel.Badge(text, parseColor(if (color?.contains("#") == true) color ?: "#FFFFFF" else "#FFFFFF")) }
+        val badge = from.badge?.run { ShopProductPresModel.Badge(text, (if (color?.contains("#") == true) color ?: "#FFFFFF" else "#FFFFFF").parseColor()) }
 
         return ShopProductPresModel(
             id = from.id,
             imageUrl = from.imageUrl,
             title = title,
-            description = description,
+            shortDescription = description,
             price = price,
             oldPrice = oldPrice,
             badge = badge,

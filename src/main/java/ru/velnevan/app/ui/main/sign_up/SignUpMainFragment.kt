@@ -103,9 +103,9 @@ class SignUpMainFragment : MvvmScreen<SignUpViewModel>(R.layout.f_main_sign_up_w
             context?.let { gradientDrawable.setColor(PaletteUtils.findColor(it, ColorCodes.ACCENT2)) }
 
             vNotificationExists?.context?.let {
-                val strokeColor = getColorCompat(it, android.R.color.white)
+                val strokeColor = it.getColorCompat(android.R.color.white)
                 // A 2dp white ring around the accent dot.
-                gradientDrawable.setStroke(dp(2, vNotificationExists?.context), strokeColor)
+                gradientDrawable.setStroke(2.dp(vNotificationExists?.context), strokeColor)
             }
             it.setBackground(gradientDrawable)
         }
@@ -179,11 +179,11 @@ class SignUpMainFragment : MvvmScreen<SignUpViewModel>(R.layout.f_main_sign_up_w
     private fun showEvaluationScreen(item: ConsultationResults) {
         screensManager.showScreen(
             EvaluationPopup.newInstance(
-                orderId = item.id,
-                doctorPhotoUrl = item.doctor.photo,
-                doctorSpecialization = item.specialization.name,
-                doctorName = item.doctor.fio,
-                consultationFormat = buildString {
+                consultationId = item.id,
+                photo = item.doctor.photo,
+                specialization = item.specialization.name,
+                fullName = item.doctor.fio.orEmpty(),
+                date = buildString {
                     // Gives "<readable date>, 14:30" for a slot starting at 14:30.
                     append(dateTimeFormatter.toHumanReadableFormat(item.slot.date))
                     append(", ")
@@ -196,24 +196,24 @@ class SignUpMainFragment : MvvmScreen<SignUpViewModel>(R.layout.f_main_sign_up_w
     private fun showInfoPopup(imageUrl: String, orderId: Long) {
         screensManager.showScreen(
             screen = ConsultationInfoPopup.newInstance(
-                photoUrl = imageUrl,
+                imageUrl = imageUrl,
                 orderId = orderId
             ),
-            screenName = ConsultationInfoPopup::class.java.name
+            tag = ConsultationInfoPopup::class.java.name
         )
     }
 
     private fun showConsultationResult(consultationId: Long) {
         screensManager.showScreen(
             screen = ConsultationResultsScreen.newInstance(consultationId),
-            screenName = ConsultationResultsScreen::class.java.name,
+            tag = ConsultationResultsScreen::class.java.name,
         )
     }
 
     private fun showChatScreen(chatId: Long, consultationId: Long) {
         screensManager.showScreen(
             screen = ChatScreen.newInstance(chatId, consultationId),
-            screenName = ChatScreen::class.java.name
+            tag = ChatScreen::class.java.name
         )
     }
 
@@ -252,7 +252,7 @@ class SignUpMainFragment : MvvmScreen<SignUpViewModel>(R.layout.f_main_sign_up_w
                 vgToolbar?.alpha = (it.animatedValue as Float)
                 // The toolbar slides in from the right while fading in. At 0.25 progress, alpha is
                 // 0.25 and the offset is 0.75 × 16dp = 12dp. At 1 it reaches 0.
-                vgToolbar?.translationX = (1 - (it.animatedValue as Float)) * dp(16, context)
+                vgToolbar?.translationX = (1 - (it.animatedValue as Float)) * 16.dp(context)
             }
             addOnStartListener {
                 // Alpha is reset before the view becomes visible so it never flashes at full
@@ -341,13 +341,13 @@ class SignUpMainFragment : MvvmScreen<SignUpViewModel>(R.layout.f_main_sign_up_w
     private fun showSymptomScreen(title: String, link: String) {
         screensManager.showScreen(
             screen = SymptomScreen.newInstance(title, link),
-            screenName = SymptomScreen::class.java.name
+            tag = SymptomScreen::class.java.name
         )
     }
 
     private fun showDocumentScreen(documentId: String, consultationId: Long, chatId: Long) {
         val document = ConsultationDocumentScreen.newInstance(documentId, consultationId, chatId)
-        document.setOnNextClickedAction {
+        document.onNextClickedAction = {
             // Once the document flow finishes, the main list drops back to its progress state and
             // reloads, so it reflects the change.
             handleScreenStateLoading()

@@ -174,20 +174,20 @@ class SignUpViewModel(
     private fun loadedFullContent() {
         viewModelScope.launch {
             val source = combineSource(
-                userInteractor.userProfile,
-                medcardInteractor.medcards,
+                userInteractor.getUserProfile(),
+                medcardInteractor.getMedcards(),
                 mainScreenInteractor.mainScreen,
                 storiesInteractor.stories,
                 userInteractor.consultationMainScreenCard,
-                resalesInteractor.resalesBanners,
+                resalesInteractor.getResalesBanners(),
                 userInteractor.reviews
             )
             flowHandler(
                 flow = flow<List<WidgetItem>> {
                     source.collect(LoadedFullContentCollector(this, this@SignUpViewModel))
                 },
-                success = { setContentScreen(it) },
-                error = { _screenState.postValue(ScreenState.Error) }
+                onSuccess = { setContentScreen(it) },
+                onError = { _screenState.postValue(ScreenState.Error) }
             )
         }
     }
@@ -195,9 +195,9 @@ class SignUpViewModel(
     private fun checkMedcardCurrent() {
         viewModelScope.launch {
             flowHandler(
-                flow = medcardInteractor.medcards,
-                success = { checkMedcard(it) },
-                error = { _screenState.postValue(ScreenState.Error) }
+                flow = medcardInteractor.getMedcards(),
+                onSuccess = { checkMedcard(it) },
+                onError = { _screenState.postValue(ScreenState.Error) }
             )
         }
     }
@@ -221,8 +221,8 @@ class SignUpViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = medcardInteractor.changeCurrentMedcard(value),
-                success = { loadedFullContent() },
-                error = { _screenState.postValue(ScreenState.Error) }
+                onSuccess = { loadedFullContent() },
+                onError = { _screenState.postValue(ScreenState.Error) }
             )
         }
     }
@@ -264,8 +264,8 @@ class SignUpViewModel(
         // card is shown active.
         medcardsList.reversed().forEachIndexed { index, medcard ->
             listWidget += MedcardMiniTextItem(
-                data = signUpWidgetMapper.mapMedcard(medcard),
-                isActive = index == 0
+                itemData = signUpWidgetMapper.mapMedcard(medcard),
+                isFirst = index == 0
             )
         }
 
@@ -276,11 +276,11 @@ class SignUpViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = mainScreenInteractor.mainScreen.map { mapData(it) },
-                success = {
+                onSuccess = {
                     _refreshToolbarTitle.postValue(greetingsForUser(false, null))
                     setContentScreen(it)
                 },
-                error = { dialogsManager.showThrowableSnackbar(it) }
+                onError = { dialogsManager.showThrowableSnackbar(it) }
             )
         }
     }
@@ -357,13 +357,13 @@ class SignUpViewModel(
         val dataProfile = userProfile
         val profile = AnalyticProfile(
             id = dataProfile?.id.toString(),
-            firstName = dataProfile?.name,
-            lastName = dataProfile?.secondName,
+            name = dataProfile?.name,
+            secondName = dataProfile?.secondName,
             middleName = dataProfile?.middleName,
             fullName = dataProfile?.secondName + " " + dataProfile?.name + " " + dataProfile?.middleName,
             email = dataProfile?.email,
             phone = dataProfile?.phone,
-            birthDate = medcard.birthday,
+            birthday = medcard.birthday,
             age = medcard.birthday?.let { Period(it, LocalDate()).years } ?: 0,
             gender = medcard.genderId ?: 3L,
             partnerId = dataProfile?.partnerId
@@ -399,18 +399,18 @@ class SignUpViewModel(
                 // happens.
                 onClose = { dataCard ->
                     if (card.active == true) {
-                        dataCard.status.sendTrackEventBubble(MetricType.KEY_CLOSE)
+                        dataCard.status?.sendTrackEventBubble(MetricType.KEY_CLOSE)
                     } else {
-                        dataCard.status.sendTrackEventBanner(MetricType.KEY_CLOSE)
+                        dataCard.status?.sendTrackEventBanner(MetricType.KEY_CLOSE)
                     }
                     _removeWidgetCard.postValue(item)
                     dataCard.orderId?.let { setConsultationMainScreen(it) }
                 }
                 onClick = { dataCard ->
                     if (card.active == true) {
-                        dataCard.status.sendTrackEventBubble(MetricType.KEY_CLICK)
+                        dataCard.status?.sendTrackEventBubble(MetricType.KEY_CLICK)
                     } else {
-                        dataCard.status.sendTrackEventBanner(MetricType.KEY_CLICK)
+                        dataCard.status?.sendTrackEventBanner(MetricType.KEY_CLICK)
                     }
                     when (dataCard.status) {
                         ConsultationStatus.NEW,
@@ -423,8 +423,8 @@ class SignUpViewModel(
                                 dataCard.documentId?.let { docId ->
                                     _screenEvent.postValue(
                                         ScreenEvent.Document(
-                                            id = docId,
-                                            streamId = dataCard.orderId ?: 0L,
+                                            documentId = docId,
+                                            consultationId = dataCard.orderId ?: 0L,
                                             chatId = dataCard.chatId ?: 0L
                                         )
                                     )
@@ -432,7 +432,7 @@ class SignUpViewModel(
                             } else {
                                 _screenEvent.postValue(
                                     ScreenEvent.Chat(
-                                        id = dataCard.chatId ?: 0L,
+                                        chatId = dataCard.chatId ?: 0L,
                                         orderId = dataCard.orderId ?: 0L
                                     )
                                 )
@@ -441,8 +441,8 @@ class SignUpViewModel(
                         ConsultationStatus.ENDED -> {
                             _screenEvent.postValue(
                                 ScreenEvent.InfoPopup(
-                                    url = dataCard.imageUrl,
-                                    id = dataCard.orderId ?: 0L
+                                    imageUrl = dataCard.imageUrl ?: "",
+                                    orderId = dataCard.orderId ?: 0L
                                 )
                             )
                         }
@@ -504,10 +504,10 @@ class SignUpViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = userInteractor.getConsultationResults(orderId),
-                success = {
+                onSuccess = {
                     _screenEvent.postValue(ScreenEvent.Review(it))
                 },
-                error = { dialogsManager.showThrowableSnackbar(it) }
+                onError = { dialogsManager.showThrowableSnackbar(it) }
             )
         }
     }
@@ -529,7 +529,7 @@ class SignUpViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = userInteractor.closeReview(id),
-                success = {
+                onSuccess = {
                     setContent(mapWidget())
                     dialogsManager.showInfoDeclineDialog()
                 }
@@ -541,7 +541,7 @@ class SignUpViewModel(
         if (link.startsWith("dr://")) {
             _screenEvent.postValue(ScreenEvent.Deeplink(link))
         } else {
-            _screenEvent.postValue(ScreenEvent.WebView(title, link))
+            _screenEvent.postValue(ScreenEvent.WebView(title.orEmpty(), link))
         }
     }
 
@@ -583,7 +583,7 @@ class SignUpViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = userInteractor.onNotificationsExistenceChanged,
-                success = { _changeNotificationDotVisible.postValue(it) }
+                onSuccess = { _changeNotificationDotVisible.postValue(it) }
             )
         }
     }
@@ -627,16 +627,16 @@ class SignUpViewModel(
             medcardsManager.getMedcards().find { it.current }?.also {
                 _screenEvent.postValue(
                     ScreenEvent.Symptom(
-                        title = card.title,
-                        url = it.mapUrl(card.link)
+                        title = card.title.orEmpty(),
+                        link = it.mapUrl(card.link)
                     )
                 )
             }
         } else {
             _screenEvent.postValue(
                 ScreenEvent.WebView(
-                    title = card.title,
-                    url = card.link
+                    title = card.title.orEmpty(),
+                    link = card.link
                 )
             )
         }
@@ -649,7 +649,7 @@ class SignUpViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = promoCodeInteractor.onPromoCodeActivate,
-                success = { loadScreenData() }
+                onSuccess = { loadScreenData() }
             )
         }
     }
@@ -661,7 +661,7 @@ class SignUpViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = timezoneRepository.onTimezoneChanged,
-                success = { loadScreenData() }
+                onSuccess = { loadScreenData() }
             )
         }
     }
@@ -670,7 +670,7 @@ class SignUpViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = partnerRepository.onClinicChanged,
-                success = { loadScreenData() }
+                onSuccess = { loadScreenData() }
             )
         }
     }
@@ -682,7 +682,7 @@ class SignUpViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = userInteractor.setConsultationCard(orderId),
-                success = { loadScreenData() })
+                onSuccess = { loadScreenData() })
         }
     }
 
@@ -690,14 +690,14 @@ class SignUpViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = basketInteractor.onOrderCreateSharedFlow,
-                success = { loadScreenData() })
+                onSuccess = { loadScreenData() })
         }
     }
 
     private fun subscribeOnConsultationCanceled() {
         viewModelScope.launch {
             flowHandler(flow = ordersInteractor.onConsultationCanceledSharedFlow,
-                success = { loadScreenData() })
+                onSuccess = { loadScreenData() })
         }
     }
 
@@ -705,7 +705,7 @@ class SignUpViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = resalesInteractor.onResalesSharedFlow,
-                success = {
+                onSuccess = {
                     if (updateResalesCard) {
                         // Cleared before reloading, so resales events that arrive during the
                         // reload are ignored until setContentScreen sets the flag again.
@@ -836,7 +836,7 @@ class SignUpViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = userInteractor.onChangeAppointmentState,
-                success = { loadScreenData() }
+                onSuccess = { loadScreenData() }
             )
         }
     }
@@ -849,7 +849,7 @@ class SignUpViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = medcardInteractor.onMedcardChangedMutableSharedFlow,
-                success = {
+                onSuccess = {
                     _refreshContent.postValue(true)
                     loadScreenData()
                 }

@@ -40,7 +40,7 @@ class StoriesActivity : AppCompatActivity(), PageViewOperator {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycle.addObserver(storyScreenActiveObserver.lifecycleStoriesActiveObserver)
-        setEnterTransition(R.transition.stories_transition)
+        setEnterTransition(this, R.transition.stories_transition)
         // Saved state takes precedence over the intent, so after recreation the user stays on the
         // page they reached rather than the original start page.
         currentPage = savedInstanceState?.getInt(KEY_START_POSITION, 0)

@@ -66,7 +66,7 @@ class CreatePinCodeScreen : MvvmScreen<CreatePinCodeViewModel>(R.layout.s_create
                 adapter = dotsRecyclerViewAdapter
             )
             addItemDecoration(
-                MarginBetweenHorizontalListDecoration(dp(24, context))
+                MarginBetweenHorizontalListDecoration(24.dp(context))
             )
         }
         // The index i is sent as the digit, so key 0 must stay first in numPads.

@@ -43,14 +43,14 @@ class CreatePinCodeViewModel(
         if (pinCode.length < PIN_CODE_LENGTH) {
             pinCode += number
             refreshDots()
-        }
-        // Reached right after the fourth digit: the code is stored, the user is marked authorized,
-        // and then data is loaded.
-        if (pinCode.length == PIN_CODE_LENGTH) {
-            pinCodeManager.createPinCode(pinCode)
-            userSession.saveUserAuthorized()
-            _screenState.postValue(ScreenState.Loading)
-            loadedData()
+            // Reached right after the fourth digit: the code is stored, the user is marked authorized,
+            // and then data is loaded.
+            if (pinCode.length == PIN_CODE_LENGTH) {
+                pinCodeManager.createPinCode(pinCode)
+                userSession.saveUserAuthorized()
+                _screenState.postValue(ScreenState.Loading)
+                loadedData()
+            }
         }
     }
 

@@ -190,9 +190,9 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
         goneAndShowAnimation(
             listOf(if (value) bNext else pbSendPhone),
             listOf(if (value) pbSendPhone else bNext),
-            showAnimateDuration = 150L,
-            hideAnimateDuration = 150L,
-            onHideAnimationEnd = onAnimationEnd
+            showDuration = 150L,
+            goneDuration = 150L,
+            onAnimationEndCallback = onAnimationEnd
         )
     }
 
@@ -248,8 +248,8 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
 
     private val profileFieldsRecyclerViewAdapter by lazy {
         ProfileFieldsRecyclerViewAdapter().apply {
-            setOnFieldChanged { code, value -> viewModel.onProfileFieldChanged(code, value) }
-            setOnFieldClicked { code -> viewModel.onProfileFieldClicked(code) }
+            onFieldChanged = { code, value -> viewModel.onProfileFieldChanged(code, value) }
+            onFieldClicked = { code -> viewModel.onProfileFieldClicked(code) }
         }
     }
 
@@ -314,14 +314,14 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
                 title = translationInteractor.findTranslationInCache("select.birthday.title"),
                 buttonText = translationInteractor.findTranslationInCache("birthday.select.button"),
                 datePicker = DatePicker(
-                    minDate = LocalDate.now().minusYears(100),
-                    cursorDate = LocalDate.now(),
-                    maxDate = LocalDate.now()
+                    minimumDate = LocalDate.now().minusYears(100),
+                    maximumDate = LocalDate.now(),
+                    selectedDate = LocalDate.now()
                 )
             ).apply {
                 // The picked date goes to the view model under the birthday code. The list is
                 // updated only when a ChangedField event comes back.
-                setOnDateSelected { date ->
+                onDateSelected = { date ->
                     viewModel.changeFieldValue(code, date)
                 }
             }.also { datePopup ->
@@ -331,7 +331,7 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
 
     private fun showDocuments() {
         AnalyticalService.trackEvent(MetricType.SCREEN_REGISTRATION.value, MetricType.KEY_TERMS_OF_USE.value, "-")
-        screensManager.showScreen(DocumentsScreen.newInstance(source = DocumentsSource.REGISTRATION.value, preloadedItems = null))
+        screensManager.showScreen(DocumentsScreen.newInstance(source = DocumentsSource.REGISTRATION.value, slotId = null))
     }
 
     private fun showConfirmPhone(phone: String) {
@@ -342,12 +342,12 @@ class ProfileCheckRegistrationScreen : MvvmScreen<ProfileCheckRegistrationViewMo
      * OMS keeps the registration stack and goes on to region selection. B2C and FRANCHISE clear it
      * and go on to PIN creation.
      */
-    private fun showNextScreen() = when (flavorsProvider.getFlavor()) {
+    private fun showNextScreen() = when (flavorsProvider.flavor) {
         Flavor.OMS -> screensManager.showScreen(SelectRegionRegistrationScreen())
         Flavor.B2C, Flavor.FRANCHISE -> {
             // Trimming must come before showCreatePinCode is shown. Shown first, the new PIN
             // screen would sit on the stack that is about to be cut.
-            screensManager.closeUntil(ProfileCheckRegistrationScreen::class.java, dropLast = true) //удаляем весь стек до текущего экрана
+            screensManager.closeUntil(ProfileCheckRegistrationScreen::class.java, inclusive = true) //удаляем весь стек до текущего экрана
             screensManager.showScreen(CreatePinCodeScreen())
         }
     }

@@ -82,8 +82,8 @@ class ProfileFieldsRecyclerViewAdapter : BaseDataAdapter<ProfileFieldPresModel, 
 
         fun bind(model: ProfileFieldPresModel.Text) {
             (itemView as TextViewWithTitleDrView).apply {
-                setTitle(model.title)
-                setText(model.value)
+                title = model.title
+                text = model.value
                 // Read-only rows are drawn at half opacity.
                 alpha = if (model.editable) 1f else 0.5f
 

@@ -22,7 +22,7 @@ class MedcardsToPresModelMapper {
     }
 
     // Gender id 2 is female, anything else falls back to the male placeholder
-    private fun Medcard.getAvatarPlaceHolder() = if (isAdult()) {
+    private fun Medcard.getAvatarPlaceHolder() = if (isAdult) {
         // Age decides the set (female/male or girl/boy). Gender only picks within that set.
         when (genderId) {
             2L -> R.drawable.ic_female

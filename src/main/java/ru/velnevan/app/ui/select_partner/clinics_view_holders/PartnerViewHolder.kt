@@ -27,7 +27,7 @@ class PartnerViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         // (error), and when icon is null (fallback).
         Glide.with(itemView.context)
             .load(model.icon)
-            .override(dp(48, itemView.context))
+            .override(48.dp(itemView.context))
             .circleCrop()
             .placeholder(ru.velnevan.base.R.drawable.placeholder_clinic_icon)
             .error(ru.velnevan.base.R.drawable.placeholder_clinic_icon)

@@ -6,8 +6,7 @@ import org.joda.time.LocalDate
 import org.joda.time.LocalDateTime
 
 /**
- * Nested types are not Serializable, so Java serialization of a Product depends on their values
- * being serializable too.
+ * Serializable with its nested types, so a Product can go into fragment arguments.
  */
 class Product(
     val id: Long,
@@ -39,7 +38,7 @@ class Product(
         val info: String,
         val available: Int,
         val used: Int
-    )
+    ) : Serializable
 
     class Price(
         val priceBase: Float,
@@ -47,7 +46,7 @@ class Product(
         val price: Float,
         val discount: Float,
         val currency: Currency
-    ) {
+    ) : Serializable {
         /**
          * Exact float comparison; `discount` is ignored. Base 1000 and retail 800 give a current
          * price of 800 and an old price of 1000. Equal values give base and null.
@@ -56,7 +55,7 @@ class Product(
         fun getCurrentPrice() = if (hasDiscount()) priceRetail else priceBase
         fun getOldPrice() = if (hasDiscount()) priceBase else null
 
-        class Currency(val symbol: String)
+        class Currency(val symbol: String) : Serializable
     }
 
     class ServiceDescription(
@@ -64,9 +63,9 @@ class Product(
         val service: Service,
         val dateStart: LocalDate,
         val dateFinish: LocalDate
-    )
+    ) : Serializable
 
-    class AllowedSpecialization(val id: Long, val name: String?, val photo: String?)
+    class AllowedSpecialization(val id: Long, val name: String?, val photo: String?) : Serializable
 
     class AllowedDoctor(
         val id: Long,
@@ -76,7 +75,7 @@ class Product(
         val isFavorite: Boolean,
         val price: String,
         val nearestSlot: LocalDateTime
-    )
+    ) : Serializable
 
     /**
      * Values compared against `typeId`.

@@ -11,6 +11,7 @@ import ru.velnevan.analytics.AnalyticalService
 import ru.velnevan.analytics.MetricType
 import ru.velnevan.app.ui.main.my_notes.DatePresModelMapper
 import ru.velnevan.app.ui.main.my_notes.TelechackupToPresModelMapper
+import ru.velnevan.app.ui.main.my_notes.planned_screen.PlannedConsultationToPresModelMapper
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.data.api.network.models.Consultation
 import ru.velnevan.data.api.network.models.ConsultationStatus
@@ -40,7 +41,7 @@ class CompleteConsultationViewModel(
     private val medcardInteractor: MedcardInteractor,
     private val promoCodeInteractor: PromoCodeInteractor,
     private val telechackupMapper: TelechackupToPresModelMapper,
-    private val consultationMapper: CompletedConsultationToPresModelMapper,
+    private val consultationMapper: PlannedConsultationToPresModelMapper,
     private val dateMapper: DatePresModelMapper,
     private val resaleInteractor: ResalesInteractor
 ) : ViewModel() {
@@ -74,8 +75,8 @@ class CompleteConsultationViewModel(
             flowHandler(
                 combine(
                     userInteractor.getFinishedConsultations(),
-                    telecheckupInteractor.completedTelechackups,
-                    medcardInteractor.medcards,
+                    telecheckupInteractor.getCompletedTelechackups(),
+                    medcardInteractor.getMedcards(),
                     ::getWidgetData
                 ),
                 { _screenState.postValue(ScreenState.Content(it)) }

@@ -15,9 +15,12 @@ class PlannedConsultationToPresModelMapper : KoinComponent {
 
     private val translationInteractor: TranslationInteractor by inject()
 
+    /**
+     * Without a medcard (the records tab), every patient is shown by surname and initials.
+     */
     fun map(
         from: List<Consultation>,
-        medcard: Medcard
+        medcard: Medcard? = null
     ): List<ConsultationPresModel> {
         return from.map { consultation ->
             createConsultation(consultation, medcard)
@@ -29,7 +32,7 @@ class PlannedConsultationToPresModelMapper : KoinComponent {
      */
     private fun createConsultation(
         consultation: Consultation,
-        medcard: Medcard,
+        medcard: Medcard?,
     ): ConsultationPresModel {
         // For a fake doctor, the specialization name stands in for the doctor's name and no photo
         // is shown. A laboratory booking overrides both values below.
@@ -102,7 +105,7 @@ class PlannedConsultationToPresModelMapper : KoinComponent {
         // If the consultation belongs to the given medcard, the relationship name is shown.
         // Otherwise the last name is followed by initials, e.g. lastName "Lee", name "Ann",
         // middleName "Bo" gives "Lee A.B.".
-        val emcLastname = if (medcard.id == consultation.emc.id) medcard.relationship.name else {
+        val emcLastname = if (medcard != null && medcard.id == consultation.emc.id) medcard.relationship.name else {
             with(consultation.emc) {
                 lastName + (if (this.name.isNullOrEmpty().not()) " ${this.name!![0]}." else "") +
                     (if (middleName.isNullOrEmpty().not()) middleName!![0] + "." else "")

@@ -91,8 +91,8 @@ class PlannedConsultationViewModel(
         viewModelScope.launch {
             flowHandler(
                 flow = combine(
-                    userInteractor.scheduledConsultations, telecheckupInteractor.telechackups,
-                    medcardInteractor.medcards
+                    userInteractor.getScheduledConsultations(), telecheckupInteractor.getTelechackups(),
+                    medcardInteractor.getMedcards()
                 ) { consultations, telecheckups, medcards ->
                     getWidgetData(consultations, telecheckups, medcards)
                 },
@@ -133,7 +133,7 @@ class PlannedConsultationViewModel(
                 widgets.add(
                     TelecheckupLayoutWidget(
                         TelecheckupData(
-                            telecheckups = it
+                            list = it
                         )
                     )
                 )

@@ -9,6 +9,8 @@ import kotlinx.coroutines.flow.map
 import org.joda.time.LocalDate
 import ru.velnevan.analytics.AnalyticalService
 import ru.velnevan.analytics.MetricType
+import ru.velnevan.app.ui.main.my_notes.planned_screen.PlannedConsultationToPresModelMapper
+import ru.velnevan.app.ui.main.records.planned.DatePresModelMapper
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.data.api.network.models.Consultation
@@ -35,7 +37,7 @@ class ArchiveViewModel constructor(
     private val telecheckupInteractor: TelecheckupInteractor,
     private val translationInteractor: TranslationInteractor,
     private val telechackupMapper: TelechackupToPresModelMapper,
-    private val consultationMapper: CompletedConsultationToPresModelMapper,
+    private val consultationMapper: PlannedConsultationToPresModelMapper,
     private val dateMapper: DatePresModelMapper
 ) : ViewModel() {
 
@@ -74,9 +76,9 @@ class ArchiveViewModel constructor(
             }
             // Errors only show a snackbar and do not touch the screen state, so it stays Loading,
             // or keeps the last content.
-            flowHandler(this, flow, block = {
+            flowHandler(this, flow, onSuccess = {
                 _screenState.postValue(it)
-            }, handlerRequestException = {
+            }, onError = {
                 dialogsManager.showThrowableSnackbar(it)
             })
         }
@@ -87,9 +89,9 @@ class ArchiveViewModel constructor(
             val flow = telecheckupInteractor.getCompletedTelechackups().map {
                 ScreenState.Content(mapDataTelecheckup(it))
             }
-            flowHandler(this, flow, block = {
+            flowHandler(this, flow, onSuccess = {
                 _screenState.postValue(it)
-            }, handlerRequestException = {
+            }, onError = {
                 dialogsManager.showThrowableSnackbar(it)
             })
         }

@@ -24,10 +24,10 @@ class TelechackupToPresModelMapper : KoinComponent {
      */
     private fun createTelecheckup(m: Telecheckup) = TelechackupPresModel(
         id = m.id,
-        currentStepType = m.currentStep?.type,
-        currentStepStatus = m.currentStep?.completeStatus,
+        type = m.currentStep?.type,
+        status = m.currentStep?.completeStatus,
         title = m.title,
-        currentStep = if (m.currentStep != null) {
+        titleStep = if (m.currentStep != null) {
             "${m.currentStepInList}/${m.countSteps} ${m.currentStep?.title ?: ""}"
         } else {
             // No current step is shown as the cached translated completion text.

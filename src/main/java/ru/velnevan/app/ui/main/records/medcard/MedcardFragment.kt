@@ -96,7 +96,7 @@ class MedcardFragment : MvvmScreen<MedcardViewModel>(R.layout.f_medcard) {
     private fun showScreenFiles(code: String) {
         screensManager.showScreen(
             FilesScreen.newInstance(
-                code = code
+                fileCode = code
             )
         )
     }

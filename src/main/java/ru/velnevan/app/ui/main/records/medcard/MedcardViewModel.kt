@@ -66,7 +66,7 @@ class MedcardViewModel (
             val item = el.toMap(index + 1 == types.size).also {
                 it.onClick = { _screenEvent.postValue(ScreenEvent.Files(code = el.code)) }
             }
-            data.add(TypeItem(model = item))
+            data.add(TypeItem(itemData = item))
         }
         return data
     }
@@ -81,7 +81,7 @@ class MedcardViewModel (
                 // With four medcards, sorted positions 0, 1 and 3 are added, and only position 0
                 // gets isFirst.
                 data.add(MedcardCycleItem(
-                    model = medcardToPresModelMapper.map(source = item),
+                    model = medcardToPresModelMapper.map(from = item),
                     isFirst = index == 0
                 ))
         }

@@ -62,7 +62,7 @@ class MedcardInfoViewModel(
         // With an empty list, only the cancel button is shown.
         medcards.forEachIndexed { index, medcard ->
             medcardsToPresModelMapper.mapToMedcard(medcard, medcards.lastIndex == index).apply {
-                setOnClick { medcard ->
+                onClick = { medcard ->
                     _screenEvent.postValue(ScreenEvent.Medcard(medcard.id))
                 }
             }.run {
@@ -75,7 +75,7 @@ class MedcardInfoViewModel(
         items.add(
             ButtonCancelItem(
                 ButtonCancel(title).apply {
-                    setOnClick {
+                    onClick = {
                         _screenEvent.postValue(ScreenEvent.Close)
                     }
                 }

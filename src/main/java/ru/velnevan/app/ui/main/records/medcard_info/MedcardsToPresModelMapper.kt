@@ -11,10 +11,10 @@ class MedcardsToPresModelMapper {
     fun mapToMedcard(from: Medcard, isLast: Boolean = false): MedcardPresModel {
         return MedcardPresModel(
             id = from.id,
-            photoUrl = from.photo,
-            placeHolderRes = getAvatarPlaceHolder(from),
+            avatar = from.photo,
+            avatarPlaceholderResId = getAvatarPlaceHolder(from),
             name = listOfNotNull(from.lastName, from.name).joinToString(" ").trim(),
-            description = from.relationship.name,
+            relationship = from.relationship.name,
             type = if (from.relationship.id == 1L) RelationshipType.I else RelationshipType.CHILD,
             isLast = isLast
         )

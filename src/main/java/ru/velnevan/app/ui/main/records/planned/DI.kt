@@ -1,6 +1,8 @@
 package ru.velnevan.app.ui.main.records.planned
 
 import org.koin.dsl.module
+import ru.velnevan.app.ui.main.my_notes.planned_screen.PlannedConsultationToPresModelMapper
+import ru.velnevan.app.ui.main.records.archive.TelechackupToPresModelMapper
 
 val plannedFragmentModule = module {
     // Each request builds a new view model; all eleven dependencies must be bound in a loaded
@@ -13,10 +15,10 @@ val plannedFragmentModule = module {
             ordersInteractor = get(),
             shopInteractor = get(),
             promoCodeInteractor = get(),
-            telechackupToPresModelMapper = get(),
-            plannedConsultationToPresModelMapper = get(),
-            datePresModelMapper = get(),
-            resalesInteractor = get(),
+            telechackupMapper = get(),
+            consultationMapper = get(),
+            dateMapper = get(),
+            resaleInteractor = get(),
             analyzesInteractor = get()
         )
     }

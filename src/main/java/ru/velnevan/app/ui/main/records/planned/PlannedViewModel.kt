@@ -9,6 +9,8 @@ import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
 import ru.velnevan.analytics.AnalyticalService
 import ru.velnevan.analytics.MetricType
+import ru.velnevan.app.ui.main.my_notes.planned_screen.PlannedConsultationToPresModelMapper
+import ru.velnevan.app.ui.main.records.archive.TelechackupToPresModelMapper
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.data.api.network.models.Consultation
 import ru.velnevan.data.api.network.models.ConsultationStatus
@@ -169,7 +171,7 @@ class PlannedViewModel(
                     showTelecheckup(it)
                 }
             }
-            val telecheckupItemData: ItemData =
+            val telecheckupItemData =
                 TelecheckupData(telechackupMapped)
             result.add(TelecheckupLayoutWidget(telecheckupItemData))
         }

@@ -8,4 +8,5 @@ val resultFragmentModule = module {
     factory<ResultViewModel> {
         ResultViewModel(get(), get(), get(), get(), get(), get(), get(), get())
     }
+    factory { ResultToPresModelMapper() }
 }

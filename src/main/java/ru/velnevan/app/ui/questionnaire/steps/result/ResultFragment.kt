@@ -118,10 +118,10 @@ class ResultFragment : MvvmScreen<ResultViewModel>(R.layout.f_result) {
         screensManager.showScreen(
             CreateOrderScreen.newInstance(
                 ConfirmCreateOrder(
-                    medCardId = medcardId,
-                    virtual = true,
-                    specialization = specializationId,
-                    isTakeAppoint = true
+                    medcardId = medcardId,
+                    isDuty = true,
+                    specializationId = specializationId,
+                    isFromFind = true
                 )
             )
         )

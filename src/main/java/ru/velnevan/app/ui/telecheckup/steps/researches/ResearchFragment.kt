@@ -21,6 +21,7 @@ import ru.velnevan.domain.interactor.mobile_palettes.setThemeBackground
 import ru.velnevan.utils.goneAndShowAnimation
 import ru.velnevan.utils.goneIf
 import ru.velnevan.utils.tuneVertical
+import ru.velnevan.utils.exhaustive
 import ru.velnevan.views.LoaderDrView
 import ru.velnevan.views.RefreshView
 
@@ -164,9 +165,9 @@ class ResearchFragment: MvvmScreen<ResearchViewModel>(R.layout.f_telecheckup_res
      */
     private val researchRecyclerViewAdapter =
         ResearchRecyclerViewAdapter().apply {
-            setOnAnalysesDescriptionButtonClicked { viewModel.showAnalysesDescription() }
-            setOnFileClicked { viewModel.downloadFile(it) }
-            setOnGuaranteeLetterClicked { viewModel.downloadFile(it) }
+            onAnalysesDescriptionButtonClicked = { viewModel.showAnalysesDescription() }
+            onFileClicked = { viewModel.downloadFile(it) }
+            onGuaranteeLetterClicked = { viewModel.downloadFile(it) }
         }
 
     /**

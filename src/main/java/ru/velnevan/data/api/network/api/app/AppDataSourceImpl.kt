@@ -31,7 +31,7 @@ class AppDataSourceImpl(
         return response.data?.apply {
             // A null accessToken leaves session.tokenApp unchanged, yet the data is still
             // returned.
-            accessToken?.let { session.tokenApp = it }
+            accessToken?.let { session.setTokenApp(it) }
         } ?: throw Exception()
     }
 

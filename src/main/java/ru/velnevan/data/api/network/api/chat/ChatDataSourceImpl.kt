@@ -1,5 +1,6 @@
 package ru.velnevan.data.api.network.api.chat
 
+import java.net.URLConnection
 import ru.velnevan.data.api.network.RetrofitDataSource
 import ru.velnevan.data.api.network.checkForSuccess
 import ru.velnevan.data.api.network.models.ChatInfo
@@ -50,7 +51,7 @@ class ChatDataSourceImpl(
 						chatId = chatId,
 						data = message.data.file?.toEncodeBase64(),
 						fileName = message.data.file?.name,
-						mime = message.data.file?.name
+						mime = message.data.file?.let { URLConnection.guessContentTypeFromName(it.name) }
 					)
 				)
 			}

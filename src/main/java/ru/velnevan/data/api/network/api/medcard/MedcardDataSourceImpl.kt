@@ -31,7 +31,7 @@ class MedcardDataSourceImpl(
                 PostMedcardRequestBody(
                     id = medcardId,
                     photo = newPhoto,
-                    photoName = newPhoto.name
+                    fileName = newPhoto.name
                 )
             )
         })
@@ -46,13 +46,13 @@ class MedcardDataSourceImpl(
             medcardApi.postMedcard(
                 PostMedcardRequestBody(
                     photo = medcard.photo,
-                    photoName = medcard.photo?.name,
+                    fileName = medcard.photo?.name,
                     relationship = medcard.relationship!!.id,
                     sex = medcard.sex!!.code,
-                    surname = medcard.surname,
+                    lastName = medcard.surname,
                     name = medcard.name,
-                    lastName = medcard.lastName,
-                    birthdayDate = medcard.birthday,
+                    middleName = medcard.lastName,
+                    birthday = medcard.birthday,
                 )
             )
         })

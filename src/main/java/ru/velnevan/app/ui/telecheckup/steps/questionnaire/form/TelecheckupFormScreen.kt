@@ -16,6 +16,7 @@ import ru.velnevan.data.api.network.models.ColorCodes
 import ru.velnevan.domain.interactor.mobile_palettes.setThemeBackground
 import ru.velnevan.utils.goneAndShowAnimation
 import ru.velnevan.utils.hideSoftwareKeyboard
+import ru.velnevan.utils.exhaustive
 import ru.velnevan.views.LoaderDrView
 import ru.velnevan.views.telecheckup.FormViewGroup
 import ru.velnevan.views.telecheckup_form_builder.FormItem
@@ -56,7 +57,7 @@ class TelecheckupFormScreen : MvvmScreen<TelecheckupFormViewModel>(R.layout.s_te
         bBack?.setOnClickListener { closeScreen() }
         bSend?.setOnClickListener {
             hideSoftwareKeyboard()
-            viewModel.sendAnswers(formView.answers)
+            viewModel.sendAnswers(formView.getAnswers())
         }
 
         viewModel.run {
@@ -81,7 +82,7 @@ class TelecheckupFormScreen : MvvmScreen<TelecheckupFormViewModel>(R.layout.s_te
      */
     private fun closeScreen() {
         screensManager.closeUntil(
-            destScreenClass = TelecheckupFormScreen::class.java,
+            screenClass = TelecheckupFormScreen::class.java,
             inclusive = true
         )
     }
@@ -90,7 +91,7 @@ class TelecheckupFormScreen : MvvmScreen<TelecheckupFormViewModel>(R.layout.s_te
         formView = telecheckupFormBuilder.build(requireContext(), items, false)
         // For example, two required questions with only one answered keeps sending disabled. With
         // no required questions, all() on an empty list is true, so sending is enabled.
-        formView.setOnFormChangedListener {
+        formView.onFormChangedListener = {
             // Sending is allowed only when every required question has an answer
             bSend?.isEnabled = it.filter { it.required }.all { it.answers.isNotEmpty() }
         }

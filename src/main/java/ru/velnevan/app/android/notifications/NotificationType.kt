@@ -1,0 +1,6 @@
+package ru.velnevan.app.android.notifications
+
+enum class NotificationType {
+    DEFAULT,
+    URGENT
+}

@@ -1,0 +1,5 @@
+package ru.velnevan.app.services.device_timezone
+
+interface DeviceTimezoneService {
+    fun checkTimezone()
+}

@@ -1,0 +1,5 @@
+package ru.velnevan.app.services.dialog_cancel
+
+interface DialogOverwritingManager {
+    fun showDialogOverwriting(orderId: Long)
+}

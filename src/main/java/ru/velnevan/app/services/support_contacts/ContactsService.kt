@@ -1,0 +1,5 @@
+package ru.velnevan.app.services.support_contacts
+
+interface ContactsService {
+    fun showContactsSelector()
+}

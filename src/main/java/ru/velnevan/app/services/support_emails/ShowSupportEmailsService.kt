@@ -1,0 +1,5 @@
+package ru.velnevan.app.services.support_emails
+
+interface ShowSupportEmailsService {
+    fun showSupportEmailsSelector()
+}

@@ -1,0 +1,7 @@
+package ru.velnevan.app.services.update
+
+import ru.velnevan.data.api.network.models.Profile
+
+interface UpdateService {
+    fun checkUpdate(profile: Profile)
+}

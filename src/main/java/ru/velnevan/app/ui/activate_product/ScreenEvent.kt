@@ -1,0 +1,5 @@
+package ru.velnevan.app.ui.activate_product
+
+sealed class ScreenEvent {
+    object CloseScreen : ScreenEvent()
+}

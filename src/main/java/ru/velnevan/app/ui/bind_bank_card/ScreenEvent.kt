@@ -1,0 +1,5 @@
+package ru.velnevan.app.ui.bind_bank_card
+
+sealed class ScreenEvent {
+    object CloseScreen : ScreenEvent()
+}

@@ -1,0 +1,5 @@
+package ru.velnevan.app.ui.clinic_filter
+
+sealed class ScreenEvent {
+    object CloseScreen : ScreenEvent()
+}

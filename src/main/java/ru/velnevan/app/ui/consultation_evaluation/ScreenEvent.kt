@@ -1,0 +1,5 @@
+package ru.velnevan.app.ui.consultation_evaluation
+
+sealed class ScreenEvent {
+    object CloseScreen : ScreenEvent()
+}

@@ -1,0 +1,7 @@
+package ru.velnevan.app.ui.consultation_info
+
+class DoctorPresModel(
+    val avatar: String?,
+    val name: String,
+    val specializationAndExp: String
+)

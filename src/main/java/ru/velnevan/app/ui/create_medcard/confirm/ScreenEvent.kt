@@ -1,0 +1,5 @@
+package ru.velnevan.app.ui.create_medcard.confirm
+
+sealed class ScreenEvent {
+    object CloseScreen : ScreenEvent()
+}

@@ -1,0 +1,6 @@
+package ru.velnevan.app.ui.create_medcard.confirm
+
+sealed class ScreenState {
+    object Loading : ScreenState()
+    class Content(val item: CreateMedcardPresModel) : ScreenState()
+}

@@ -1,0 +1,5 @@
+package ru.velnevan.app.ui.denote_reason
+
+sealed class ScreenEvent {
+    object Close : ScreenEvent()
+}

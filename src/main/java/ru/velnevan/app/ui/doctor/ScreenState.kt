@@ -1,0 +1,7 @@
+package ru.velnevan.app.ui.doctor
+
+sealed class ScreenState {
+    object Loading : ScreenState()
+    class Content(val item: DoctorPresModel) : ScreenState()
+    object Error : ScreenState()
+}

@@ -1,0 +1,7 @@
+package ru.velnevan.app.ui.documents
+
+import ru.velnevan.widgets.document.DocumentPresModel
+
+sealed class ScreenEvent {
+    class Document(val item: DocumentPresModel) : ScreenEvent()
+}

@@ -1,0 +1,9 @@
+package ru.velnevan.app.ui.documents
+
+import ru.velnevan.widgets.base.WidgetItem
+
+sealed class ScreenState {
+    object Loading : ScreenState()
+    object Error : ScreenState()
+    class Content(val items: List<WidgetItem>) : ScreenState()
+}

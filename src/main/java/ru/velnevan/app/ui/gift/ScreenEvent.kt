@@ -1,0 +1,5 @@
+package ru.velnevan.app.ui.gift
+
+sealed class ScreenEvent {
+    object CloseScreen : ScreenEvent()
+}

@@ -1,0 +1,5 @@
+package ru.velnevan.app.ui.incoming_call
+
+sealed class ScreenEvent {
+    object CloseScreen : ScreenEvent()
+}

@@ -1,0 +1,6 @@
+package ru.velnevan.app.ui.incoming_call
+
+sealed class ScreenState {
+    object Loading : ScreenState()
+    class Content(val item: IncomingCallPresModel) : ScreenState()
+}

@@ -1,0 +1,6 @@
+package ru.velnevan.app.ui.labaratory.lab_map
+
+sealed class ScreenEvent {
+    /** The markers are on the map: centre the camera. */
+    object Location : ScreenEvent()
+}

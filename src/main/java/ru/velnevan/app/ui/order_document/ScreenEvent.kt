@@ -1,0 +1,5 @@
+package ru.velnevan.app.ui.order_document
+
+sealed class ScreenEvent {
+    object Chat : ScreenEvent()
+}

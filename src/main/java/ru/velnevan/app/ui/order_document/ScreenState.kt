@@ -1,0 +1,7 @@
+package ru.velnevan.app.ui.order_document
+
+sealed class ScreenState {
+    object Loading : ScreenState()
+    class Content(val text: String) : ScreenState()
+    object Error : ScreenState()
+}

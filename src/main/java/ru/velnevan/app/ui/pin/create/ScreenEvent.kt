@@ -1,0 +1,6 @@
+package ru.velnevan.app.ui.pin.create
+
+sealed class ScreenEvent {
+
+    object NextStep : ScreenEvent()
+}

@@ -1,0 +1,7 @@
+package ru.velnevan.app.ui.product
+
+sealed class ScreenState {
+    object Loading : ScreenState()
+    class Content(val item: ProductPresModel) : ScreenState()
+    object Error : ScreenState()
+}

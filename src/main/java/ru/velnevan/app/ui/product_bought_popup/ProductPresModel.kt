@@ -1,0 +1,7 @@
+package ru.velnevan.app.ui.product_bought_popup
+
+class ProductPresModel(
+    val url: String?,
+    val title: String?,
+    val description: String?
+)

@@ -1,0 +1,5 @@
+package ru.velnevan.app.ui.review_assistant
+
+sealed class ScreenEvent {
+    object CloseScreen : ScreenEvent()
+}

@@ -1,0 +1,10 @@
+package ru.velnevan.app.ui.select_language
+
+import ru.velnevan.widgets.base.WidgetItem
+
+sealed class ScreenState {
+
+    object Loading : ScreenState()
+
+    class Content(val items: List<WidgetItem>) : ScreenState()
+}

@@ -1,0 +1,5 @@
+package ru.velnevan.app.ui.select_partner
+
+sealed class ScreenEvent {
+    object CloseScreen : ScreenEvent()
+}

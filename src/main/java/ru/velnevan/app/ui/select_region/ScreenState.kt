@@ -1,0 +1,10 @@
+package ru.velnevan.app.ui.select_region
+
+import ru.velnevan.views.recycler_view_adapters.DrumRecyclerViewAdapter
+
+sealed class ScreenState {
+
+    object Loading : ScreenState()
+
+    class Content(val items: List<DrumRecyclerViewAdapter.Model.Value>) : ScreenState()
+}

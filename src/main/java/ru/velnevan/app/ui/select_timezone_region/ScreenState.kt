@@ -1,0 +1,12 @@
+package ru.velnevan.app.ui.select_timezone_region
+
+import ru.velnevan.widgets.base.WidgetItem
+
+sealed class ScreenState {
+
+    object Loading : ScreenState()
+
+    class Content(val items: List<WidgetItem>) : ScreenState()
+
+    object Error : ScreenState()
+}

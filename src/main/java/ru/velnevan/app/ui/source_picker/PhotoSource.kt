@@ -1,0 +1,5 @@
+package ru.velnevan.app.ui.source_picker
+
+enum class PhotoSource {
+    CAMERA, GALLERY
+}

@@ -1,0 +1,6 @@
+package ru.velnevan.app.ui.specialization_details
+
+sealed class ScreenEvent {
+    object Doctors : ScreenEvent()
+    object Clinics : ScreenEvent()
+}

@@ -1,0 +1,5 @@
+package ru.velnevan.app.ui.telecheckup.steps.questionnaire.form
+
+sealed class ScreenEvent {
+    object CloseScreen : ScreenEvent()
+}

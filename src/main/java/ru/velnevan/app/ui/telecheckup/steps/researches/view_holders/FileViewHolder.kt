@@ -1,0 +1,28 @@
+package ru.velnevan.app.ui.telecheckup.steps.researches.view_holders
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import ru.velnevan.app.R
+import ru.velnevan.app.ui.telecheckup.steps.researches.ResearchPresModel
+import ru.velnevan.utils.MimeTypesUtils
+
+class FileViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
+    LayoutInflater.from(parent.context).inflate(R.layout.i_telecheckup_file, parent, false)
+) {
+    private val ivIcon: ImageView = itemView.findViewById(R.id.ivIcon)
+    private val tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
+    private var onClicked: (ResearchPresModel.File) -> Unit = {}
+
+    fun setOnClicked(action: (ResearchPresModel.File) -> Unit) {
+        onClicked = action
+    }
+
+    fun bind(item: ResearchPresModel.File) {
+        ivIcon.setImageResource(MimeTypesUtils.getIconForExtension(item.extension))
+        tvTitle.text = item.name
+        itemView.setOnClickListener { onClicked(item) }
+    }
+}

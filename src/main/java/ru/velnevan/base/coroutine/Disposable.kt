@@ -1,0 +1,5 @@
+package ru.velnevan.base.coroutine
+
+interface Disposable {
+    fun dispose()
+}

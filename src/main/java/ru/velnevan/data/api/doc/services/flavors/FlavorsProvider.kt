@@ -1,0 +1,5 @@
+package ru.velnevan.data.api.doc.services.flavors
+
+interface FlavorsProvider {
+    val flavor: Flavor
+}

@@ -1,0 +1,7 @@
+package ru.velnevan.data.api.network.api.app
+
+import ru.velnevan.data.api.network.models.AuthData
+
+interface AppDataSource {
+    fun authorizeApplication(): AuthData
+}

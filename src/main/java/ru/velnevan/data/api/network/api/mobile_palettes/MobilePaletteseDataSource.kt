@@ -1,0 +1,7 @@
+package ru.velnevan.data.api.network.api.mobile_palettes
+
+import ru.velnevan.data.api.network.models.PaletteInfo
+
+interface MobilePaletteseDataSource {
+    fun loadAndSaveColors(): List<PaletteInfo>
+}

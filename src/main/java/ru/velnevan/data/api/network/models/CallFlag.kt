@@ -1,0 +1,5 @@
+package ru.velnevan.data.api.network.models
+
+enum class CallFlag {
+    CALL
+}

@@ -1,0 +1,23 @@
+package ru.velnevan.data.api.network.models
+
+enum class ConsultationStatus {
+    NEW,
+    WAITING,
+    CONNECTED,
+    ENDED,
+    FILLED,
+    CANCELED,
+    COMPLETED_UNSUCCESSFULLY,
+    ANALYZES_AWAITING,
+    ANALYZES_PLACED,
+    ANALYZES_FINISHED,
+    ANALYZES_CANCELED,
+    ASSISTANCE_NEW,
+    ASSISTANCE_OPEN,
+    ASSISTANCE_ACTIVE,
+    ASSISTANCE_CLOSED,
+    BMM_CREATE,
+    BMM_OPEN,
+    BMM_CLOSE,
+    BMM_CANCELED
+}

@@ -1,0 +1,8 @@
+package ru.velnevan.data.api.network.models
+
+enum class ConsultationType {
+    CONSULTATION,
+    DUTY_CONSULTATION,
+    CLINIC,
+    LABORATORY
+}

@@ -1,0 +1,5 @@
+package ru.velnevan.data.api.network.models
+
+data class PartnerLogo(
+    val logo: String? = null
+)

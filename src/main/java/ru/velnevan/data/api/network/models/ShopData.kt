@@ -1,0 +1,5 @@
+package ru.velnevan.data.api.network.models
+
+data class ShopData(
+    val available: Boolean = false
+)

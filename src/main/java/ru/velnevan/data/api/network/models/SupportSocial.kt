@@ -1,0 +1,6 @@
+package ru.velnevan.data.api.network.models
+
+data class SupportSocial(
+    val url: String = "",
+    val socialName: String = ""
+)

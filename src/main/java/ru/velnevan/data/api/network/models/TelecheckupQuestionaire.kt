@@ -1,0 +1,7 @@
+package ru.velnevan.data.api.network.models
+
+data class TelecheckupQuestionaire(
+    val title: String? = null,
+    val description: String? = null,
+    val questions: List<TelecheckupQuestion>? = null
+)

@@ -1,0 +1,7 @@
+package ru.velnevan.data.api.network.requests
+
+data class PostTelecheckupsStepsIdConsultationOrderConfirmRequestBody(
+    val specializationId: Long,
+    val appointmentTypeId: Long,
+    val slotId: Long
+)

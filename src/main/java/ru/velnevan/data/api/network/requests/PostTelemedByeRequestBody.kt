@@ -1,0 +1,6 @@
+package ru.velnevan.data.api.network.requests
+
+/**
+ * Sent as an empty JSON object.
+ */
+class PostTelemedByeRequestBody

@@ -1,0 +1,7 @@
+package ru.velnevan.data.api.network.requests
+
+data class PostUserOrdersIdReviewRequestBody(
+    val estimate: Int,
+    val review: String,
+    val connectionReview: Int?
+)

@@ -1,0 +1,3 @@
+package ru.velnevan.data.api.network.responses
+
+class GetDoctorsIdCalendarResponseBody : BaseResponse<List<String>>()

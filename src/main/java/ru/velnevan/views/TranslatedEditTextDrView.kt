@@ -1,0 +1,34 @@
+package ru.velnevan.views
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatEditText
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import ru.velnevan.domain.interactor.translation.TranslationInteractor
+
+/**
+ * EditText counterpart of TranslatableTextDrView; it reads the same attributes.
+ */
+class TranslatedEditTextDrView @JvmOverloads constructor(
+    context: Context,
+    attributeSet: AttributeSet? = null
+) : AppCompatEditText(context, attributeSet), KoinComponent {
+
+    private val translationInteractor: TranslationInteractor by inject()
+
+    init {
+        val typedArray = context.theme.obtainStyledAttributes(attributeSet, R.styleable.TranslatableTextDrView, 0, 0)
+        typedArray.getString(R.styleable.TranslatableTextDrView_locale_code_text)?.let {
+            setText(translationInteractor.findTranslationInCache(it))
+        }
+        typedArray.getString(R.styleable.TranslatableTextDrView_locale_code_hint)?.let { changeHintTranslationCode(it) }
+        typedArray.getThemeColor(context, R.styleable.TranslatableTextDrView_theme_text_color_code)?.let { setTextColor(it) }
+        typedArray.getThemeColor(context, R.styleable.TranslatableTextDrView_theme_hint_color_code)?.let { setHintTextColor(it) }
+        typedArray.recycle()
+    }
+
+    fun changeHintTranslationCode(code: String) {
+        hint = translationInteractor.findTranslationInCache(code)
+    }
+}

@@ -1,0 +1,5 @@
+package ru.velnevan.widgets.base
+
+interface Widget {
+    fun setData(item: ItemData)
+}

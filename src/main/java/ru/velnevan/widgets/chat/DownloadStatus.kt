@@ -1,0 +1,7 @@
+package ru.velnevan.widgets.chat
+
+enum class DownloadStatus {
+    NOT_DOWNLOADED,
+    DOWNLOADING,
+    DOWNLOADED
+}

@@ -1,0 +1,7 @@
+package ru.velnevan.widgets.questionnaire
+
+import ru.velnevan.widgets.base.ItemData
+
+class SelectPresModel(val title: String?) : ItemData {
+    var onClicked: (String) -> Unit = {}
+}

@@ -1,0 +1,5 @@
+package ru.velnevan.widgets.review
+
+import ru.velnevan.widgets.base.ItemData
+
+class ReviewData(val list: List<ReviewPresModel>) : ItemData
