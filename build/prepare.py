@@ -2,7 +2,9 @@
 """Build step run by Maven (generate-sources): prepare.py BASEDIR BUILDDIR AARS LEFT_OUT
 
 1. Copies src/main/java to BUILDDIR/src-main, less the files listed in LEFT_OUT (build/left-out.txt:
-   first-commit files that do not compile yet; see the README), or all of them where LEFT_OUT is 'none'.
+   first-commit files that do not compile yet; see the README), or all of them where LEFT_OUT is 'none';
+   and src/test/kotlin to BUILDDIR/src-test: all of it, or for a TEST pattern (Surefire's -Dtest) the
+   matching test classes, the files beside them and the shared helpers of ru/velnevan/app.
 2. Makes the unpacked libraries' res readable by Debian's aapt (Android 10, API 29):
    drops folders qualified v30 and up, inlines <macro>s, writes <id> as <item type="id">,
    renames android attrs that API 29 lacks in declare-styleables to own attrs, drops
@@ -12,28 +14,20 @@
    every library package, and the resource apk that Robolectric loads.
 4. Writes the app's BuildConfig (the "doc" flavor, the manifest's version).
 """
-import os, re, shutil, subprocess, sys, filecmp
+import fnmatch, os, re, shutil, subprocess, sys, filecmp
 
-base, build, aars, left_out_file = sys.argv[1:5]
+base, build, aars, left_out_file, test_pattern = sys.argv[1:6]
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 OWN_PACKAGES = ['ru.velnevan.app', 'ru.velnevan.base', 'ru.velnevan.views', 'ru.velnevan.widgets',
                 'ru.velnevan.utils', 'ru.velnevan.analytics']
 
 
-def sync_sources():
-    src = os.path.join(base, 'src/main/java')
-    dst = os.path.join(build, 'src-main')
-    left_out = {'ru/velnevan/widgets/R.java'}
-    with open(left_out_file if left_out_file != 'none' else os.devnull) as f:
-        for line in f:
-            line = line.split('#')[0].strip()
-            if line:
-                left_out.add(line)
+def sync(src, dst, keep):
     wanted = set()
     for root, _, files in os.walk(src):
         for name in files:
             rel = os.path.relpath(os.path.join(root, name), src)
-            if rel in left_out:
+            if not keep(rel):
                 continue
             wanted.add(rel)
             out = os.path.join(dst, rel)
@@ -45,6 +39,26 @@ def sync_sources():
             rel = os.path.relpath(os.path.join(root, name), dst)
             if rel not in wanted:
                 os.remove(os.path.join(root, name))
+
+
+def sync_sources():
+    left_out = {'ru/velnevan/widgets/R.java'}
+    with open(left_out_file if left_out_file != 'none' else os.devnull) as f:
+        for line in f:
+            line = line.split('#')[0].strip()
+            if line:
+                left_out.add(line)
+    sync(os.path.join(base, 'src/main/java'), os.path.join(build, 'src-main'), lambda rel: rel not in left_out)
+    tests = os.path.join(base, 'src/test/kotlin')
+    if test_pattern in ('all', '${test}'):
+        keep = lambda rel: True
+    else:
+        patterns = [p.strip().split('#')[0] for p in test_pattern.split(',') if p.strip()]
+        dirs = {os.path.dirname(os.path.relpath(os.path.join(root, f), tests))
+                for root, _, files in os.walk(tests) for f in files
+                if any(fnmatch.fnmatch(os.path.splitext(f)[0], p) for p in patterns)}
+        keep = lambda rel: os.path.dirname(rel) in dirs | {'ru/velnevan/app'}
+    sync(tests, os.path.join(build, 'src-test'), keep)
 
 
 def framework_attrs():

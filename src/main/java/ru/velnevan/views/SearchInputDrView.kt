@@ -1,5 +1,6 @@
 package ru.velnevan.views
 
+import androidx.core.view.children
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -27,7 +28,9 @@ open class SearchInputDrView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.v_search_input, this)
-        input = findViewById(R.id.etSearch)
+        // Its own child: the file lists give this view the same id (etSearch), and findViewById
+        // would find the view itself.
+        input = children.filterIsInstance<TranslatedEditTextDrView>().first()
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         background = PaletteUtils.drawableContext(context, ColorCodes.COAL3, 12)

@@ -2,6 +2,8 @@ package ru.velnevan.app
 
 import android.content.Context
 import android.os.Looper
+import java.time.Duration
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
@@ -74,23 +76,26 @@ abstract class AppTest {
     fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 }
 
-/** Runs the main looper until the top screen is a T (the server answers on other threads). */
+/**
+ * Runs the main looper, and its clock, until the top screen (dialogs and fragments without a view
+ * aside) is a T (the server answers on other threads; screens are shown after a delay).
+ */
 inline fun <reified T : Fragment> FragmentActivity.awaitScreen(timeoutMs: Long = 10_000): T {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        val top = supportFragmentManager.fragments.lastOrNull()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        val top = supportFragmentManager.fragments.lastOrNull { it !is DialogFragment && it.view != null }
         if (top is T && top.view != null) return top
         check(System.currentTimeMillis() < end) { "Expected ${T::class.simpleName}, top screen is $top" }
         Thread.sleep(20)
     }
 }
 
-/** Runs the main looper until the condition holds (the server answers on other threads). */
+/** Runs the main looper, and its clock, until the condition holds. */
 fun awaitThat(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         if (condition()) return
         check(System.currentTimeMillis() < end) { "Condition not met in $timeoutMs ms" }
         Thread.sleep(20)

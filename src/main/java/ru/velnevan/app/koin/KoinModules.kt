@@ -39,6 +39,7 @@ import ru.velnevan.app.ui.consultation_evaluation.evaluationPopupModule
 import ru.velnevan.app.ui.consultation_info.consultationInfoPopupModule
 import ru.velnevan.app.ui.consultation_results.consultationResultsScreenModule
 import ru.velnevan.app.ui.consultation_started.consultationStartedPopupModule
+import ru.velnevan.app.ui.create_appeal.createAppealScreenModule
 import ru.velnevan.app.ui.create_medcard.createMedcardScreenModule
 import ru.velnevan.app.ui.create_order.createOrderScreenModule
 import ru.velnevan.app.ui.date_picker.datePickerPopupModule
@@ -167,6 +168,7 @@ object KoinModules {
         consultationInfoPopupModule,
         consultationResultsScreenModule,
         consultationStartedPopupModule,
+        createAppealScreenModule,
         createMedcardScreenModule,
         createOrderScreenModule,
         datePickerPopupModule,

@@ -33,6 +33,7 @@ import ru.velnevan.data.api.network.api.app.AppDataSource
 import ru.velnevan.data.api.network.api.user.UserDataSource
 import ru.velnevan.data.api.network.models.CallSettings
 import ru.velnevan.domain.interactor.mobile_palettes.MobilePalettesInteractor
+import ru.velnevan.domain.interactor.partners.PartnersInteractor
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.domain.managers.files.FilePickerManagerImpl
 import ru.velnevan.domain.managers.network.NetworkConnectionManager
@@ -62,6 +63,7 @@ class MainActivity : AppCompatActivity() {
     private val userDataSource: UserDataSource by inject()
     private val translationInteractor: TranslationInteractor by inject()
     private val mobilePalettesInteractor: MobilePalettesInteractor by inject()
+    private val partnersInteractor: PartnersInteractor by inject()
     private val pinCodeManager: PinCodeManager by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,6 +92,12 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch {
             userSession.onUserLoggedOutMutableSharedFlow.collect { start() }
         }
+        // A VPN connection gets the error screen whose texts fall back to "vpn.*".
+        lifecycleScope.launch {
+            networkConnectionManager.vpnConnectionSharedFlow.collect { connected ->
+                if (connected) screensManager.showScreen(ErrorScreen.newInstance())
+            }
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -114,6 +122,8 @@ class MainActivity : AppCompatActivity() {
                     if (userSession.getTokenApp() == null) appDataSource.authorizeApplication()
                     if (userSession.getRefreshUserToken() == null) userDataSource.anonymousAuthorization()
                     translationInteractor.getTranslationsFromServer(userSession.getSelectedLanguage()).first()
+                    // The partner's support contacts, which the contact and support choosers read from the session.
+                    partnersInteractor.loadSupportContacts().first()
                     mobilePalettesInteractor.getColorsFromServer().first()
                 }.isSuccess
             }
@@ -154,7 +164,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun closeTop() {
-        if (supportFragmentManager.backStackEntryCount > 1) screensManager.closeTopScreen() else finish()
+        if (supportFragmentManager.backStackEntryCount > 0) screensManager.closeTopScreen() else finish()
     }
 
     companion object {

@@ -200,11 +200,12 @@ class UserSessionImpl(
             remove(ARG_LANGUAGE)
             remove(ARG_CHAT_AVAILABLE)
             remove(ARG_NO_LONGER)
-            val firebaseMessaging = FirebaseMessaging.getInstance()
+            // Without the project's Firebase config there is no FirebaseApp and no token to renew.
+            val firebaseMessaging = runCatching { FirebaseMessaging.getInstance() }.getOrNull()
             // The old push token is deleted first, then a fresh one is requested. The new token is
             // stored only if that request succeeds. On failure the previous stored push token
             // stays.
-            firebaseMessaging.deleteToken().addOnCompleteListener {
+            firebaseMessaging?.deleteToken()?.addOnCompleteListener {
                 firebaseMessaging.token.addOnCompleteListener {
                     if (it.isSuccessful) {
                         remove(ARG_PUSH_TOKEN)

@@ -120,7 +120,7 @@ internal fun StubServer.bookingRoutes() {
         val code = r.requireStr("promoCode")
         val coupon = coupon(code, basketPrice(r.account))
         r.account.basketPromoCode = code
-        obj("newPrice" to coupon.str("priceDiscount"), "oldPrice" to coupon.str("price"),
+        obj("newPrice" to "${coupon.str("priceDiscount")} ₽", "oldPrice" to "${coupon.str("price")} ₽",
             "priceDiff" to (coupon.str("price")!!.toLong() - coupon.str("priceDiscount")!!.toLong()).toString())
     }
     route("POST", "orders/cancel") { r ->
@@ -131,8 +131,12 @@ internal fun StubServer.bookingRoutes() {
         obj("orderId" to order.id, "canceled" to true, "refund" to order.paid)
     }
     route("GET", "orders/cancel-reason-list") { catalog.list("cancelReasons") }
+    // The app cancels a booking by giving its reason: the order is cancelled with it.
     route("POST", "orders/{id}/cancel-reason") { r ->
-        state.order(r.account, r.pathLong("id")).json.with("cancelReason" to r.requireStr("text"))
+        val order = state.order(r.account, r.pathLong("id"))
+        if (consultationStatus(order) !in listOf("NEW", "WAITING")) throw ApiError(409, "The consultation can no longer be canceled")
+        order.json.with("cancelReason" to r.requireStr("text"))
+        order.status = "CANCELED"
         null
     }
 
@@ -369,7 +373,8 @@ private fun StubServer.orderInfo(source: JsonObject): JsonObject {
                 obj("slotId" to it.long("id"), "slotDate" to it.str("slotDate"), "slotTimeFrom" to it.str("slotTimeFrom"), "slotTimeTo" to it.str("slotTimeTo"))
             },
         ),
-        "clinic" to doctor?.long("clinicId")?.let { catalog.find("clinics", it) },
+        // Only a visit (reception type 2) takes place at the doctor's clinic.
+        "clinic" to doctor?.long("clinicId")?.takeIf { inClinic(source) }?.let { catalog.find("clinics", it) },
         "pay" to obj("amount" to price, "oldAmount" to (doctor?.str("price") ?: spec?.str("price")).takeIf { it != price }),
         "payInfo" to obj("amount" to price, "text" to price?.let { "$it ₽" }),
     )
@@ -396,6 +401,8 @@ private fun StubServer.createOrderFromBasket(account: Account, orderId: String?)
     account.basketPromoCode = null
     if (info.bool("isFree") == true) order.paid = true
     state.notify(account, "Запись создана", "Заказ №${order.id} ожидает оплаты", orderId = order.id)
+    if (!order.paid) addChatMessage(order.json.long("chatId")!!, null, "Оплатите консультацию", null, null,
+        service = "buttonPayOrder", serviceData = mapOf("orderId" to order.id.toString()))
     return createOrderAnswer(order)
 }
 
@@ -404,15 +411,24 @@ private fun StubServer.createOrderAnswer(order: Order) = obj(
     "documentPublicId" to catalog.list("documents").firstOrNull { it.str("type") == "consultation" }?.str("publicId"),
     "doctor" to doctorOf(order)?.str("fullName"),
     "slot" to order.json.objAt("slot")?.let { obj("slotDate" to it.str("slotDate"), "slotTimeFrom" to it.str("slotTimeFrom")) },
-    "clinic" to doctorOf(order)?.long("clinicId")?.let { catalog.find("clinics", it) },
+    "clinic" to doctorOf(order)?.long("clinicId")?.takeIf { inClinic(order.json) }?.let { catalog.find("clinics", it) },
     "paymentUrl" to if (order.paid) null else "${baseUrl}billing/pay?order=${order.id}",
 )
+
+private fun StubServer.inClinic(order: JsonObject) =
+    order.long("appointmentTypeId")?.let { catalog.find("appointmentTypes", it) }?.long("receptionTypeId") == 2L
 
 /** The status the app shows, from the order's payment, cancellation and the clock. */
 internal fun consultationStatus(order: Order): String {
     if (order.status == "CANCELED") return "CANCELED"
     val slot = order.json.objAt("slot")
     if (!order.paid) return "NEW"
+    // Started by the doctor (StubServer.startConsultation): on until ended or concluded.
+    if (order.json.str("startedAt") != null) return when {
+        order.json.str("conclusion") != null -> "FILLED"
+        order.json.str("endedAt") != null -> "ENDED"
+        else -> "CONNECTED"
+    }
     if (slot == null) return if (order.json.str("conclusion") != null) "FILLED" else "WAITING"
     val date = LocalDate.parse(slot.str("slotDate"))
     val start = LocalDateTime.of(date, LocalTime.parse(slot.str("slotTimeFrom")))

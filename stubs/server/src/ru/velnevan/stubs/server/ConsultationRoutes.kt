@@ -47,6 +47,9 @@ internal fun StubServer.consultationRoutes() {
                 "orderId" to order.id, "chatId" to order.json.long("chatId"), "status" to consultationStatus(order),
                 "active" to (consultationStatus(order) == "CONNECTED"), "title" to spec?.str("name"),
                 "description" to doctorOf(order)?.str("fullName"), "imageUrl" to (doctorOf(order)?.str("photo") ?: ""),
+                // The consultation's agreement, to accept before the chat opens.
+                "documentId" to catalog.list("documents").firstOrNull { it.str("type") == "consultation" }?.str("publicId"),
+                "idsConfirmed" to (order.json.get("acceptedDocuments") != null),
             )
         }
     }
@@ -260,14 +263,21 @@ private fun StubServer.assistantOrder(account: Account): Order? = state.orders.v
         catalog.find("products", o.json.long("productId") ?: 0)?.bool("roleAssistant") == true
 }
 
-/** Adds a message from the user ([account]) or, with a null account, from the service. */
-internal fun StubServer.addChatMessage(chatId: Long, account: Account?, text: String?, file: JsonObject?, uniqueId: String?) {
+/**
+ * Adds a message from the user ([account]) or, with a null account, from the service (a
+ * [service] row: a "visible-service" line, a "buttonPayOrder" button…) or, with a null service too,
+ * from the doctor [name].
+ */
+internal fun StubServer.addChatMessage(
+    chatId: Long, account: Account?, text: String?, file: JsonObject?, uniqueId: String?,
+    service: String? = "visible-service", name: String? = null, serviceData: Map<String, Any?>? = null,
+) {
     val id = state.nextId()
-    // A service line is shown as a "visible-service" message with its text.
     val message = obj(
         "id" to id, "realMessageId" to (uniqueId ?: id.toString()), "userId" to account?.id,
-        "userType" to if (account == null) "service" else "client", "name" to account?.fields?.get("name"),
-        "message" to text, "serviceMessage" to if (account == null) "visible-service" else null,
+        "userType" to if (account != null) "client" else if (service != null) "service" else "doctor",
+        "name" to (account?.fields?.get("name") ?: name),
+        "message" to text, "serviceMessage" to if (account == null) service else null, "serviceData" to serviceData,
         "dateInsert" to nowDateTime(), "read" to false, "file" to file,
     )
     state.chatMessages.getOrPut(chatId) { mutableListOf() } += message

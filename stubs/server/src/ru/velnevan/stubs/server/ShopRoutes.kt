@@ -97,9 +97,10 @@ internal fun StubServer.shopRoutes() {
         val category = r.queryLong("categoryId")
         catalog.list("products").filter { category == null || it.long("categoryId") == category }.map { p ->
             val price = p.objAt("priceData")!!
+            val sign = price.objAt("currency")?.str("symbol")
             obj("id" to p.long("id"), "title" to p.str("name"), "description" to p.str("description"), "imageUrl" to p.str("imageUrl"),
-                "price" to obj("value" to price.get("priceRetail"), "currencySign" to price.objAt("currency")?.str("symbol")),
-                "oldPrice" to price.get("priceBase").takeIf { price.get("priceBase") != price.get("priceRetail") },
+                "price" to obj("value" to price.get("priceRetail"), "currencySign" to sign),
+                "oldPrice" to obj("value" to price.get("priceBase"), "currencySign" to sign).takeIf { price.get("priceBase") != price.get("priceRetail") },
                 "badge" to p.get("badge"))
         }
     }
@@ -221,13 +222,16 @@ private fun StubServer.telecheckupRoutes() {
         val (order, _) = step(r, "RESEARCH")
         val lab = catalog.require("laboratories", r.requireLong("laboratoryId"), "laboratory")
         order.json.add("lab${r.pathLong("id")}", lab.get("id"))
+        // The laboratory's letter of guarantee for this checkup, a document the user downloads.
+        order.json.addProperty("letter${r.pathLong("id")}", storeBlob("Гарантийное письмо: ${lab.str("name")}, заказ №${order.id}".toByteArray(), "application/pdf"))
         completeStep(order, r.pathLong("id"))
         null
     }
     route("GET", "telecheckups/steps/{id}/research") { r ->
         val (order, s) = step(r, "RESEARCH")
         obj("title" to s.str("title"), "researches" to s.get("researches"), "analysisPrepareInfo" to s.str("analysisPrepareInfo"),
-            "laboratory" to order.json.long("lab${r.pathLong("id")}")?.let { catalog.find("laboratories", it) })
+            "laboratory" to order.json.long("lab${r.pathLong("id")}")?.let { catalog.find("laboratories", it) },
+            "guaranteeLetter" to order.json.str("letter${r.pathLong("id")}")?.let { obj("title" to "Гарантийное письмо.pdf", "url" to it, "mime" to "application/pdf") })
     }
     route("GET", "telecheckups/steps/{id}/consultation/order-list") { r ->
         val (order, s) = step(r, "CONSULTATION")

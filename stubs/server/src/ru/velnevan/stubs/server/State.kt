@@ -27,6 +27,8 @@ class Account(val id: Long, var phone: String?) {
     val viewedResales = mutableSetOf<Long>()
     val viewedRecordCards = mutableSetOf<Long>()
     val telecheckupAnswers = HashMap<Long, JsonObject>()
+    /** Second-opinion requests: medcard, description and file ids. */
+    val secondOpinions = mutableListOf<JsonObject>()
     val telecheckupLaboratories = HashMap<Long, Long>()
 
     /** The consultation basket: the slot chosen before an order is made. */
@@ -63,6 +65,8 @@ class State(val catalog: Catalog) {
     val chatTokens = HashMap<String, Pair<Account, Long>>()
     val symptomSessions = HashMap<String, MutableList<String>>()
     val pushTokens = HashMap<String, JsonObject>()
+    /** A version released after data.json's latest one (StubServer.releaseAppVersion). */
+    var latestAppVersion: String? = null
     /** Uploaded pictures and files by key: content type and bytes. */
     val blobs = HashMap<String, Pair<String, ByteArray>>()
 

@@ -83,6 +83,9 @@ class StubServer(port: Int = 0, dataFile: File = defaultDataFile()) {
         routes += Route(method, pattern, access, handler)
     }
 
+    /** A new version of the app is out: the update check answers that an older one needs updating. */
+    fun releaseAppVersion(version: String) = synchronized(state) { state.latestAppVersion = version }
+
     /** The last code sent to [phone] by SMS or call, as a test would read it off the phone. */
     fun lastSmsCode(phone: String): String? = synchronized(state) { state.smsCodes[normalizePhone(phone)] }
 
@@ -102,6 +105,28 @@ class StubServer(port: Int = 0, dataFile: File = defaultDataFile()) {
         val order = state.orders[orderId] ?: return false
         order.json.addProperty("conclusion", conclusion)
         order.json.long("chatId")?.let { addChatMessage(it, null, "Врач написал заключение", null, null) }
+        true
+    }
+
+    /** The doctor's side, played by a test: starts the consultation, which goes on until the conclusion. */
+    fun startConsultation(orderId: Long): Boolean = synchronized(state) {
+        val order = state.orders[orderId] ?: return false
+        order.json.addProperty("startedAt", nowDateTime())
+        true
+    }
+
+    /** The doctor's side, played by a test: ends a started consultation before any conclusion. */
+    fun endConsultation(orderId: Long): Boolean = synchronized(state) {
+        val order = state.orders[orderId] ?: return false
+        order.json.addProperty("endedAt", nowDateTime())
+        true
+    }
+
+    /** The doctor's side, played by a test: writes [text] in the consultation's chat. */
+    fun doctorWrites(orderId: Long, text: String): Boolean = synchronized(state) {
+        val order = state.orders[orderId] ?: return false
+        addChatMessage(order.json.long("chatId") ?: return false, null, text, null, null, service = null,
+            name = doctorOf(order)?.str("fullName"))
         true
     }
 

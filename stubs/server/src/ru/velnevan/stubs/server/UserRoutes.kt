@@ -49,7 +49,7 @@ internal fun StubServer.userRoutes() {
                 "url" to storeBlob(bytes, f.str("mime") ?: "application/octet-stream"),
                 "mime" to f.str("mime"),
                 "size" to bytes.size,
-                "uploadedAt" to nowDateTime(),
+                "uploadedAt" to java.time.LocalDate.now().toString(),
                 "type" to fileType(f.get("type")),
             )
         }
@@ -113,7 +113,7 @@ internal fun StubServer.userRoutes() {
         val app = catalog.obj("app")
         val version = r.str("appVersion") ?: throw ApiError(422, "Field appVersion is required")
         obj(
-            "needUpdate" to (compareVersions(version, app.str("latestVersion")!!) < 0),
+            "needUpdate" to (compareVersions(version, state.latestAppVersion ?: app.str("latestVersion")!!) < 0),
             "forceUpdate" to (compareVersions(version, app.str("minVersion")!!) < 0),
             "updateLink" to app.str("updateLink"),
         )
@@ -124,6 +124,7 @@ internal fun StubServer.userRoutes() {
         val medcard = medcard(r.account, r.requireLong("emcId"))
         r.longs("file").forEach { file(r.account, it) }
         val description = r.requireStr("description")
+        r.account.secondOpinions += obj("emcId" to medcard.long("id"), "description" to description, "files" to r.longs("file"))
         state.notify(r.account, "Второе мнение", "Запрос по медкарте ${medcard.str("name")} принят: $description")
         null
     }

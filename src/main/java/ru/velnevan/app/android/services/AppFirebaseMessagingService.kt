@@ -33,7 +33,8 @@ class AppFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
      * Runs each time the system creates this service. The injected session resolves on first use
      * here, and notify work is queued only for an authorized session.
      */
-    init {
+    override fun onCreate() {
+        super.onCreate()
         if (userSession.isAuthorized()) {
             runNotifyWork()
         }
