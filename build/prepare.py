@@ -50,7 +50,7 @@ def sync_sources():
                 left_out.add(line)
     sync(os.path.join(base, 'src/main/java'), os.path.join(build, 'src-main'), lambda rel: rel not in left_out)
     tests = os.path.join(base, 'src/test/kotlin')
-    if test_pattern in ('all', '${test}'):
+    if not test_pattern.strip() or test_pattern.startswith('${'):
         keep = lambda rel: True
     else:
         patterns = [p.strip().split('#')[0] for p in test_pattern.split(',') if p.strip()]

@@ -124,15 +124,16 @@ class ListWidget @JvmOverloads constructor(
      * Messages stack from the bottom, as in a chat.
      */
     fun toChat() {
-        rv.layoutManager = LinearLayoutManager(context).apply { stackFromEnd = true }
+        // The chat mapper gives the newest message first: it goes at the bottom.
+        rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, true)
     }
 
     /**
-     * Sets the messages and scrolls to the newest, the last one.
+     * Sets the messages and scrolls to the newest, the first one.
      */
     fun setDataHideProgressForChat(list: List<WidgetItem>) {
         setDataHideProgress(list)
-        if (list.isNotEmpty()) rv.scrollToPosition(list.size - 1)
+        if (list.isNotEmpty()) rv.scrollToPosition(0)
     }
 
     private fun refreshEmpty() {

@@ -87,14 +87,14 @@ class ScreenFoundationTest : AppTest() {
         val phoneScreen = activity.awaitScreen<LoginPhoneScreen>()
         phoneScreen.requireView().findViewById<View>(R.id.bPhone).performClick()
         var popup = activity.awaitTop<ItemsPopup>().requireView()
-        awaitUi { popup.hasText("Звонок из-за Рубежа") }
-        listOf(text("support.contact"), "Звонок оператору", text("support.cancel")).forEach { assertTrue(it, popup.hasText(it)) }
+        awaitUi { popup.hasText("Служба поддержки") }
+        listOf(text("support.contact"), text("support.cancel")).forEach { assertTrue(it, popup.hasText(it)) }
 
-        popup.tap("Звонок из-за Рубежа")
+        popup.tap("Служба поддержки")
         activity.awaitScreen<LoginPhoneScreen>()
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
-        assertEquals("tel:+7 (000) 555-01-02", dial.data.toString())
+        assertEquals("tel:8 800 000-00-00", dial.data.toString())
 
         // The cancel row closes the menu and dials nothing.
         phoneScreen.requireView().findViewById<View>(R.id.bPhone).performClick()

@@ -1,0 +1,77 @@
+package ru.velnevan.app.analyses
+
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.robolectric.annotation.Config
+import ru.velnevan.app.AppTest
+import ru.velnevan.app.Backend
+import ru.velnevan.app.R
+import ru.velnevan.app.awaitScreen
+import ru.velnevan.app.ui.MainActivity
+import ru.velnevan.app.ui.analyses_details.AnalysisDetailsScreen
+import ru.velnevan.app.ui.analyzes.AnalyzesScreen
+import ru.velnevan.app.ui.analyzes_basket.AnalyzesBasketScreen
+import ru.velnevan.app.ui.confirm_create_order.ConfirmCreateOrderPopup
+import ru.velnevan.app.ui.groups_analyzes.GroupsAnalyzesScreen
+import ru.velnevan.app.ui.lab_analyses.laboratories_popup.LaboratoryInfoPopup
+import ru.velnevan.app.ui.select_bank_card.SelectBankCardScreen
+
+/** A tall screen, so that every row of the short lists is laid out. */
+@Config(qualifiers = "h1600dp")
+class AnalysesTest : AppTest() {
+
+    private fun openAnalyses(): MainActivity {
+        val activity = startAtMain()
+        activity.openLink("laboratory")
+        activity.awaitScreen<GroupsAnalyzesScreen>()
+        return activity
+    }
+
+    private fun MainActivity.price() = top().findViewById<TextView>(R.id.tvPrice).text.toString()
+
+    @Test
+    fun `a search with no match shows the empty text, a match opens its details`() {
+        Backend.logIn()
+        val activity = openAnalyses()
+        activity.type(R.id.etSearch, "нет такого")
+        activity.awaitText(translation("group.analyse.search.empty"))
+        activity.type(R.id.etSearch, "глюк")
+        activity.tap("Глюкоза")
+        activity.awaitScreen<AnalysisDetailsScreen>()
+        activity.awaitText("Уровень сахара в крови")
+    }
+
+    @Test
+    fun `a laboratory of the basket shows its info, and paying there leaves an unpaid order`() {
+        val phone = Backend.logIn()
+        Backend.server.bindBankCard(phone, "4111111111111111")
+        val activity = openAnalyses()
+        activity.type(R.id.etSearch, "глюк")
+        activity.tapIn("Глюкоза", R.id.tvAddBasket)
+        awaitUi { account(phone).analysesBasket.toList() == listOf(33L) }
+        awaitUi { activity.top().findViewById<View>(R.id.bBasket).isShown }
+        activity.top().findViewById<View>(R.id.bBasket).performClick()
+        activity.awaitScreen<AnalyzesBasketScreen>()
+        activity.tap("Лаборатория на Тверской")
+
+        activity.awaitScreen<LaboratoryInfoPopup>()
+        activity.awaitText("ул. Тверская, 5")
+        activity.top().findViewById<View>(R.id.bSelectLaboratory).performClick()
+        activity.awaitScreen<SelectBankCardScreen>()
+        activity.awaitText("1111")
+        awaitUi { activity.top().findViewById<View>(R.id.bNext).isEnabled }
+        activity.top().findViewById<View>(R.id.bNext).performClick()
+        activity.awaitScreen<ConfirmCreateOrderPopup>()
+        awaitUi { activity.top().findViewById<View>(R.id.bCreateOrderYes).isShown }
+        activity.top().findViewById<View>(R.id.bCreateOrderYes).performClick()
+
+        val order = { synchronized(Backend.server.state) { Backend.server.state.orders.values.lastOrNull { it.kind == "analyses" } } }
+        awaitUi { order() != null }
+        assertFalse(order()!!.paid)
+        assertEquals(41L, order()!!.json["laboratoryId"].asLong)
+        activity.awaitText("Лаборатория на Тверской")
+    }
+}
