@@ -9,12 +9,15 @@ import androidx.fragment.app.FragmentActivity
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.velnevan.app.koin.KoinModules
 import ru.velnevan.app.ui.MainActivity
 import ru.velnevan.data.api.UserSession
 import ru.velnevan.data.api.network.api.app.AppDataSource
@@ -66,8 +69,19 @@ object Backend {
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+    /**
+     * Koin is started again as App starts it once the host is set: work left over from the previous
+     * test may have built this application's Retrofit client with the default host in between.
+     */
     @Before
-    fun pointAppAtBackend() = Backend.pointAppAtServer()
+    fun pointAppAtBackend() {
+        Backend.pointAppAtServer()
+        stopKoin()
+        startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(KoinModules.all)
+        }
+    }
 
     @After
     fun stopApp() = stopKoin()
