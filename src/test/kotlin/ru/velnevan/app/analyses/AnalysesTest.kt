@@ -30,7 +30,8 @@ class AnalysesTest : AppTest() {
         return activity
     }
 
-    private fun MainActivity.price() = top().findViewById<TextView>(R.id.tvPrice).text.toString()
+    /** The basket total of the screen's basket button (the rows have a tvPrice of their own). */
+    private fun MainActivity.price() = top().findViewById<View>(R.id.bBasket).findViewById<TextView>(R.id.tvPrice).text.toString()
 
     @Test
     fun `a search with no match shows the empty text, a match opens its details`() {
@@ -42,6 +43,21 @@ class AnalysesTest : AppTest() {
         activity.tap("Глюкоза")
         activity.awaitScreen<AnalysisDetailsScreen>()
         activity.awaitText("Уровень сахара в крови")
+    }
+
+    @Test
+    fun `two analyses added to the basket give the server's total and one removed leaves the other`() {
+        val phone = Backend.logIn()
+        val activity = openAnalyses()
+        activity.tap("Общие анализы")
+        activity.awaitScreen<AnalyzesScreen>()
+        activity.tapIn("Общий анализ крови", R.id.tvAddBasket)
+        awaitUi { activity.price() == "500 ₽" }
+        activity.tapIn("Общий анализ мочи", R.id.tvAddBasket)
+        awaitUi { activity.price() == "850 ₽" }
+        activity.tapIn("Общий анализ крови", R.id.tvDeleteBasket)
+        awaitUi { activity.price() == "350 ₽" }
+        assertEquals(listOf(32L), account(phone).analysesBasket.toList())
     }
 
     @Test
