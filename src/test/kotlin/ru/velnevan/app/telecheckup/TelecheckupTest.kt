@@ -8,8 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
+import com.google.android.material.tabs.TabLayout
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +17,7 @@ import ru.velnevan.app.Backend
 import ru.velnevan.app.R
 import ru.velnevan.app.ui.MainActivity
 import ru.velnevan.app.ui.labaratory.LaboratoryScreen
+import ru.velnevan.app.ui.labaratory.details.LaboratoryDetailsPopup
 import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.telecheckup.TelecheckupScreen
 import ru.velnevan.app.ui.telecheckup.steps.consultation.ConsultationFragment
@@ -29,7 +29,6 @@ import ru.velnevan.app.ui.telecheckup.steps.unavailable.UnavailableStepFragment
 import ru.velnevan.data.api.network.api.shop.ShopDataSource
 import ru.velnevan.data.api.network.api.telecheckup.TelecheckupDataSource
 import ru.velnevan.data.api.network.models.TelecheckupAnswer
-import ru.velnevan.domain.interactor.telecheckup.TelecheckupInteractor
 
 class TelecheckupTest : AppTest() {
 
@@ -99,9 +98,13 @@ class TelecheckupTest : AppTest() {
         activity.onBackPressedDispatcher.onBackPressed()
 
         activity.top<TelecheckupScreen>().step<ResearchFragment>().press("Выбрать лабораторию")
-        activity.top<LaboratoryScreen>().press(R.id.bBack)
-        // The choice LaboratoryScreen's list makes (its map page needs Google Play services).
-        runBlocking { GlobalContext.get().get<TelecheckupInteractor>().selectLaboratory(screen.step<ResearchFragment>().requireArguments().getLong("ARG_STEP_ID"), 41).first() }
+        // The list page (the map page opens first, its map needs Google Play services).
+        val labs = activity.top<LaboratoryScreen>()
+        labs.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.view.performClick()
+        labs.press("Лаборатория на Тверской, ул. Тверская, 5")
+        val card = activity.top<LaboratoryDetailsPopup>()
+        settle { "07:00–20:00" in card.texts() }
+        card.press(R.id.bSelectLaboratory)
         activity.top<TelecheckupScreen>().step<ConsultationFragment>()
         val order = Backend.server.state.orders.values.last()
         assertEquals(41L, order.json.get("lab${order.id * 100 + 1}").asLong)
