@@ -420,6 +420,11 @@ private fun StubServer.inClinic(order: JsonObject) =
 
 /** The status the app shows, from the order's payment, cancellation and the clock. */
 internal fun consultationStatus(order: Order): String {
+    if (order.kind == "analyses") return when {
+        order.status == "CANCELED" -> "ANALYZES_CANCELED"
+        order.paid -> "ANALYZES_PLACED"
+        else -> "ANALYZES_AWAITING"
+    }
     if (order.status == "CANCELED") return "CANCELED"
     val slot = order.json.objAt("slot")
     if (!order.paid) return "NEW"

@@ -9,15 +9,15 @@ internal fun StubServer.consultationRoutes() {
     route("GET", "user/orders") { r ->
         val status = r.query("status")
         val medcardId = r.queryLong("medcardId")
-        userOrders(r.account).filter { medcardId == null || it.json.long("medcardId") == medcardId }
+        orderList(r.account).filter { medcardId == null || it.json.long("medcardId") == medcardId }
             .map { consultation(it) }
             .filter { status == null || it.str("status").equals(status, ignoreCase = true) }
     }
     route("GET", "user/orders/scheduled") { r ->
-        userOrders(r.account).filter { consultationStatus(it) in listOf("NEW", "WAITING", "CONNECTED") }.map { consultation(it) }
+        orderList(r.account).filter { consultationStatus(it) in SCHEDULED }.map { consultation(it) }
     }
     route("GET", "user/orders/finished") { r ->
-        userOrders(r.account).filter { consultationStatus(it) !in listOf("NEW", "WAITING", "CONNECTED") }.map { consultation(it) }
+        orderList(r.account).filter { consultationStatus(it) !in SCHEDULED }.map { consultation(it) }
     }
     route("GET", "user/order/{id}") { r -> consultationDetails(state.order(r.account, r.pathLong("id"))) }
     route("GET", "user/orders/{id}/result") { r ->
@@ -191,6 +191,12 @@ internal fun StubServer.consultationRoutes() {
 internal fun StubServer.userOrders(account: Account) =
     state.orders.values.filter { it.account === account && it.kind == "consultation" }.reversed()
 
+/** The user's consultations and lab-analyses orders, as the lists of orders give them. */
+private fun StubServer.orderList(account: Account) =
+    state.orders.values.filter { it.account === account && it.kind in listOf("consultation", "analyses") }.reversed()
+
+private val SCHEDULED = listOf("NEW", "WAITING", "CONNECTED", "ANALYZES_AWAITING", "ANALYZES_PLACED")
+
 internal fun StubServer.doctorOf(order: Order) = order.json.long("doctorId")?.let { catalog.find("doctors", it) }
 
 internal fun StubServer.specializationOf(order: Order) = order.json.long("specializationId")?.let {
@@ -206,9 +212,13 @@ internal fun StubServer.consultation(order: Order): JsonObject {
     val slot = order.json.objAt("slot")
     val emc = emcOf(order)
     val type = catalog.find("appointmentTypes", order.json.long("appointmentTypeId") ?: 0)
+    // A lab-analyses order is a visit to its laboratory.
+    val lab = order.json.long("laboratoryId")?.takeIf { order.kind == "analyses" }?.let { catalog.find("laboratories", it) }
     return obj(
         "id" to order.id, "chatId" to order.json.long("chatId"),
-        "type" to if (order.json.bool("duty") == true) "DUTY_CONSULTATION" else if (type?.long("receptionTypeId") == CLINIC_RECEPTION) "CLINIC" else "CONSULTATION",
+        "type" to if (lab != null) "LABORATORY" else if (order.json.bool("duty") == true) "DUTY_CONSULTATION" else if (type?.long("receptionTypeId") == CLINIC_RECEPTION) "CLINIC" else "CONSULTATION",
+        "laboratory" to lab?.let { obj("id" to it.long("id"), "name" to it.str("name"), "address" to it.str("address"),
+            "icon" to it.str("picture"), "workingTime" to it.str("workTime")) },
         "status" to consultationStatus(order),
         "slotDate" to (slot?.str("slotDate") ?: java.time.LocalDate.now().toString()),
         "slotTimeFrom" to slot?.str("slotTimeFrom"), "slotTimeTo" to slot?.str("slotTimeTo"),

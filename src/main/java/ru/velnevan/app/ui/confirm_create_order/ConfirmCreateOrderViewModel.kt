@@ -225,6 +225,7 @@ class ConfirmCreateOrderViewModel(
                 {
                     _setTitle.postValue(translationInteractor.findTranslationInCache("recorded.title"))
                     _screenState.postValue(ScreenState.Analyzes(it))
+                    _setBookingInfoViewVisibility.postValue(false)
                 },
                 {
                     dialogsManager.showThrowableSnackbar(it)

@@ -127,7 +127,10 @@ class AnalyzesInteractorImpl(private val analyzesDataSource: AnalyzesDataSource)
 
     override fun postAnalyzesPayment(id: Long): Flow<AnalyzesOrder> {
         return flow {
-            emit(analyzesDataSource.loadedAnalyzesPayment(id))
+            val order = analyzesDataSource.loadedAnalyzesPayment(id)
+            // The lists of orders reload with the new laboratory visit.
+            _onLaboratorySharedFlow.emit(Unit)
+            emit(order)
         }
     }
 
