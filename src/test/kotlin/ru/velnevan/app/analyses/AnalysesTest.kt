@@ -14,9 +14,11 @@ import ru.velnevan.app.ui.MainActivity
 import ru.velnevan.app.ui.analyses_details.AnalysisDetailsScreen
 import ru.velnevan.app.ui.analyzes.AnalyzesScreen
 import ru.velnevan.app.ui.analyzes_basket.AnalyzesBasketScreen
+import ru.velnevan.app.ui.analyzes_order.AnalyzesOrderScreen
 import ru.velnevan.app.ui.confirm_create_order.ConfirmCreateOrderPopup
 import ru.velnevan.app.ui.groups_analyzes.GroupsAnalyzesScreen
 import ru.velnevan.app.ui.lab_analyses.laboratories_popup.LaboratoryInfoPopup
+import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.select_bank_card.SelectBankCardScreen
 
 /** A tall screen, so that every row of the short lists is laid out. */
@@ -61,7 +63,7 @@ class AnalysesTest : AppTest() {
     }
 
     @Test
-    fun `a laboratory of the basket shows its info, and paying there leaves an unpaid order`() {
+    fun `a laboratory of the basket shows its info, and paying there leaves an unpaid order that the records list and open`() {
         val phone = Backend.logIn()
         Backend.server.bindBankCard(phone, "4111111111111111")
         val activity = openAnalyses()
@@ -84,10 +86,26 @@ class AnalysesTest : AppTest() {
         awaitUi { activity.top().findViewById<View>(R.id.bCreateOrderYes).isShown }
         activity.top().findViewById<View>(R.id.bCreateOrderYes).performClick()
 
-        val order = { synchronized(Backend.server.state) { Backend.server.state.orders.values.lastOrNull { it.kind == "analyses" } } }
+        val order = { synchronized(Backend.server.state) { Backend.server.state.orders.values.lastOrNull { it.kind == "analyses" && it.account === account(phone) } } }
         awaitUi { order() != null }
         assertFalse(order()!!.paid)
         assertEquals(41L, order()!!.json["laboratoryId"].asLong)
-        activity.awaitText("Лаборатория на Тверской")
+        // The paid popup shows the laboratory in place of the confirmation.
+        val lab = activity.top().findViewById<TextView>(R.id.tvLabName)
+        awaitUi { lab.isShown }
+        assertEquals("Лаборатория на Тверской", lab.text.toString())
+        assertFalse(activity.top().findViewById<View>(R.id.bCreateOrderYes).isShown)
+
+        activity.top().findViewById<View>(R.id.bClose).performClick()
+        while (activity.supportFragmentManager.fragments.last { it.view != null } !is MainScreen) {
+            activity.onBackPressedDispatcher.onBackPressed()
+            awaitUi { true }
+        }
+        activity.top().findViewById<View>(R.id.tRecords).performClick()
+        activity.awaitText(translation("order.list.event.status.awaiting"))
+        activity.tap("ЛАБОРАТОРИЯ НА ТВЕРСКОЙ")
+        activity.awaitScreen<AnalyzesOrderScreen>()
+        activity.awaitText("Глюкоза")
+        activity.awaitText("300 ₽")
     }
 }
