@@ -14,9 +14,11 @@ import ru.velnevan.app.ui.MainActivity
 import ru.velnevan.app.ui.analyses_details.AnalysisDetailsScreen
 import ru.velnevan.app.ui.analyzes.AnalyzesScreen
 import ru.velnevan.app.ui.analyzes_basket.AnalyzesBasketScreen
+import ru.velnevan.app.ui.analyzes_order.AnalyzesOrderScreen
 import ru.velnevan.app.ui.confirm_create_order.ConfirmCreateOrderPopup
 import ru.velnevan.app.ui.groups_analyzes.GroupsAnalyzesScreen
 import ru.velnevan.app.ui.lab_analyses.laboratories_popup.LaboratoryInfoPopup
+import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.select_bank_card.SelectBankCardScreen
 
 /** A tall screen, so that every row of the short lists is laid out. */
@@ -30,7 +32,8 @@ class AnalysesTest : AppTest() {
         return activity
     }
 
-    private fun MainActivity.price() = top().findViewById<TextView>(R.id.tvPrice).text.toString()
+    /** The basket total of the screen's basket button (the rows have a tvPrice of their own). */
+    private fun MainActivity.price() = top().findViewById<View>(R.id.bBasket).findViewById<TextView>(R.id.tvPrice).text.toString()
 
     @Test
     fun `a search with no match shows the empty text, a match opens its details`() {
@@ -45,7 +48,22 @@ class AnalysesTest : AppTest() {
     }
 
     @Test
-    fun `a laboratory of the basket shows its info, and paying there leaves an unpaid order`() {
+    fun `two analyses added to the basket give the server's total and one removed leaves the other`() {
+        val phone = Backend.logIn()
+        val activity = openAnalyses()
+        activity.tap("Общие анализы")
+        activity.awaitScreen<AnalyzesScreen>()
+        activity.tapIn("Общий анализ крови", R.id.tvAddBasket)
+        awaitUi { activity.price() == "500 ₽" }
+        activity.tapIn("Общий анализ мочи", R.id.tvAddBasket)
+        awaitUi { activity.price() == "850 ₽" }
+        activity.tapIn("Общий анализ крови", R.id.tvDeleteBasket)
+        awaitUi { activity.price() == "350 ₽" }
+        assertEquals(listOf(32L), account(phone).analysesBasket.toList())
+    }
+
+    @Test
+    fun `a laboratory of the basket shows its info, and paying there leaves an unpaid order that the records list and open`() {
         val phone = Backend.logIn()
         Backend.server.bindBankCard(phone, "4111111111111111")
         val activity = openAnalyses()
@@ -68,10 +86,26 @@ class AnalysesTest : AppTest() {
         awaitUi { activity.top().findViewById<View>(R.id.bCreateOrderYes).isShown }
         activity.top().findViewById<View>(R.id.bCreateOrderYes).performClick()
 
-        val order = { synchronized(Backend.server.state) { Backend.server.state.orders.values.lastOrNull { it.kind == "analyses" } } }
+        val order = { synchronized(Backend.server.state) { Backend.server.state.orders.values.lastOrNull { it.kind == "analyses" && it.account === account(phone) } } }
         awaitUi { order() != null }
         assertFalse(order()!!.paid)
         assertEquals(41L, order()!!.json["laboratoryId"].asLong)
-        activity.awaitText("Лаборатория на Тверской")
+        // The paid popup shows the laboratory in place of the confirmation.
+        val lab = activity.top().findViewById<TextView>(R.id.tvLabName)
+        awaitUi { lab.isShown }
+        assertEquals("Лаборатория на Тверской", lab.text.toString())
+        assertFalse(activity.top().findViewById<View>(R.id.bCreateOrderYes).isShown)
+
+        activity.top().findViewById<View>(R.id.bClose).performClick()
+        while (activity.supportFragmentManager.fragments.last { it.view != null } !is MainScreen) {
+            activity.onBackPressedDispatcher.onBackPressed()
+            awaitUi { true }
+        }
+        activity.top().findViewById<View>(R.id.tRecords).performClick()
+        activity.awaitText(translation("order.list.event.status.awaiting"))
+        activity.tap("ЛАБОРАТОРИЯ НА ТВЕРСКОЙ")
+        activity.awaitScreen<AnalyzesOrderScreen>()
+        activity.awaitText("Глюкоза")
+        activity.awaitText("300 ₽")
     }
 }
