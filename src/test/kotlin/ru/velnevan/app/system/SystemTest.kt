@@ -1,10 +1,12 @@
 package ru.velnevan.app.system
 
+import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +15,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.google.firebase.messaging.RemoteMessage
+import java.time.Duration
+import java.time.LocalTime
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -22,17 +26,35 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
 import ru.velnevan.app.android.services.AppFirebaseMessagingService
 import ru.velnevan.app.android.workers.FirebaseWorker
+import ru.velnevan.app.R
 import ru.velnevan.app.awaitScreen
+import ru.velnevan.app.booking.account
+import ru.velnevan.app.booking.await
+import ru.velnevan.app.booking.awaitText
+import ru.velnevan.app.booking.openLink
+import ru.velnevan.app.booking.press
+import ru.velnevan.app.booking.settle
+import ru.velnevan.app.booking.startAtMain
+import ru.velnevan.app.booking.tap
+import ru.velnevan.app.booking.top
+import ru.velnevan.app.booking.tree
 import ru.velnevan.app.awaitThat
 import ru.velnevan.app.ui.MainActivity
+import ru.velnevan.app.ui.create_order.CreateOrderScreen
+import ru.velnevan.app.ui.doctor.DoctorScreen
+import ru.velnevan.app.ui.order_success.OrderSuccessPopup
+import ru.velnevan.app.ui.select_appointment_time.SelectAppointmentTimeScreen
 import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.select_timezone_region.SelectTimezoneRegionScreen
 import ru.velnevan.data.api.UserSession
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
+import ru.velnevan.stubs.server.slotById
+import ru.velnevan.widgets.appointment_time.SlotWidget
 
 /** Push messages, the update check and the device's time zone, as the system and the app start them. */
 class SystemTest : AppTest() {
@@ -124,6 +146,39 @@ class SystemTest : AppTest() {
             controller.newIntent(Intent().putExtra("action", "openDeepLink").putExtra("deepLink", link))
             awaitThat { activity.supportFragmentManager.fragments.lastOrNull { it !is DialogFragment }?.javaClass?.simpleName == screen }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun `a visit added to the calendar from the booking's success popup ends when its slot ends`() {
+        val phone = Backend.logIn()
+        Backend.server.bindBankCard(phone, "4111111111111111")
+        val activity = startAtMain()
+        activity.openLink("doctor?id=11&receptionId=1&specialisationId=1&ageGroup=2")
+        activity.await<DoctorScreen>()
+        activity.tap("Онлайн-консультация")
+        activity.await<SelectAppointmentTimeScreen>()
+        settle { activity.top().tree().any { it is SlotWidget && it.isShown } }
+        activity.top().tree().filterIsInstance<SlotWidget>().first { it.isShown }.performClick()
+        activity.press(R.id.bSelectTime)
+        activity.await<CreateOrderScreen>()
+        activity.awaitText("••••1111")
+        activity.press(R.id.ivChecker)
+        activity.press(R.id.bCreateOrder)
+        activity.await<OrderSuccessPopup>()
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        activity.press(R.id.bAdd)
+
+        var event: Intent? = null
+        settle { event = shadowOf(activity).nextStartedActivity; event?.action == Intent.ACTION_INSERT }
+        val slot = synchronized(Backend.server.state) {
+            val order = Backend.server.state.orders.values.single { it.account === account(phone) }
+            Backend.server.slotById(order.json.get("slotId").asLong).second
+        }
+        val length = Duration.between(LocalTime.parse(slot.get("slotTimeFrom").asString), LocalTime.parse(slot.get("slotTimeTo").asString))
+        val begin = event!!.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)
+        assertEquals(length.toMillis(), event!!.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin)
     }
 }
 

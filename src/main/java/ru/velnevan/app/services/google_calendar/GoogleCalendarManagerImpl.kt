@@ -59,7 +59,7 @@ class GoogleCalendarManagerImpl(
         // request is made.
         slotDate = LocalDate.parse(calendar.slotDate)
         slotTimeFrom = LocalTime.parse(calendar.slotTimeFrom)
-        slotTimeTo = LocalTime.parse(calendar.slotTimeFrom)
+        slotTimeTo = LocalTime.parse(calendar.slotTimeTo)
         val permissions = listOf(
             Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR
         )
