@@ -7,6 +7,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.willy.ratingbar.BaseRatingBar
+import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,7 +26,10 @@ import ru.velnevan.app.telecheckup.texts
 import ru.velnevan.app.telecheckup.top
 import ru.velnevan.app.telecheckup.views
 import ru.velnevan.app.ui.about_us.AboutUsScreen
+import ru.velnevan.app.ui.application_evaluation.AppEvaluationPopup
 import ru.velnevan.app.ui.change_email.ChangeEmailScreen
+import ru.velnevan.app.ui.consultation_evaluation.EvaluationPopup
+import ru.velnevan.app.ui.dialogs.basic.BasicDialog
 import ru.velnevan.app.ui.dialogs.items_popup.ItemsPopup
 import ru.velnevan.app.ui.login.phone.LoginPhoneScreen
 import ru.velnevan.app.ui.main.MainScreen
@@ -35,8 +40,11 @@ import ru.velnevan.app.ui.select_host.SelectHostDebugScreen
 import ru.velnevan.app.ui.select_language.SelectLanguagePopup
 import ru.velnevan.app.ui.select_timezone_region.SelectTimezoneRegionScreen
 import ru.velnevan.app.ui.welcome.WelcomeScreen
+import ru.velnevan.data.api.network.api.basket.BasketDataSource
+import ru.velnevan.data.api.network.api.doctors.DoctorsDataSource
 import ru.velnevan.data.api.network.managers.HostsManager
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
+import ru.velnevan.widgets.review.ReviewLayoutWidget
 
 class SettingsTest : AppTest() {
 
@@ -159,5 +167,40 @@ class SettingsTest : AppTest() {
         activity.top<SelectLanguagePopup>().press("Русский")
         settle { tr("welcome.button.login") == "Войти" }
         settle { "ru" in activity.top<LoginPhoneScreen>().texts() }
+    }
+
+    @Test
+    fun `a consultation's rating is followed by the app's, and a low one is thanked in the app`() {
+        loggedIn()
+        val doctors = GlobalContext.get().get<DoctorsDataSource>()
+        val slot = doctors.loadDoctorSlots(11, doctors.loadDoctorAppointmentDates(11, 1, 1, null, null).first(), 1, 1, null, null).first()
+        val basket = GlobalContext.get().get<BasketDataSource>()
+        basket.addSlotAndSpecializationToBasket(slot.id, 1, 1)
+        val id = basket.createOrderBasketAutoPay().orderId!!
+        Backend.server.markOrderPaid(id)
+        Backend.server.startConsultation(id)
+        Backend.server.writeConclusion(id, "Здоров")
+        val activity = startApp()
+        val feed = activity.top<MainScreen>().requireView()
+        var card: View? = null
+        settle {
+            // The review card lies at the end of the home feed.
+            feed.views().filterIsInstance<RecyclerView>().forEach { rv -> rv.adapter?.itemCount?.takeIf { it > 0 }?.let { rv.scrollToPosition(it - 1) } }
+            card = feed.views().filterIsInstance<ReviewLayoutWidget>().flatMap { it.views() }
+                .firstOrNull { it is TextView && it.isShown && "Иванова" in it.text }
+            card != null
+        }
+        card!!.click()
+        val consultation = activity.top<EvaluationPopup>().requireView()
+        settle { consultation.findViewById<View>(R.id.rbConnection).isShown }
+        consultation.findViewById<BaseRatingBar>(R.id.rbConnection).setRating(4f)
+        consultation.findViewById<BaseRatingBar>(R.id.rbDoctor).setRating(5f)
+        activity.top<EvaluationPopup>().press(R.id.bEstimate)
+
+        val app = activity.top<AppEvaluationPopup>()
+        app.requireView().findViewById<BaseRatingBar>(R.id.rbApp).setRating(2f)
+        app.press(R.id.bEstimate)
+        assertTrue(tr("rate.dialog.title") in activity.top<BasicDialog>().texts())
+        assertTrue(activity.supportFragmentManager.fragments.none { it is AppEvaluationPopup || it is EvaluationPopup })
     }
 }
