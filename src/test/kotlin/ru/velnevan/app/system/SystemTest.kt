@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import android.provider.CalendarContract
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
 import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
 import ru.velnevan.app.android.services.AppFirebaseMessagingService
@@ -46,6 +48,7 @@ import ru.velnevan.app.booking.tree
 import ru.velnevan.app.awaitThat
 import ru.velnevan.app.ui.MainActivity
 import ru.velnevan.app.ui.create_order.CreateOrderScreen
+import ru.velnevan.app.ui.error.ErrorScreen
 import ru.velnevan.app.ui.doctor.DoctorScreen
 import ru.velnevan.app.ui.order_success.OrderSuccessPopup
 import ru.velnevan.app.ui.select_appointment_time.SelectAppointmentTimeScreen
@@ -62,13 +65,15 @@ class SystemTest : AppTest() {
     private fun text(key: String) = GlobalContext.get().get<TranslationInteractor>().findTranslationInCache(key)
 
     @Test
-    fun `a new push token is kept and queued for the server, and a message without data is shown as a notification`() {
+    fun `a new push token is kept and sent to the server by the queued worker, and a message without data is shown as a notification`() {
         val phone = Backend.logIn()
         startApp().awaitScreen<MainScreen>()
-        // What the libraries' startup provider does on a device: Robolectric does not run it.
+        // What the libraries' startup provider does on a device: Robolectric does not run it. It
+        // gives the application no process name, so the default process is named here for
+        // WorkManager to run the work in this one.
         val context = RuntimeEnvironment.getApplication()
         if (runCatching { WorkManager.getInstance(context) }.isFailure) {
-            WorkManager.initialize(context, Configuration.Builder().build())
+            WorkManager.initialize(context, Configuration.Builder().setDefaultProcessName(context.packageName).build())
         }
         val service = Robolectric.setupService(AppFirebaseMessagingService::class.java)
 
@@ -76,6 +81,8 @@ class SystemTest : AppTest() {
         assertEquals("push-token-1", GlobalContext.get().get<UserSession>().getPushToken())
         val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("ru.velnevan.doc").get()
         assertTrue(work.any { FirebaseWorker::class.java.name in it.tags })
+        val account = Backend.server.state.accounts.last { it.phone == phone }
+        awaitThat { synchronized(Backend.server.state) { Backend.server.state.pushTokens["push:${account.id}"] } != null }
 
         service.onMessageReceived(RemoteMessage(Bundle().apply {
             putString("gcm.n.e", "1")
@@ -178,7 +185,20 @@ class SystemTest : AppTest() {
         }
         val length = Duration.between(LocalTime.parse(slot.get("slotTimeFrom").asString), LocalTime.parse(slot.get("slotTimeTo").asString))
         val begin = event!!.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)
-        assertEquals(length.toMillis(), event!!.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin)
+        // Each time is read from its own Calendar.getInstance(), whose milliseconds stay.
+        assertEquals(length.toMillis().toDouble(), (event!!.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin).toDouble(), 1_000.0)
+    }
+
+    @Test
+    fun `a VPN connection shows the error screen with the VPN texts`() {
+        Backend.logIn()
+        val activity = startApp()
+        activity.awaitScreen<MainScreen>()
+        // What the system does when a VPN comes up: it calls back the app's network requests.
+        val connectivity = shadowOf(activity.getSystemService(ConnectivityManager::class.java))
+        connectivity.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(42)) }
+        val screen = activity.awaitScreen<ErrorScreen>()
+        assertEquals(text("vpn.title"), screen.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }
 
