@@ -32,6 +32,7 @@ import ru.velnevan.app.ui.main.settings.SettingsPopup
 import ru.velnevan.app.ui.pin.create.CreatePinCodeScreen
 import ru.velnevan.app.ui.pin.enter.EnterPinCodeScreen
 import ru.velnevan.app.ui.registration.profile_check.ProfileCheckRegistrationScreen
+import ru.velnevan.app.ui.select_country.SelectCountryPopup
 import ru.velnevan.app.ui.welcome.WelcomeScreen
 import ru.velnevan.data.api.UserSession
 import ru.velnevan.views.EditTextWithTitleDrView
@@ -156,6 +157,24 @@ class AuthTest : AppTest() {
         clickText(dialog.requireView(), textOf("leave.profile.yes"))
         activity.reach<WelcomeScreen>(timeoutMs = 15_000)
         assertFalse(session.isAuthorized())
+    }
+
+    @Test
+    fun `a country chosen on the phone screen gives the number its code and mask`() {
+        val activity = startApp()
+        activity.reach<WelcomeScreen>().find<View>(R.id.bLogIn).performClick()
+        activity.reach<LoginPhoneScreen>().find<View>(R.id.tvCountry).performClick()
+        val countries = activity.reach<SelectCountryPopup>().requireView()
+        awaitUntil { "+375" in texts(countries) }
+        clickText(countries, "Беларусь")
+        val screen = activity.reach<LoginPhoneScreen>()
+        awaitUntil { "Беларусь" in texts(screen.requireView()) }
+        val phone = "375" + Backend.newPhone().takeLast(9)
+        screen.find<EditText>(R.id.etPhone).setText(phone.drop(3))
+        awaitUntil { screen.find<View>(R.id.bNext).isEnabled }
+        screen.find<View>(R.id.bNext).performClick()
+        activity.reach<LoginCodeScreen>()
+        assertTrue(Backend.server.lastSmsCode(phone) != null)
     }
 
     private fun enterPhone(activity: FragmentActivity, phone: String = "7" + Backend.newPhone()): String {
