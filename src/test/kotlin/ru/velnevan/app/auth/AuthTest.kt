@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -31,6 +32,7 @@ import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.main.settings.SettingsPopup
 import ru.velnevan.app.ui.pin.create.CreatePinCodeScreen
 import ru.velnevan.app.ui.pin.enter.EnterPinCodeScreen
+import ru.velnevan.app.ui.registration.esia.EsiaRegistrationScreen
 import ru.velnevan.app.ui.registration.profile_check.ProfileCheckRegistrationScreen
 import ru.velnevan.app.ui.select_country.SelectCountryPopup
 import ru.velnevan.app.ui.welcome.WelcomeScreen
@@ -175,6 +177,17 @@ class AuthTest : AppTest() {
         screen.find<View>(R.id.bNext).performClick()
         activity.reach<LoginCodeScreen>()
         assertTrue(Backend.server.lastSmsCode(phone) != null)
+    }
+
+    @Test
+    fun `the ESIA button on the phone screen opens the server's sign-in page in a web view`() {
+        val activity = startApp()
+        activity.reach<WelcomeScreen>().find<View>(R.id.bLogIn).performClick()
+        activity.reach<LoginPhoneScreen>().find<View>(R.id.bLogInEsia).performClick()
+        val web = activity.reach<EsiaRegistrationScreen>().find<WebView>(R.id.wvEsia)
+        val url = Backend.server.catalog.obj("esia")["url"].asString
+        awaitUntil { shadowOf(web).lastLoadedUrl == url }
+        assertTrue(web.isShown)
     }
 
     private fun enterPhone(activity: FragmentActivity, phone: String = "7" + Backend.newPhone()): String {
