@@ -8,17 +8,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
 import ru.velnevan.app.R
 import ru.velnevan.app.ui.MainActivity
 import ru.velnevan.app.ui.labaratory.LaboratoryScreen
+import ru.velnevan.app.ui.labaratory.details.LaboratoryDetailsPopup
 import ru.velnevan.app.ui.main.MainScreen
+import ru.velnevan.app.ui.confirm_create_order.ConfirmCreateOrderPopup
+import ru.velnevan.app.ui.search_doctors.SearchDoctorsByNameScreen
+import ru.velnevan.app.ui.select_appointment_time.SelectAppointmentTimeScreen
 import ru.velnevan.app.ui.telecheckup.TelecheckupScreen
 import ru.velnevan.app.ui.telecheckup.steps.consultation.ConsultationFragment
 import ru.velnevan.app.ui.telecheckup.steps.questionnaire.QuestionnaireFragment
@@ -29,7 +32,8 @@ import ru.velnevan.app.ui.telecheckup.steps.unavailable.UnavailableStepFragment
 import ru.velnevan.data.api.network.api.shop.ShopDataSource
 import ru.velnevan.data.api.network.api.telecheckup.TelecheckupDataSource
 import ru.velnevan.data.api.network.models.TelecheckupAnswer
-import ru.velnevan.domain.interactor.telecheckup.TelecheckupInteractor
+import ru.velnevan.stubs.server.slotById
+import ru.velnevan.widgets.appointment_time.SlotWidget
 
 class TelecheckupTest : AppTest() {
 
@@ -99,9 +103,10 @@ class TelecheckupTest : AppTest() {
         activity.onBackPressedDispatcher.onBackPressed()
 
         activity.top<TelecheckupScreen>().step<ResearchFragment>().press("Выбрать лабораторию")
-        activity.top<LaboratoryScreen>().press(R.id.bBack)
-        // The choice LaboratoryScreen's list makes (its map page needs Google Play services).
-        runBlocking { GlobalContext.get().get<TelecheckupInteractor>().selectLaboratory(screen.step<ResearchFragment>().requireArguments().getLong("ARG_STEP_ID"), 41).first() }
+        val laboratories = activity.top<LaboratoryScreen>()
+        laboratories.press("Списком")
+        laboratories.press("Лаборатория на Тверской, ул. Тверская, 5")
+        activity.top<LaboratoryDetailsPopup>().press("OK")
         activity.top<TelecheckupScreen>().step<ConsultationFragment>()
         val order = Backend.server.state.orders.values.last()
         assertEquals(41L, order.json.get("lab${order.id * 100 + 1}").asLong)
@@ -115,5 +120,38 @@ class TelecheckupTest : AppTest() {
         settle { downloads.requestCount == 1 }
         val uri = DownloadManager.Request::class.java.getDeclaredField("mUri").apply { isAccessible = true }.get(downloads.getRequest(0))
         assertEquals(order.json.get("letter${order.id * 100 + 1}").asString, uri.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun `the consultation step finds its doctor by name and books a slot in the confirmation popup`() {
+        val (activity, screen) = openTelecheckup { order ->
+            val steps = GlobalContext.get().get<TelecheckupDataSource>()
+            val ids = steps.loadTelecheckupStepsFromServer(order).map { it.id }
+            steps.sendAnswers(ids[0], listOf(TelecheckupAnswer(1, true, listOf("Нет"))))
+            steps.selectLaboratory(ids[1], 42)
+        }
+        screen.step<ConsultationFragment>().press("Записаться на консультацию")
+        val search = activity.top<SearchDoctorsByNameScreen>()
+        val name = search.requireView().views().filterIsInstance<EditText>().first()
+        name.setText("Иван")
+        settle { "Врачи не найдены" in search.texts() }
+        name.setText("смир")
+        settle { "Смирнов Олег Викторович" in search.texts() }
+        search.press(R.id.bSelectSlot)
+
+        val time = activity.top<SelectAppointmentTimeScreen>()
+        settle { time.requireView().views().any { it is SlotWidget && it.isShown } }
+        time.requireView().views().filterIsInstance<SlotWidget>().first { it.isShown }.performClick()
+        time.press(R.id.bSelectTime)
+        val confirm = activity.top<ConfirmCreateOrderPopup>()
+        settle { "Входит в телечекап" in confirm.texts() }
+        confirm.press("Да")
+        settle { "Вы записаны" in confirm.texts() }
+
+        val consultation = Backend.server.state.orders.values.last()
+        assertEquals(screen.step<ConsultationFragment>().requireArguments().getLong("ARG_STEP_ID"), consultation.json.get("telecheckupStepId").asLong)
+        assertEquals(13L, consultation.json.get("doctorId").asLong)
+        assertFalse(synchronized(Backend.server.state) { Backend.server.slotById(consultation.json.get("slotId").asLong).second.get("isFree").asBoolean })
     }
 }

@@ -10,6 +10,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.tabs.TabLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import ru.velnevan.app.Backend
@@ -57,7 +58,7 @@ fun View.press(text: String) {
         if (e.message?.startsWith("Condition not met") != true) throw e
         throw AssertionError("No \"$text\" among ${texts()}")
     }
-    while (!view!!.hasOnClickListeners() && !(view is CompoundButton && view!!.isClickable)) view = view!!.parent as View
+    while (!view!!.hasOnClickListeners() && !(view is CompoundButton && view!!.isClickable) && view !is TabLayout.TabView) view = view!!.parent as View
     view!!.performClick()
 }
 

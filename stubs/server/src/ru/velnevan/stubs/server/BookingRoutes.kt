@@ -282,7 +282,7 @@ internal fun StubServer.nextSlot(doctor: JsonObject): JsonObject? {
         ?.with("receptionTypeId" to type?.long("receptionTypeId"), "receptionTypeName" to type?.str("name"))
 }
 
-private fun StubServer.doctorShort(account: Account, doctor: JsonObject): JsonObject {
+internal fun StubServer.doctorShort(account: Account, doctor: JsonObject): JsonObject {
     val spec = doctor.longs("specializationIds").firstOrNull()?.let { catalog.find("specializations", it) }
     return doctor.with("doctorId" to doctor.long("id"), "specializationId" to spec?.long("id"), "specializationName" to spec?.str("name"),
         "isFavorite" to (doctor.long("id") in account.favoriteDoctors), "nextSlot" to nextSlot(doctor))

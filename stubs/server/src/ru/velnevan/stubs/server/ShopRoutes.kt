@@ -242,7 +242,7 @@ private fun StubServer.telecheckupRoutes() {
     }
     route("GET", "telecheckups/steps/{id}/consultation/doctor-list") { r ->
         val (_, s) = step(r, "CONSULTATION")
-        catalog.list("doctors").filter { s.long("specializationId") in it.longs("specializationIds") }
+        catalog.list("doctors").filter { s.long("specializationId") in it.longs("specializationIds") }.map { doctorShort(r.account, it) }
     }
     route("POST", "telecheckups/steps/{id}/consultation/doctor/{doctorId}") { r ->
         step(r, "CONSULTATION")
