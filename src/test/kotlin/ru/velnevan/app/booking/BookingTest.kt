@@ -1,5 +1,7 @@
 package ru.velnevan.app.booking
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -19,6 +21,8 @@ import ru.velnevan.app.ui.clinic.ClinicsScreen
 import ru.velnevan.app.ui.consultation_details.ConsultationDetailsScreen
 import ru.velnevan.app.ui.create_order.CreateOrderScreen
 import ru.velnevan.app.ui.denote_reason.DenoteReasonPopup
+import ru.velnevan.app.ui.documents.DocumentsScreen
+import ru.velnevan.app.ui.documents.details.DocumentDetailsScreen
 import ru.velnevan.app.ui.all_specializations.AllSpecializationsScreen
 import ru.velnevan.app.ui.doctor.DoctorScreen
 import ru.velnevan.app.ui.doctors.DoctorsScreen
@@ -85,6 +89,16 @@ class BookingTest : AppTest() {
         val time = activity.takeFirstSlot()
         activity.awaitText("Иван")
         activity.awaitText("••••1111")
+        val agreements = activity.top().findViewById<TextView>(R.id.tvAgreements)
+        (agreements.text as Spanned).getSpans(0, agreements.text.length, ClickableSpan::class.java).single().onClick(agreements)
+        activity.await<DocumentsScreen>()
+        activity.tap("Согласие на медицинское вмешательство")
+        activity.await<DocumentDetailsScreen>()
+        activity.awaitText("Я согласен на консультацию.")
+        activity.press(R.id.bBack)
+        activity.await<DocumentsScreen>()
+        activity.press(R.id.bBack)
+        activity.await<CreateOrderScreen>()
         activity.press(R.id.ivChecker)
         activity.press(R.id.bCreateOrder)
 
