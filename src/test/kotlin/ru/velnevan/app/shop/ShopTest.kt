@@ -20,6 +20,7 @@ import ru.velnevan.app.analyses.translation
 import ru.velnevan.app.analyses.type
 import ru.velnevan.app.awaitScreen
 import ru.velnevan.app.ui.MainActivity
+import ru.velnevan.app.ui.enter_promo_code.EnterPromoCodeScreen
 import ru.velnevan.app.ui.gift.GiftPopup
 import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.main.settings.SettingsPopup
@@ -72,7 +73,7 @@ class ShopTest : AppTest() {
     }
 
     @Test
-    fun `buying with a bank card stays unpaid until billing marks it paid, then the product is the user's`() {
+    fun `buying with a bank card and a promo code stays unpaid until billing marks it paid, then the product is the user's`() {
         val phone = Backend.logIn()
         Backend.server.bindBankCard(phone, "5555444433332222")
         val activity = startAtMain()
@@ -84,10 +85,19 @@ class ShopTest : AppTest() {
         activity.press(R.id.bNext)
         activity.awaitScreen<SelectBankCardScreen>()
         activity.awaitText("2222")
+        activity.press(R.id.bEnterPromoCode)
+        activity.awaitScreen<EnterPromoCodeScreen>()
+        activity.type(R.id.etPromoCode, "NOPE1")
+        activity.press(R.id.bApply)
+        activity.awaitText("The promo code is not valid")
+        activity.type(R.id.etPromoCode, "WELCOME10")
+        activity.press(R.id.bApply)
+        activity.awaitScreen<SelectBankCardScreen>()
         activity.press(R.id.bNext)
         activity.awaitMessage(translation("shop.product.not.paid"))
         val order = productOrders(phone).single()
         assertFalse(order.paid)
+        assertEquals(4491L, order.json["price"].asLong)
         assertEquals(account(phone).medcards.map { it["id"].asLong }.take(1), order.json["emcIds"].asJsonArray.map { it.asLong })
 
         Backend.server.markOrderPaid(order.id)
