@@ -4,6 +4,8 @@ import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.joda.time.LocalDate
+import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
 import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
@@ -31,6 +33,11 @@ import ru.velnevan.app.ui.product.ProductScreen
 import ru.velnevan.app.ui.product_document.ProductDocumentsScreen
 import ru.velnevan.app.ui.select_bank_card.SelectBankCardScreen
 import ru.velnevan.app.ui.select_medcards_for_product.SelectMedcardsForProductScreen
+import ru.velnevan.data.api.network.api.medcard.MedcardDataSource
+import ru.velnevan.data.api.network.api.shop.ShopDataSource
+import ru.velnevan.data.api.network.models.CreateMedcard
+import ru.velnevan.data.api.network.models.Gender
+import ru.velnevan.data.api.network.models.Relationship
 import ru.velnevan.stubs.server.Order
 
 /** A tall screen, so that every row of the short lists is laid out. */
@@ -125,5 +132,27 @@ class ShopTest : AppTest() {
         Thread.sleep(300)
         awaitUi { !activity.top().findViewById<View>(R.id.bNext).isEnabled }
         activity.openMyProduct("Онлайн-терапевт на год")
+    }
+
+    @Test
+    fun `a bought product is shared with a child's medcard`() {
+        val phone = Backend.logIn()
+        GlobalContext.get().get<MedcardDataSource>().createMedcard(CreateMedcard(
+            surname = "Иванова", name = "Анна", birthday = LocalDate(2015, 3, 1),
+            sex = Gender(2, "female", "Женский"), relationship = Relationship(2, "Ребёнок"),
+        ))
+        val shop = GlobalContext.get().get<ShopDataSource>()
+        val orderId = shop.buyProduct(201, null, null, null).orderId
+        Backend.server.markOrderPaid(orderId)
+        val activity = startAtMain()
+        activity.openMyProduct("Онлайн-терапевт на год")
+        activity.press(R.id.bShare)
+        activity.tap(translation("product.share"))
+        activity.awaitScreen<SelectMedcardsForProductScreen>()
+        activity.tap("Анна")
+        activity.press(R.id.bNext)
+        activity.awaitScreen<ProductScreen>()
+        val child = account(phone).medcards.first { it["name"].asString == "Анна" }["id"].asLong
+        assertEquals(listOf(child), productOrders(phone).single().json["emcIds"].asJsonArray.map { it.asLong })
     }
 }
