@@ -1,5 +1,6 @@
 package ru.velnevan.app.booking
 
+import android.content.pm.PackageManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -9,11 +10,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
 import ru.velnevan.app.R
 import ru.velnevan.app.ui.MainActivity
+import ru.velnevan.app.ui.access_denied.AccessDeniedPopup
 import ru.velnevan.app.ui.bank_cards.BankCardsScreen
 import ru.velnevan.app.ui.bind_bank_card.BindBankCardScreen
 import ru.velnevan.app.ui.cancellation_reasons.CancellationReasonsPopup
@@ -113,6 +116,12 @@ class BookingTest : AppTest() {
 
         Backend.server.markOrderPaid(order.id)
         assertEquals("WAITING", synchronized(Backend.server.state) { consultationStatus(order) })
+
+        // Adding the visit to the calendar, with the calendar permission refused.
+        activity.press(R.id.bAdd)
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        activity.await<AccessDeniedPopup>()
     }
 
     @Test
