@@ -1,6 +1,12 @@
 package ru.velnevan.app.files
 
+import android.Manifest
+import android.app.Activity
 import android.app.DownloadManager
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.MediaStore
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Environment
@@ -9,6 +15,7 @@ import android.widget.EditText
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import androidx.core.content.FileProvider
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
@@ -92,6 +99,34 @@ class FilesTest : AppTest() {
         val key = file.get("url").asString.substringAfterLast('/')
         assertArrayEquals(png.readBytes(), Backend.server.state.blobs[key]!!.second)
         settle(what = { files.texts() }) { file.get("title").asString in files.texts() }
+    }
+
+    @Test
+    fun `a photo taken with the camera, once its permission is granted, is uploaded`() {
+        // FileProvider keeps its roots in a static cache, which the sandbox keeps from an earlier
+        // test's data directory.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val phone = Backend.logIn()
+        val activity = startAtMain()
+        activity.openFiles().press(R.id.bAdd)
+        activity.top<ItemsPopup>().press(text("photo.from.camera"))
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        var shot: Intent? = null
+        settle { shot = shadowOf(activity).nextStartedActivityForResult?.intent; shot != null }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot!!.action)
+        val photo = byteArrayOf(9, 8, 7, 6)
+        // The camera app writes into the file the app shares with it.
+        @Suppress("DEPRECATION")
+        val shared = shot!!.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment
+        File(activity.filesDir, "files/$shared").writeBytes(photo)
+        shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null)
+
+        activity.top<FileAdditionScreen>().press(R.id.bConfirm)
+        settle { filesOnServer(phone).isNotEmpty() }
+        val key = filesOnServer(phone).single().get("url").asString.substringAfterLast('/')
+        assertArrayEquals(photo, Backend.server.state.blobs[key]!!.second)
     }
 
     @Test
