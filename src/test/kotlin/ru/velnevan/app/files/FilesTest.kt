@@ -130,12 +130,16 @@ class FilesTest : AppTest() {
     }
 
     @Test
-    fun `an empty picked file is refused by the server, whose message is shown`() {
+    fun `an empty document picked is refused by the server, whose message is shown`() {
         val phone = Backend.logIn()
         val activity = startAtMain()
         activity.openFiles().press(R.id.bAdd)
-        activity.top<ItemsPopup>().press(text("photo.from.galery"))
-        activity.answerGalleryPick("пусто.png", ByteArray(0))
+        activity.top<ItemsPopup>().press(text("photo.from.file"))
+        var pick: Intent? = null
+        settle { pick = shadowOf(activity).nextStartedActivityForResult?.intent; pick != null }
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick!!.action)
+        val empty = File(activity.cacheDir, "пусто.pdf").apply { writeBytes(ByteArray(0)) }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(empty)))
         activity.top<FileAdditionScreen>().press(R.id.bConfirm)
         settle(what = { activity.window.decorView.texts() }) { "The file has no content" in activity.window.decorView.texts() }
         assertTrue(filesOnServer(phone).isEmpty())
