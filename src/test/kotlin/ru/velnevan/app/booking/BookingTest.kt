@@ -1,5 +1,8 @@
 package ru.velnevan.app.booking
 
+import android.content.pm.PackageManager
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -7,11 +10,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
 import ru.velnevan.app.R
 import ru.velnevan.app.ui.MainActivity
+import ru.velnevan.app.ui.access_denied.AccessDeniedPopup
 import ru.velnevan.app.ui.bank_cards.BankCardsScreen
 import ru.velnevan.app.ui.bind_bank_card.BindBankCardScreen
 import ru.velnevan.app.ui.cancellation_reasons.CancellationReasonsPopup
@@ -19,6 +24,8 @@ import ru.velnevan.app.ui.clinic.ClinicsScreen
 import ru.velnevan.app.ui.consultation_details.ConsultationDetailsScreen
 import ru.velnevan.app.ui.create_order.CreateOrderScreen
 import ru.velnevan.app.ui.denote_reason.DenoteReasonPopup
+import ru.velnevan.app.ui.documents.DocumentsScreen
+import ru.velnevan.app.ui.documents.details.DocumentDetailsScreen
 import ru.velnevan.app.ui.all_specializations.AllSpecializationsScreen
 import ru.velnevan.app.ui.doctor.DoctorScreen
 import ru.velnevan.app.ui.doctors.DoctorsScreen
@@ -85,6 +92,16 @@ class BookingTest : AppTest() {
         val time = activity.takeFirstSlot()
         activity.awaitText("Иван")
         activity.awaitText("••••1111")
+        val agreements = activity.top().findViewById<TextView>(R.id.tvAgreements)
+        (agreements.text as Spanned).getSpans(0, agreements.text.length, ClickableSpan::class.java).single().onClick(agreements)
+        activity.await<DocumentsScreen>()
+        activity.tap("Согласие на медицинское вмешательство")
+        activity.await<DocumentDetailsScreen>()
+        activity.awaitText("Я согласен на консультацию.")
+        activity.press(R.id.bBack)
+        activity.await<DocumentsScreen>()
+        activity.press(R.id.bBack)
+        activity.await<CreateOrderScreen>()
         activity.press(R.id.ivChecker)
         activity.press(R.id.bCreateOrder)
 
@@ -99,6 +116,12 @@ class BookingTest : AppTest() {
 
         Backend.server.markOrderPaid(order.id)
         assertEquals("WAITING", synchronized(Backend.server.state) { consultationStatus(order) })
+
+        // Adding the visit to the calendar, with the calendar permission refused.
+        activity.press(R.id.bAdd)
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        activity.await<AccessDeniedPopup>()
     }
 
     @Test
