@@ -46,6 +46,11 @@ import ru.velnevan.data.api.network.api.basket.BasketDataSource
 import ru.velnevan.data.api.network.api.doctors.DoctorsDataSource
 import ru.velnevan.data.api.network.api.promocode.PromoCodeDataSource
 import ru.velnevan.data.api.network.api.user.UserDataSource
+import ru.velnevan.data.api.network.api.shop.ShopDataSource
+import ru.velnevan.data.api.UserSession
+import ru.velnevan.domain.interactor.assistant.AssistantInteractor
+import ru.velnevan.domain.interactor.translation.TranslationInteractor
+import kotlinx.coroutines.runBlocking
 import ru.velnevan.data.api.network.models.CallSettings
 import ru.velnevan.data.api.network.models.FileModel
 import ru.velnevan.domain.services.webrtc.sessions.WebRtcSessionManager
@@ -162,6 +167,41 @@ class ConsultationsTest : AppTest() {
         activity.awaitScreen<ChatScreen>()
         activity.tap("Оплатить")
         activity.awaitScreen<CreateOrderScreen>()
+    }
+
+    @Test
+    fun `a booked consultation's chat sends a message that the server then lists and the screen shows`() {
+        Backend.logIn()
+        val id = bookConsultation()
+        val activity = startAtMain()
+        activity.press(R.id.tRecords)
+        activity.tap(DOCTOR)
+        activity.press(R.id.bOpenChat)
+        activity.awaitScreen<ChatScreen>()
+        activity.send("Добрый день, доктор")
+        awaitThat { "Добрый день, доктор" in chatTexts(id) }
+        activity.awaitText("Добрый день, доктор")
+    }
+
+    @Test
+    fun `the assistant tab shows the server's messages, sends the user's, and attaches my files`() {
+        Backend.logIn()
+        val koin = GlobalContext.get()
+        val assistant = koin.get<ShopDataSource>().buyProduct(201, null, null, null).orderId
+        Backend.server.markOrderPaid(assistant)
+        // As the PIN screen does after log-in: the server says whether the assistant is open.
+        koin.get<UserSession>().setChatAvailable(runBlocking { koin.get<AssistantInteractor>().getIsChatAssistantAvailable().first() }.allowed)
+        val activity = startAtMain()
+        activity.press(R.id.tChat)
+        activity.awaitText("Оплата заказа №$assistant получена")
+        Backend.server.doctorWrites(assistant, "Чем могу помочь?")
+        activity.awaitText("Чем могу помочь?")
+        activity.send("Нужен терапевт")
+        awaitThat { "Нужен терапевт" in chatTexts(assistant) }
+        activity.awaitText("Нужен терапевт")
+        activity.press(R.id.bAttach)
+        activity.tap(koin.get<TranslationInteractor>().findTranslationInCache("photo.from.local.files"))
+        activity.awaitScreen<PickMyFilesScreen>()
     }
 
     @Test

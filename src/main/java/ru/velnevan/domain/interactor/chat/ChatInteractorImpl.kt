@@ -47,7 +47,6 @@ class ChatInteractorImpl(
     override fun getMessages(chatId: Long): Flow<List<ChatMessage>> = callbackFlow {
         val messages = chatDataSource.loadHistory(chatId, true, null, HISTORY_LIMIT).map { it.toChatMessage() }.toMutableList()
         val publish = { trySend(synchronized(messages) { messages.toList() }); Unit }
-        publish()
         val token = chatDataSource.loadChatToken(chatId)
         val request = Request.Builder().url("${token.url}?token=${token.token}").build()
         val socket = okHttpClient.newWebSocket(request, object : WebSocketListener() {
@@ -79,6 +78,8 @@ class ChatInteractorImpl(
         // removes only its own session.
         val session = Session(socket, messages, publish)
         sessions[chatId] = session
+        // The history shows, and with it the input, once a message can go out.
+        publish()
         awaitClose {
             sessions.remove(chatId, session)
             socket.close(NORMAL_CLOSURE, null)
