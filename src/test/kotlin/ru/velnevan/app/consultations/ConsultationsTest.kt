@@ -48,9 +48,8 @@ import ru.velnevan.data.api.network.api.promocode.PromoCodeDataSource
 import ru.velnevan.data.api.network.api.user.UserDataSource
 import ru.velnevan.data.api.network.api.shop.ShopDataSource
 import ru.velnevan.data.api.UserSession
-import ru.velnevan.domain.interactor.assistant.AssistantInteractor
+import ru.velnevan.data.api.network.api.assistant.ChatAssistantDataSource
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
-import kotlinx.coroutines.runBlocking
 import ru.velnevan.data.api.network.models.CallSettings
 import ru.velnevan.data.api.network.models.FileModel
 import ru.velnevan.domain.services.webrtc.sessions.WebRtcSessionManager
@@ -190,7 +189,7 @@ class ConsultationsTest : AppTest() {
         val assistant = koin.get<ShopDataSource>().buyProduct(201, null, null, null).orderId
         Backend.server.markOrderPaid(assistant)
         // As the PIN screen does after log-in: the server says whether the assistant is open.
-        koin.get<UserSession>().setChatAvailable(runBlocking { koin.get<AssistantInteractor>().getIsChatAssistantAvailable().first() }.allowed)
+        koin.get<UserSession>().setChatAvailable(koin.get<ChatAssistantDataSource>().loadIsChatAssistantAvailable().allowed)
         val activity = startAtMain()
         activity.press(R.id.tChat)
         activity.awaitText("Оплата заказа №$assistant получена")
