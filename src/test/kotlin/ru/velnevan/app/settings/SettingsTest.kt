@@ -61,14 +61,17 @@ class SettingsTest : AppTest() {
         return activity to activity.top()
     }
 
-    /** Scrolls the popup's list until a row shows [text]. */
+    /**
+     * Scrolls the popup's list until a row shows [text], from the top again at its end: a reload
+     * (the server answers on other threads) may bring the row in above the part scrolled to.
+     */
     private fun SettingsPopup.row(text: String): View {
         val list = requireView().findViewById<View>(R.id.lwContent).views().filterIsInstance<RecyclerView>().first()
         var row: View? = null
         try {
             settle {
                 row = list.views().firstOrNull { it is TextView && it.text.toString() == text }
-                if (row == null) list.scrollBy(0, 300)
+                if (row == null) if (list.canScrollVertically(1)) list.scrollBy(0, 300) else list.scrollToPosition(0)
                 row != null
             }
         } catch (e: IllegalStateException) {
