@@ -6,6 +6,8 @@ import android.hardware.camera2.CameraManager
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.messaging.RemoteMessage
 import com.willy.ratingbar.BaseRatingBar
@@ -40,6 +42,7 @@ import ru.velnevan.app.ui.image_page.ImagePageScreen
 import ru.velnevan.app.ui.incoming_call.IncomingCallActivity
 import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.main.chat_assistant.ChatMainFragment
+import ru.velnevan.app.ui.main.sign_up.SignUpMainFragment
 import ru.velnevan.app.ui.order_document.ConsultationDocumentScreen
 import ru.velnevan.app.ui.pick_my_files.PickMyFilesScreen
 import ru.velnevan.data.api.network.api.basket.BasketDataSource
@@ -120,8 +123,10 @@ private fun MainActivity.send(text: String) {
 /** Taps the home feed's card of the doctor: a review card, or a consultation card. */
 private fun MainActivity.tapCard(review: Boolean) {
     fun View.inReviews() = generateSequence(this) { it.parent as? View }.any { it is ReviewLayoutWidget }
+    // The main screen keeps its other tabs laid out beside the feed, and the records tab lists the doctor too.
+    fun View.inFeed() = FragmentManager.findFragment<Fragment>(this) is SignUpMainFragment
     fun card() = top().tree().filterIsInstance<android.widget.TextView>()
-        .firstOrNull { it.isShown && it.text.contains(DOCTOR) && it.inReviews() == review }
+        .firstOrNull { it.isShown && it.text.contains(DOCTOR) && it.inReviews() == review && it.inFeed() }
     awaitThat {
         // The feed's lists lay out only what fits: a review card lies at the end of the feed.
         if (review) top().tree().filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
