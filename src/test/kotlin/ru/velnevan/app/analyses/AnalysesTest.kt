@@ -29,6 +29,8 @@ class AnalysesTest : AppTest() {
         val activity = startAtMain()
         activity.openLink("laboratory")
         activity.awaitScreen<GroupsAnalyzesScreen>()
+        // The groups come with the basket's total, and a late answer would replace a search's.
+        activity.awaitText("Общие анализы")
         return activity
     }
 
