@@ -133,6 +133,8 @@ class TelecheckupTest : AppTest() {
         }
         screen.step<ConsultationFragment>().press("Записаться на консультацию")
         val search = activity.top<SearchDoctorsByNameScreen>()
+        // The filter works on the loaded list, whose late answer would replace a filtered one.
+        settle { "Смирнов Олег Викторович" in search.texts() }
         val name = search.requireView().views().filterIsInstance<EditText>().first()
         name.setText("Иван")
         settle { "Врачи не найдены" in search.texts() }
