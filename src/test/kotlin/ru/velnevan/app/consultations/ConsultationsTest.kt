@@ -3,13 +3,11 @@ package ru.velnevan.app.consultations
 import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.test.platform.app.InstrumentationRegistry
-import com.google.firebase.messaging.RemoteMessage
 import com.willy.ratingbar.BaseRatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,11 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.ShadowPopupMenu
 import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
 import ru.velnevan.app.R
-import ru.velnevan.app.android.services.AppFirebaseMessagingService
 import ru.velnevan.app.android.services.IncomingCallService
 import ru.velnevan.app.awaitScreen
 import ru.velnevan.app.awaitThat
@@ -34,20 +30,17 @@ import ru.velnevan.app.ui.consultation_details.ConsultationDetailsScreen
 import ru.velnevan.app.ui.consultation_evaluation.EvaluationPopup
 import ru.velnevan.app.ui.consultation_info.ConsultationInfoPopup
 import ru.velnevan.app.ui.consultation_results.ConsultationResultsScreen
-import ru.velnevan.app.ui.consultation_started.ConsultationStartedPopup
 import ru.velnevan.app.ui.create_order.CreateOrderScreen
 import ru.velnevan.app.ui.dialogs.basic.BasicDialog
 import ru.velnevan.app.ui.error.ErrorScreen
 import ru.velnevan.app.ui.image_page.ImagePageScreen
 import ru.velnevan.app.ui.incoming_call.IncomingCallActivity
 import ru.velnevan.app.ui.main.MainScreen
-import ru.velnevan.app.ui.main.chat_assistant.ChatMainFragment
 import ru.velnevan.app.ui.main.sign_up.SignUpMainFragment
 import ru.velnevan.app.ui.order_document.ConsultationDocumentScreen
 import ru.velnevan.app.ui.pick_my_files.PickMyFilesScreen
 import ru.velnevan.data.api.network.api.basket.BasketDataSource
 import ru.velnevan.data.api.network.api.doctors.DoctorsDataSource
-import ru.velnevan.data.api.network.api.promocode.PromoCodeDataSource
 import ru.velnevan.data.api.network.api.user.UserDataSource
 import ru.velnevan.data.api.network.api.shop.ShopDataSource
 import ru.velnevan.data.api.UserSession
@@ -59,8 +52,6 @@ import ru.velnevan.domain.services.webrtc.sessions.WebRtcSessionManager
 import ru.velnevan.widgets.review.ReviewLayoutWidget
 import java.io.File
 import kotlinx.coroutines.flow.first
-import androidx.work.Configuration
-import androidx.work.WorkManager
 
 private const val DOCTOR = "Иванова"
 
