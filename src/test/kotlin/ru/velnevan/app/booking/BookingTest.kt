@@ -33,7 +33,6 @@ import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.dialogs.basic.BasicDialog
 import ru.velnevan.app.ui.main.settings.SettingsPopup
 import ru.velnevan.app.ui.order_success.OrderSuccessPopup
-import ru.velnevan.app.ui.select_appointment_time.SelectAppointmentTimeScreen
 import ru.velnevan.app.ui.specialization.SpecializationScreen
 import ru.velnevan.app.ui.specialization_details.SpecializationDetailsScreen
 import ru.velnevan.data.api.network.api.basket.BasketDataSource
@@ -42,7 +41,6 @@ import ru.velnevan.stubs.server.consultationStatus
 import ru.velnevan.stubs.server.scheduleDays
 import ru.velnevan.stubs.server.slotById
 import ru.velnevan.stubs.server.slots
-import ru.velnevan.widgets.appointment_time.SlotWidget
 import ru.velnevan.widgets.consultation.my_notes.ConsultationItemWidget
 import ru.velnevan.widgets.create_order.bank_card.OrderAddBankCardWidget
 
@@ -52,18 +50,6 @@ class BookingTest : AppTest() {
 
     private fun orders(phone: String): List<Order> = synchronized(Backend.server.state) {
         Backend.server.state.orders.values.filter { it.account === account(phone) && it.kind == "consultation" }
-    }
-
-    /** From the doctor's calendar: the first free slot of the first day, up to the order screen. */
-    private fun MainActivity.takeFirstSlot(): String {
-        await<SelectAppointmentTimeScreen>()
-        settle { top().tree().any { it is SlotWidget && it.isShown } }
-        val slot = top().tree().filterIsInstance<SlotWidget>().first { it.isShown }
-        val time = slot.tree().filterIsInstance<TextView>().first().text.toString()
-        slot.performClick()
-        press(R.id.bSelectTime)
-        await<CreateOrderScreen>()
-        return time
     }
 
     /** An unpaid booking of the doctor's first free slot, made through the app's basket calls. */

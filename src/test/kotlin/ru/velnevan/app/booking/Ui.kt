@@ -15,7 +15,11 @@ import androidx.test.platform.app.InstrumentationRegistry
 import org.koin.core.context.GlobalContext
 import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
+import ru.velnevan.app.R
 import ru.velnevan.app.ui.MainActivity
+import ru.velnevan.app.ui.create_order.CreateOrderScreen
+import ru.velnevan.app.ui.select_appointment_time.SelectAppointmentTimeScreen
+import ru.velnevan.widgets.appointment_time.SlotWidget
 import ru.velnevan.app.ui.dialogs.basic.BasicDialog
 import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
@@ -104,3 +108,15 @@ fun AppTest.startAtMain(): MainActivity = startApp().apply {
 
 /** The text the app shows for a translation key. */
 fun translation(key: String): String = GlobalContext.get().get<TranslationInteractor>().findTranslationInCache(key)
+
+/** From the doctor's calendar: the first free slot of the first day, up to the order screen. */
+fun MainActivity.takeFirstSlot(): String {
+    await<SelectAppointmentTimeScreen>()
+    settle { top().tree().any { it is SlotWidget && it.isShown } }
+    val slot = top().tree().filterIsInstance<SlotWidget>().first { it.isShown }
+    val time = slot.tree().filterIsInstance<TextView>().first().text.toString()
+    slot.performClick()
+    press(R.id.bSelectTime)
+    await<CreateOrderScreen>()
+    return time
+}

@@ -42,22 +42,18 @@ import ru.velnevan.app.booking.openLink
 import ru.velnevan.app.booking.press
 import ru.velnevan.app.booking.settle
 import ru.velnevan.app.booking.startAtMain
+import ru.velnevan.app.booking.takeFirstSlot
 import ru.velnevan.app.booking.tap
-import ru.velnevan.app.booking.top
-import ru.velnevan.app.booking.tree
 import ru.velnevan.app.awaitThat
 import ru.velnevan.app.ui.MainActivity
-import ru.velnevan.app.ui.create_order.CreateOrderScreen
 import ru.velnevan.app.ui.error.ErrorScreen
 import ru.velnevan.app.ui.doctor.DoctorScreen
 import ru.velnevan.app.ui.order_success.OrderSuccessPopup
-import ru.velnevan.app.ui.select_appointment_time.SelectAppointmentTimeScreen
 import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.select_timezone_region.SelectTimezoneRegionScreen
 import ru.velnevan.data.api.UserSession
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.stubs.server.slotById
-import ru.velnevan.widgets.appointment_time.SlotWidget
 
 /** Push messages, the update check and the device's time zone, as the system and the app start them. */
 class SystemTest : AppTest() {
@@ -164,11 +160,7 @@ class SystemTest : AppTest() {
         activity.openLink("doctor?id=11&receptionId=1&specialisationId=1&ageGroup=2")
         activity.await<DoctorScreen>()
         activity.tap("Онлайн-консультация")
-        activity.await<SelectAppointmentTimeScreen>()
-        settle { activity.top().tree().any { it is SlotWidget && it.isShown } }
-        activity.top().tree().filterIsInstance<SlotWidget>().first { it.isShown }.performClick()
-        activity.press(R.id.bSelectTime)
-        activity.await<CreateOrderScreen>()
+        activity.takeFirstSlot()
         activity.awaitText("••••1111")
         activity.press(R.id.ivChecker)
         activity.press(R.id.bCreateOrder)
