@@ -35,12 +35,12 @@ import ru.velnevan.app.ui.dialogs.basic.BasicDialog
 import ru.velnevan.app.ui.error.ErrorScreen
 import ru.velnevan.app.ui.image_page.ImagePageScreen
 import ru.velnevan.app.ui.incoming_call.IncomingCallActivity
+import ru.velnevan.app.main.bookConsultation
+import ru.velnevan.app.main.startedConsultation
 import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.main.sign_up.SignUpMainFragment
 import ru.velnevan.app.ui.order_document.ConsultationDocumentScreen
 import ru.velnevan.app.ui.pick_my_files.PickMyFilesScreen
-import ru.velnevan.data.api.network.api.basket.BasketDataSource
-import ru.velnevan.data.api.network.api.doctors.DoctorsDataSource
 import ru.velnevan.data.api.network.api.user.UserDataSource
 import ru.velnevan.data.api.network.api.shop.ShopDataSource
 import ru.velnevan.data.api.UserSession
@@ -75,23 +75,6 @@ private fun MainActivity.awaitMessage(text: String) = awaitThat { window.decorVi
 
 private fun MainActivity.tap(text: String) {
     generateSequence<View>(awaitText(text)) { it.parent as? View }.first { it.isClickable }.performClick()
-}
-
-/** An online consultation with doctor 11, booked through the app's data sources: its order id. */
-private fun bookConsultation(): Long {
-    val koin = GlobalContext.get()
-    val doctors = koin.get<DoctorsDataSource>()
-    val date = doctors.loadDoctorAppointmentDates(11, 1, 1, null, null).first()
-    val slot = doctors.loadDoctorSlots(11, date, 1, 1, null, null).first()
-    val basket = koin.get<BasketDataSource>()
-    basket.addSlotAndSpecializationToBasket(slot.id, 1, 1)
-    return basket.createOrderBasketAutoPay().orderId!!
-}
-
-/** A paid consultation the doctor has started. */
-private fun startedConsultation(): Long = bookConsultation().also {
-    Backend.server.markOrderPaid(it)
-    Backend.server.startConsultation(it)
 }
 
 private fun order(id: Long) = synchronized(Backend.server.state) { Backend.server.state.orders[id]!! }

@@ -37,9 +37,8 @@ import android.view.View
 import android.widget.TextView
 import ru.velnevan.app.ui.MainActivity
 import ru.velnevan.app.ui.consultation_results.ConsultationResultsScreen
+import ru.velnevan.app.main.startedConsultation
 import ru.velnevan.app.ui.main.records.archive.ArchiveScreen
-import ru.velnevan.data.api.network.api.basket.BasketDataSource
-import ru.velnevan.stubs.server.nextSlot
 import ru.velnevan.app.ui.dialogs.basic.BasicDialog
 import ru.velnevan.app.ui.dialogs.input.BasicDialogInputFragment
 import ru.velnevan.app.ui.dialogs.items_popup.ItemsPopup
@@ -220,12 +219,7 @@ class FilesTest : AppTest() {
     @Test
     fun `a finished consultation's conclusion is saved as a PDF in the downloads, with a notification`() {
         Backend.logIn()
-        val slot = synchronized(Backend.server.state) { Backend.server.nextSlot(Backend.server.catalog.find("doctors", 11)!!)!! }
-        val basket = GlobalContext.get().get<BasketDataSource>()
-        basket.addSlotAndSpecializationToBasket(slot.get("id").asLong, 1, 1)
-        val id = basket.createOrderBasketAutoPay().orderId!!
-        Backend.server.markOrderPaid(id)
-        Backend.server.startConsultation(id)
+        val id = startedConsultation()
         Backend.server.writeConclusion(id, "Здоров")
         val activity = startAtMain()
         activity.openMedcardPage().press(R.id.vgConsultation)

@@ -90,3 +90,9 @@ fun bookConsultation(): Long {
     basket.addSlotAndSpecializationToBasket(slot.long("id")!!, 1, 1)
     return basket.createOrderBasketAutoPay().orderId!!
 }
+
+/** A paid consultation the doctor has started. */
+fun startedConsultation(): Long = bookConsultation().also {
+    Backend.server.markOrderPaid(it)
+    Backend.server.startConsultation(it)
+}

@@ -32,6 +32,7 @@ import ru.velnevan.app.ui.consultation_evaluation.EvaluationPopup
 import ru.velnevan.app.ui.dialogs.basic.BasicDialog
 import ru.velnevan.app.ui.dialogs.items_popup.ItemsPopup
 import ru.velnevan.app.ui.login.phone.LoginPhoneScreen
+import ru.velnevan.app.main.startedConsultation
 import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.main.settings.SettingsPopup
 import ru.velnevan.app.ui.main.settings_old.SettingsMainFragment
@@ -40,8 +41,6 @@ import ru.velnevan.app.ui.select_host.SelectHostDebugScreen
 import ru.velnevan.app.ui.select_language.SelectLanguagePopup
 import ru.velnevan.app.ui.select_timezone_region.SelectTimezoneRegionScreen
 import ru.velnevan.app.ui.welcome.WelcomeScreen
-import ru.velnevan.data.api.network.api.basket.BasketDataSource
-import ru.velnevan.data.api.network.api.doctors.DoctorsDataSource
 import ru.velnevan.data.api.network.managers.HostsManager
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.widgets.review.ReviewLayoutWidget
@@ -175,14 +174,7 @@ class SettingsTest : AppTest() {
     @Test
     fun `a consultation's rating is followed by the app's, and a low one is thanked in the app`() {
         loggedIn()
-        val doctors = GlobalContext.get().get<DoctorsDataSource>()
-        val slot = doctors.loadDoctorSlots(11, doctors.loadDoctorAppointmentDates(11, 1, 1, null, null).first(), 1, 1, null, null).first()
-        val basket = GlobalContext.get().get<BasketDataSource>()
-        basket.addSlotAndSpecializationToBasket(slot.id, 1, 1)
-        val id = basket.createOrderBasketAutoPay().orderId!!
-        Backend.server.markOrderPaid(id)
-        Backend.server.startConsultation(id)
-        Backend.server.writeConclusion(id, "Здоров")
+        Backend.server.writeConclusion(startedConsultation(), "Здоров")
         val activity = startApp()
         val feed = activity.top<MainScreen>().requireView()
         var card: View? = null
