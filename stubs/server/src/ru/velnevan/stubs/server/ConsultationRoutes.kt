@@ -9,15 +9,15 @@ internal fun StubServer.consultationRoutes() {
     route("GET", "user/orders") { r ->
         val status = r.query("status")
         val medcardId = r.queryLong("medcardId")
-        orderList(r.account).filter { medcardId == null || it.json.long("medcardId") == medcardId }
+        userOrders(r.account, ORDER_LIST_KINDS).filter { medcardId == null || it.json.long("medcardId") == medcardId }
             .map { consultation(it) }
             .filter { status == null || it.str("status").equals(status, ignoreCase = true) }
     }
     route("GET", "user/orders/scheduled") { r ->
-        orderList(r.account).filter { consultationStatus(it) in SCHEDULED }.map { consultation(it) }
+        userOrders(r.account, ORDER_LIST_KINDS).filter { consultationStatus(it) in SCHEDULED }.map { consultation(it) }
     }
     route("GET", "user/orders/finished") { r ->
-        orderList(r.account).filter { consultationStatus(it) !in SCHEDULED }.map { consultation(it) }
+        userOrders(r.account, ORDER_LIST_KINDS).filter { consultationStatus(it) !in SCHEDULED }.map { consultation(it) }
     }
     route("GET", "user/order/{id}") { r -> consultationDetails(state.order(r.account, r.pathLong("id"))) }
     route("GET", "user/orders/{id}/result") { r ->
@@ -188,12 +188,11 @@ internal fun StubServer.consultationRoutes() {
     }
 }
 
-internal fun StubServer.userOrders(account: Account) =
-    state.orders.values.filter { it.account === account && it.kind == "consultation" }.reversed()
+/** The user's orders of these kinds, newest first; the lists of orders give lab-analyses orders too. */
+internal fun StubServer.userOrders(account: Account, kinds: List<String> = listOf("consultation")) =
+    state.orders.values.filter { it.account === account && it.kind in kinds }.reversed()
 
-/** The user's consultations and lab-analyses orders, as the lists of orders give them. */
-private fun StubServer.orderList(account: Account) =
-    state.orders.values.filter { it.account === account && it.kind in listOf("consultation", "analyses") }.reversed()
+private val ORDER_LIST_KINDS = listOf("consultation", "analyses")
 
 private val SCHEDULED = listOf("NEW", "WAITING", "CONNECTED", "ANALYZES_AWAITING", "ANALYZES_PLACED")
 
