@@ -9,7 +9,6 @@ import ru.velnevan.app.ui.specialization.SpecializationToPresModelMapper
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.data.api.network.models.Specialization
 import ru.velnevan.domain.interactor.specializations.SpecializationsInteractor
-import ru.velnevan.widgets.specialization.SpecializationItem
 
 /**
  * Every specialization, of any reception type, filtered locally by the search phrase.
@@ -54,11 +53,7 @@ class AllSpecializationsViewModel(
 
     private fun refresh() {
         _screenState.postValue(ScreenState.Content(
-            specializations.filter { it.name.orEmpty().contains(searchPhrase.trim(), true) }.map { specialization ->
-                SpecializationItem(mapper.map(specialization).apply {
-                    onClick = { _screenEvent.postValue(ScreenEvent.Details(specialization.id)) }
-                })
-            }
+            mapper.mapFound(specializations, searchPhrase) { _screenEvent.postValue(ScreenEvent.Details(it)) }
         ))
     }
 }

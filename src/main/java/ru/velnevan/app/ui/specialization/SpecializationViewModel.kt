@@ -11,7 +11,6 @@ import ru.velnevan.domain.interactor.specializations.SpecializationsInteractor
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.domain.managers.clinic_filter.ClinicFilterManager
 import ru.velnevan.widgets.base.WidgetItem
-import ru.velnevan.widgets.specialization.SpecializationItem
 
 /**
  * The specializations of one reception type, filtered locally by the search phrase. A chosen one
@@ -67,13 +66,7 @@ class SpecializationViewModel(
     }
 
     private fun refresh() {
-        _screenState.postValue(ScreenState.Content(
-            specializations.filter { it.name.orEmpty().contains(searchPhrase.trim(), true) }.map { specialization ->
-                SpecializationItem(mapper.map(specialization).apply {
-                    onClick = { onSpecializationClicked(specialization.id) }
-                })
-            }
-        ))
+        _screenState.postValue(ScreenState.Content(mapper.mapFound(specializations, searchPhrase, ::onSpecializationClicked)))
     }
 
     private fun onSpecializationClicked(id: Long) {
