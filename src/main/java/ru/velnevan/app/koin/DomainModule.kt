@@ -2,6 +2,7 @@ package ru.velnevan.app.koin
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
+import ru.velnevan.app.managers.push.PushMessagesManager
 import ru.velnevan.domain.interactor.agreements.AgreementsInteractor
 import ru.velnevan.domain.interactor.agreements.AgreementsInteractorImpl
 import ru.velnevan.domain.interactor.analyzes.AnalyzesInteractor
@@ -128,7 +129,7 @@ val domainModule = module {
     single<RegionInteractor> { RegionInteractorImpl(get()) }
     single<EsiaInteractor> { EsiaInteractorImpl(get()) }
     single<OnBoardingInteractor> { OnBoardingInteractorImpl(get()) }
-    single<ChatInteractor> { ChatInteractorImpl(get(), get(), get(), get()) }
+    single<ChatInteractor> { ChatInteractorImpl(get(), get(), get(), get(), get<PushMessagesManager>()::incoming) }
     single<TelemedInteractor> { TelemedInteractorImpl(get(), get()) }
     single<SymptomCheckerInteractor> { SymptomCheckerInteractorImpl(get()) }
     single<SexInteractor> { SexInteractorImpl(get()) }

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
 import ru.velnevan.app.R
-import ru.velnevan.app.android.services.IncomingCallService
 import ru.velnevan.app.awaitScreen
 import ru.velnevan.app.awaitThat
 import ru.velnevan.app.ui.MainActivity
@@ -210,21 +209,6 @@ class ConsultationsTest : AppTest() {
     }
 
     @Test
-    fun `a call of a started consultation connects through the room's signalling and ends with a bye`() {
-        Backend.logIn()
-        val id = startedConsultation()
-        addFrontCamera()
-        val activity = startAtMain()
-        activity.showIntent(MainActivity.generateStartCallIntent(activity, CallSettings(id, chatId(id))))
-        val call = activity.awaitScreen<CallScreen>()
-        val session = GlobalContext.get().get<WebRtcSessionManager>()
-        awaitThat { session.callState.replayCache.lastOrNull() == WebRtcSessionManager.CallState.Connected }
-        awaitThat { call.requireView().findViewById<android.widget.TextView>(R.id.tvDoctorName).text.contains(DOCTOR) }
-        activity.press(R.id.bEndCall)
-        awaitThat { order(id).json.has("callEndedAt") && activity.supportFragmentManager.fragments.none { it is CallScreen } }
-    }
-
-    @Test
     fun `a call before the doctor starts shows the server's refusal, and the doctor hanging up closes the call`() {
         Backend.logIn()
         val waiting = bookConsultation().also { Backend.server.markOrderPaid(it) }
@@ -246,19 +230,39 @@ class ConsultationsTest : AppTest() {
     }
 
     @Test
-    fun `an incoming call rings on the lock screen, and accepting it opens the call`() {
+    fun `the doctor's call rings over the open chat, hanging up stops it, and an answered call connects and ends`() {
         Backend.logIn()
         val id = startedConsultation()
-        GlobalContext.get().get<IncomingCallService>().starIncoming(id)
+        addFrontCamera()
+        val activity = startAtMain()
+        activity.press(R.id.tRecords)
+        activity.tap(DOCTOR)
+        activity.press(R.id.bOpenChat)
+        activity.awaitScreen<ChatScreen>()
         val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager::class.java))
-        awaitThat { notifications.allNotifications.any { it.fullScreenIntent != null } }
-        val ringing = shadowOf(notifications.allNotifications.first { it.fullScreenIntent != null }.fullScreenIntent).savedIntent
-        val incoming = Robolectric.buildActivity(IncomingCallActivity::class.java, ringing).setup().get()
-        awaitThat { incoming.findViewById<android.widget.TextView>(R.id.tvFullName).text.contains("Анна") }
+        fun ringing() = notifications.allNotifications.firstOrNull { it.fullScreenIntent != null }
+        fun answer(): IncomingCallActivity {
+            // The chat's socket may still be opening: the doctor calls once it is there.
+            awaitThat { Backend.server.sockets.ring(id) > 0 }
+            awaitThat { ringing() != null }
+            val incoming = Robolectric.buildActivity(IncomingCallActivity::class.java, shadowOf(ringing()!!.fullScreenIntent).savedIntent).setup().get()
+            awaitThat { incoming.findViewById<android.widget.TextView>(R.id.tvFullName).text.contains("Анна") }
+            return incoming
+        }
+        val missed = answer()
+        Backend.server.sockets.hangUp(id)
+        awaitThat { ringing() == null && missed.isFinishing }
+
+        val incoming = answer()
         incoming.findViewById<View>(R.id.vAcceptCall).performClick()
         awaitThat { incoming.isFinishing }
-        val started = shadowOf(incoming).nextStartedActivity
-        assertEquals(id, (started.getSerializableExtra(MainActivity.ARG_CALL_SETTINGS) as CallSettings).id)
+        activity.showIntent(shadowOf(incoming).nextStartedActivity)
+        val call = activity.awaitScreen<CallScreen>()
+        val session = GlobalContext.get().get<WebRtcSessionManager>()
+        awaitThat { session.callState.replayCache.lastOrNull() == WebRtcSessionManager.CallState.Connected }
+        awaitThat { call.requireView().findViewById<android.widget.TextView>(R.id.tvDoctorName).text.contains(DOCTOR) }
+        activity.press(R.id.bEndCall)
+        awaitThat { order(id).json.has("callEndedAt") && activity.supportFragmentManager.fragments.none { it is CallScreen } }
     }
 
     @Test

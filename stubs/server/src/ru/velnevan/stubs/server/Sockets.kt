@@ -17,7 +17,8 @@ import kotlin.concurrent.thread
 /**
  * ws://127.0.0.1:[port]/chat/{chatId}?token=… (a token from chat/token): the app sends
  * {"type":"message","uniqueId","message"} and {"type":"typing"}; every message stored in the chat is
- * sent to its sockets as {"type":"message","data":<the message>}, typing to the other sockets.
+ * sent to its sockets as {"type":"message","data":<the message>}, typing to the other sockets. The
+ * user's live events go to all the user's chat sockets as {"type":"event","event":{"type","orderId"}}.
  *
  * ws://127.0.0.1:[port]/telemed/ws: the call room's signalling. After {"cmd":"register","roomid",
  * "clientid"} the app sends {"cmd":"send","msg":"<json>"}; the doctor's side, played here, answers
@@ -27,6 +28,7 @@ class SocketServer(private val server: StubServer) {
 
     private class Client(val socket: Socket) {
         var chatId: Long? = null
+        var account: Account? = null
         var roomId: String? = null
 
         @Synchronized
@@ -71,8 +73,20 @@ class SocketServer(private val server: StubServer) {
         clients.filter { it.chatId == chatId }.forEach { it.send(server.gson.toJson(event)) }
     }
 
-    /** The doctor's side, played by a test: ends the call of the consultation [orderId]. */
-    fun hangUp(orderId: Long) = signal("room-$orderId", obj("type" to "bye"))
+    /** The doctor's side, played by a test: calls the user of the consultation [orderId]; tells how many sockets it reached. */
+    fun ring(orderId: Long): Int = userEvent(orderId, "TYPE_INCOMING_CALL")
+
+    /** The doctor's side, played by a test: hangs up the call of the consultation [orderId], ringing or answered. */
+    fun hangUp(orderId: Long) {
+        userEvent(orderId, "TYPE_CANCEL_INCOMING_CALL")
+        signal("room-$orderId", obj("type" to "bye"))
+    }
+
+    private fun userEvent(orderId: Long, type: String): Int {
+        val account = synchronized(server.state) { server.state.orders[orderId]?.account } ?: return 0
+        val text = server.gson.toJson(obj("type" to "event", "event" to obj("type" to type, "orderId" to orderId)))
+        return clients.filter { it.account === account }.count { it.send(text).isSuccess }
+    }
 
     private fun signal(roomId: String, command: JsonObject) {
         val text = server.gson.toJson(obj("msg" to server.gson.toJson(command), "error" to ""))
@@ -96,6 +110,7 @@ class SocketServer(private val server: StubServer) {
                 val access = synchronized(server.state) { server.state.chatTokens[token] }
                 if (chatId == null || access == null || access.second != chatId) return refuse(socket)
                 client.chatId = chatId
+                client.account = access.first
             } else if (path != "telemed/ws") return refuse(socket)
             val accept = Base64.getEncoder().encodeToString(
                 MessageDigest.getInstance("SHA-1").digest((key + WS_GUID).toByteArray())

@@ -22,19 +22,22 @@ import ru.velnevan.data.api.network.api.user.UserDataSource
 import ru.velnevan.data.api.network.models.ChatInfo
 import ru.velnevan.data.api.network.models.ChatMessage
 import ru.velnevan.data.api.network.models.SendingMessage
+import ru.velnevan.data.api.network.models.ServerEvent
 import ru.velnevan.utils.logE
 
 /**
  * The socket speaks JSON objects with a "type": the app sends {"type":"message","uniqueId","message"}
  * and {"type":"typing"}; the server sends {"type":"message","data":<ChatInfo>} for every stored
  * message of the chat (the user's own come back with their uniqueId as realMessageId) and
- * {"type":"typing"} when the other side types.
+ * {"type":"typing"} when the other side types. The server's live events for the user, such as a
+ * doctor's call, come as {"type":"event","event":<ServerEvent.Event>} and go to [onServerEvent].
  */
 class ChatInteractorImpl(
     private val chatDataSource: ChatDataSource,
     private val userDataSource: UserDataSource,
     private val okHttpClient: OkHttpClient,
-    private val gson: Gson
+    private val gson: Gson,
+    private val onServerEvent: (ServerEvent.Event?) -> Unit
 ) : ChatInteractor {
 
     private class Session(val socket: WebSocket, val messages: MutableList<ChatMessage>, val publish: () -> Unit)
@@ -63,6 +66,7 @@ class ChatInteractorImpl(
                         publish()
                     }
                     TYPE_TYPING -> _opponentTyping.tryEmit(chatId)
+                    TYPE_EVENT -> onServerEvent(gson.fromJson(event, ServerEvent::class.java).event)
                 }
             }
 
@@ -141,6 +145,7 @@ class ChatInteractorImpl(
         private const val NORMAL_CLOSURE = 1000
         private const val TYPE_MESSAGE = "message"
         private const val TYPE_TYPING = "typing"
+        private const val TYPE_EVENT = "event"
         private const val USER_TYPE_CLIENT = "client"
     }
 }
