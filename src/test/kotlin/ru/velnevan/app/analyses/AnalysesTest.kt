@@ -65,16 +65,23 @@ class AnalysesTest : AppTest() {
     }
 
     @Test
-    fun `a laboratory of the basket shows its info, and paying there leaves an unpaid order that the records list and open`() {
+    fun `a removal in the basket reprices its laboratories, one shows its info, and paying there leaves an unpaid order that the records list and open`() {
         val phone = Backend.logIn()
         Backend.server.bindBankCard(phone, "4111111111111111")
         val activity = openAnalyses()
+        activity.type(R.id.etSearch, "крови")
+        activity.tapIn("Общий анализ крови", R.id.tvAddBasket)
+        awaitUi { account(phone).analysesBasket.toList() == listOf(31L) }
         activity.type(R.id.etSearch, "глюк")
         activity.tapIn("Глюкоза", R.id.tvAddBasket)
-        awaitUi { account(phone).analysesBasket.toList() == listOf(33L) }
+        awaitUi { account(phone).analysesBasket.toList() == listOf(31L, 33L) }
         awaitUi { activity.top().findViewById<View>(R.id.bBasket).isShown }
         activity.top().findViewById<View>(R.id.bBasket).performClick()
         activity.awaitScreen<AnalyzesBasketScreen>()
+        activity.awaitText("Лаборатория на Тверской, ул. Тверская, 5, 800 ₽")
+        // A removal in the basket gives the laboratories' rows the new basket's price.
+        activity.tapIn("Общий анализ крови", R.id.tvDeleteBasket)
+        activity.awaitText("Лаборатория на Тверской, ул. Тверская, 5, 300 ₽")
         activity.tap("Лаборатория на Тверской")
 
         activity.awaitScreen<LaboratoryInfoPopup>()

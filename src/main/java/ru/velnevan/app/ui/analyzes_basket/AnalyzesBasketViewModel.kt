@@ -5,7 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.ui.analyzes.AnalyzesToPresModelMapper
@@ -56,8 +57,9 @@ class AnalyzesBasketViewModel(
 
     private fun removeFromBasket(id: Long) {
         viewModelScope.launch {
-            val flow = combine(analyzesInteractor.deleteAnalysisBasket(id), flowOf(analyzesInteractor.getLaboratoriesFromCache())) { basket, labs ->
-                mapData(basket, labs ?: emptyList())
+            // The laboratories' prices are of the new basket, so they are loaded again after the removal.
+            val flow = analyzesInteractor.deleteAnalysisBasket(id).map { basket ->
+                mapData(basket, analyzesInteractor.getAnalyzesLaboratoriesMap().first())
             }
             flowHandler(flow, { _screenState.postValue(ScreenState.Content(it)) }, dialogsManager::showThrowableSnackbar)
         }
