@@ -206,7 +206,7 @@ class ConsultationsTest : AppTest() {
         awaitThat { activity.top().tree().any { it.id == R.id.ivImage && it.isShown } }
         activity.top().tree().first { it.id == R.id.ivImage && it.isShown }.performClick()
         activity.awaitScreen<ImagePageScreen>()
-        assertEquals(listOf("снимок.png"), order(id).account.files.map { it["title"].asString })
+        assertEquals(listOf("снимок"), order(id).account.files.map { it["title"].asString })
     }
 
     @Test

@@ -149,17 +149,17 @@ class FilesTest : AppTest() {
         userWithFiles("кровь.png" to "analysis", "снимок.png" to "other", "выписка.pdf" to "other")
         val activity = startAtMain()
         val files = activity.openFiles("Другое")
-        settle(what = { files.texts() }) { files.texts().containsAll(listOf("снимок.png", "выписка.pdf")) }
-        assertEquals(false, "кровь.png" in files.texts())
+        settle(what = { files.texts() }) { files.texts().containsAll(listOf("снимок", "выписка")) }
+        assertEquals(false, "кровь" in files.texts())
 
         files.press(R.id.bTypeFilter)
         val filter = activity.top<SelectItemTypePopup>()
         filter.press("Другое")
         filter.press(R.id.bConfirm)
-        settle(what = { files.texts() }) { files.texts().containsAll(listOf("кровь.png", "снимок.png", "выписка.pdf")) }
+        settle(what = { files.texts() }) { files.texts().containsAll(listOf("кровь", "снимок", "выписка")) }
 
         files.requireView().findViewById<ru.velnevan.views.SearchInputFileView>(R.id.etSearch).input.setText("СНИМ")
-        settle(what = { files.texts() }) { "снимок.png" in files.texts() && "кровь.png" !in files.texts() && "выписка.pdf" !in files.texts() }
+        settle(what = { files.texts() }) { "снимок" in files.texts() && "кровь" !in files.texts() && "выписка" !in files.texts() }
         files.press(R.id.ivIcon)
         activity.top<ImagePageScreen>()
     }
@@ -168,7 +168,7 @@ class FilesTest : AppTest() {
     fun `the file editor keeps a new title and type on the server, and a blank title is refused`() {
         val phone = userWithFiles("кровь.png" to "analysis")
         val activity = startAtMain()
-        activity.openFiles().openFileMenu("кровь.png").press(text("menu.file.about.file"))
+        activity.openFiles().openFileMenu("кровь").press(text("menu.file.about.file"))
         val editor = activity.top<FileEditorScreen>()
         fun rename(title: String) {
             editor.press(R.id.bFileNameEdit)
@@ -178,7 +178,7 @@ class FilesTest : AppTest() {
             activity.top<FileEditorScreen>()
         }
         rename("   ")
-        settle(what = { editor.texts() }) { "кровь.png" in editor.texts() }
+        settle(what = { editor.texts() }) { "кровь" in editor.texts() }
         rename("Анализ крови")
         editor.press(R.id.bFileTypeEdit)
         activity.top<ItemsPopup>().press("Заключения")
@@ -195,21 +195,22 @@ class FilesTest : AppTest() {
         val phone = userWithFiles("кровь.png" to "analysis", "моча.png" to "analysis")
         val activity = startAtMain()
         val files = activity.openFiles()
-        files.openFileMenu("кровь.png").press(text("menu.file.delete"))
+        files.openFileMenu("кровь").press(text("menu.file.delete"))
         activity.top<BasicDialog>().press(text("alert.delete.file.done"))
-        settle { filesOnServer(phone).map { it.get("title").asString } == listOf("моча.png") }
-        settle(what = { files.texts() }) { "моча.png" in files.texts() && "кровь.png" !in files.texts() }
+        settle { filesOnServer(phone).map { it.get("title").asString } == listOf("моча") }
+        settle(what = { files.texts() }) { "моча" in files.texts() && "кровь" !in files.texts() }
     }
 
     @Test
-    fun `a download is asked of the system's download manager with the file's address and the session's headers`() {
+    fun `a download is asked of the system's download manager with the file's address, its name and the session's headers`() {
         val phone = userWithFiles("кровь.png" to "analysis")
         val activity = startAtMain()
-        activity.openFiles().openFileMenu("кровь.png").press(text("menu.file.save"))
+        activity.openFiles().openFileMenu("кровь").press(text("menu.file.save"))
         val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         settle { downloads.requestCount == 1 }
         val request = shadowOf(downloads.getRequest(0))
         assertEquals(filesOnServer(phone).single().get("url").asString, request.uri.toString())
+        assertEquals("кровь.png", request.destination.lastPathSegment)
         val session = GlobalContext.get().get<UserSession>()
         val headers = request.requestHeaders.associate { it.first to it.second }
         assertEquals(session.getTokenApp(), headers["token"])

@@ -89,7 +89,7 @@ class SymptomCheckerTest : AppTest() {
         screen.press(R.id.bAttachFile)
         activity.top<ru.velnevan.app.ui.dialogs.items_popup.ItemsPopup>().press("Мои файлы")
         val pick = activity.top<PickMyFilesScreen>()
-        pick.press(scan.name)
+        pick.press(scan.nameWithoutExtension)
         pick.press(R.id.bSend)
         settle { activity.top<SecondOpinionScreen>().texts().any { scan.name.substringBeforeLast('.') in it } }
         settle { send.isEnabled }

@@ -95,7 +95,7 @@ internal fun StubServer.consultationRoutes() {
         val chatId = r.pathLong("chatId")
         chatOwner(r.account, chatId)
         r.longs("filesIds").map { file(r.account, it) }.forEach { f ->
-            addChatMessage(chatId, r.account, null, obj("name" to f.str("title"), "path" to f.str("url"),
+            addChatMessage(chatId, r.account, null, obj("name" to f.str("title") + f.str("extension").orEmpty(), "path" to f.str("url"),
                 "fileType" to f.str("mime"), "thumbnail" to ""), null)
         }
         null

@@ -43,9 +43,13 @@ internal fun StubServer.userRoutes() {
         files.forEach { f ->
             val bytes = decodeBase64(f.str("base64"))
             val name = f.str("name") ?: f.str("fileName") ?: "file"
+            // The title is the name without its extension, which the app adds from the mime type on
+            // download; a chat attachment keeps it in its name.
+            val extension = Regex("\\.\\w+$").find(name)?.value.orEmpty()
             r.account.files += obj(
                 "id" to state.nextId(),
-                "title" to name,
+                "title" to name.removeSuffix(extension),
+                "extension" to extension,
                 "url" to storeBlob(bytes, f.str("mime") ?: "application/octet-stream"),
                 "mime" to f.str("mime"),
                 "size" to bytes.size,
