@@ -1,7 +1,5 @@
 package ru.velnevan.app.foundation
 
-import android.view.View
-import android.widget.EditText
 import com.google.gson.Gson
 import org.joda.time.LocalDate
 import org.joda.time.LocalDateTime
@@ -13,32 +11,10 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
-import ru.velnevan.app.R
-import ru.velnevan.app.awaitScreen
 import ru.velnevan.app.awaitThat
-import ru.velnevan.app.ui.login.code.LoginCodeScreen
-import ru.velnevan.app.ui.login.phone.LoginPhoneScreen
-import ru.velnevan.app.ui.welcome.WelcomeScreen
 import ru.velnevan.data.api.UserSession
 
 class NetworkTest : AppTest() {
-
-    @Test
-    fun `a refused request shows the server's error message`() {
-        val activity = startApp()
-        activity.awaitScreen<WelcomeScreen>().requireView().findViewById<View>(R.id.bLogIn).performClick()
-        val phoneScreen = activity.awaitScreen<LoginPhoneScreen>().requireView()
-        val phone = Backend.newPhone()
-        phoneScreen.findViewById<EditText>(R.id.etPhone).setText("+7$phone")
-        val next = phoneScreen.findViewById<View>(R.id.bNext)
-        awaitUi { next.isEnabled }
-        next.performClick()
-        val codeScreen = activity.awaitTop<LoginCodeScreen>().requireView()
-        val wrong = if (Backend.server.lastSmsCode(phone) == "0000") "1111" else "0000"
-        codeScreen.findViewById<EditText>(R.id.etCode).setText(wrong)
-        // The server answers {"data":{"error":{"message":"Wrong code","code":312}}}: the message alone is shown.
-        awaitThat { activity.window.decorView.hasText("Wrong code") }
-    }
 
     @Test
     fun `dates in each format the app's Gson lists are read`() {

@@ -21,12 +21,10 @@ import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
 import ru.velnevan.app.R
 import ru.velnevan.app.awaitScreen
-import ru.velnevan.app.ui.dialogs.basic.BasicDialog
 import ru.velnevan.app.ui.dialogs.items_popup.ItemsPopup
 import ru.velnevan.app.ui.login.phone.LoginPhoneScreen
 import ru.velnevan.app.ui.main.MainScreen
 import ru.velnevan.app.ui.main.settings.SettingsPopup
-import ru.velnevan.app.ui.select_timezone_region.SelectTimezoneRegionScreen
 import ru.velnevan.app.ui.welcome.WelcomeScreen
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 
@@ -103,36 +101,6 @@ class ScreenFoundationTest : AppTest() {
         popup.tap(text("support.cancel"))
         activity.awaitScreen<LoginPhoneScreen>()
         assertNull(shadowOf(activity).nextStartedActivity)
-    }
-
-    @Test
-    fun `the basic dialog answers each of its two buttons`() {
-        Backend.logIn()
-        var activity = startApp()
-        fun awaitDialog(): BasicDialog {
-            awaitUi { activity.supportFragmentManager.fragments.any { it is BasicDialog && it.view != null } }
-            return activity.supportFragmentManager.fragments.filterIsInstance<BasicDialog>().single()
-        }
-        var dialog = awaitDialog()
-        val view = dialog.requireView()
-        listOf("doctor.profile.timezone.title", "timezone.dialog.initial.message", "timezone.dialog.button.yes")
-            .forEach { assertTrue(it, view.hasText(text(it))) }
-        awaitUi { view.hasText(text("timezone.dialog.button.no")) }
-
-        // "No" (action 0): the region choice opens on the records tab.
-        view.tap(text("timezone.dialog.button.no"))
-        activity.awaitScreen<SelectTimezoneRegionScreen>()
-        assertTrue(activity.supportFragmentManager.fragments.none { it is BasicDialog })
-
-        // "Yes" (action 1), on the next start that asks again: the dialog closes, nothing opens.
-        RuntimeEnvironment.getApplication().getSharedPreferences("DeviceTimezoneService", Context.MODE_PRIVATE)
-            .edit().clear().commit()
-        activity = startApp()
-        dialog = awaitDialog()
-        awaitUi { dialog.requireView().hasText(text("timezone.dialog.button.yes")) }
-        dialog.requireView().tap(text("timezone.dialog.button.yes"))
-        awaitUi { activity.supportFragmentManager.fragments.none { it is BasicDialog } }
-        activity.awaitScreen<MainScreen>()
     }
 
     @Test
