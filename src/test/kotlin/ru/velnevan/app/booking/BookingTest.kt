@@ -43,6 +43,7 @@ import ru.velnevan.stubs.server.slotById
 import ru.velnevan.stubs.server.slots
 import ru.velnevan.widgets.consultation.my_notes.ConsultationItemWidget
 import ru.velnevan.widgets.create_order.bank_card.OrderAddBankCardWidget
+import ru.velnevan.widgets.create_order.communications.OrderCommunicationsWidget
 
 /** A phone-sized screen, so that the calendar leaves room for the slots below it. */
 @Config(qualifiers = "w411dp-h891dp")
@@ -64,7 +65,7 @@ class BookingTest : AppTest() {
     }
 
     @Test
-    fun `a specialization link leads to a doctor, a slot and an unpaid order, whose slot is taken`() {
+    fun `a specialization link leads to a doctor, a slot, a channel and an unpaid order, whose slot is taken`() {
         val phone = Backend.logIn()
         Backend.server.bindBankCard(phone, "4111111111111111")
         val activity = startAtMain()
@@ -77,6 +78,7 @@ class BookingTest : AppTest() {
         activity.tap("Онлайн-консультация")
         val time = activity.takeFirstSlot()
         activity.awaitText("Иван")
+        activity.tap("Чат")
         activity.awaitText("••••1111")
         val agreements = activity.top().findViewById<TextView>(R.id.tvAgreements)
         (agreements.text as Spanned).getSpans(0, agreements.text.length, ClickableSpan::class.java).single().onClick(agreements)
@@ -95,6 +97,7 @@ class BookingTest : AppTest() {
         assertTrue(success.requireView().findViewById<View>(R.id.vgCalendar).isShown)
         activity.awaitText(time)
         val order = orders(phone).single()
+        assertEquals("chat", order.json.get("channel").asString)
         assertFalse(order.paid)
         assertEquals("NEW", consultationStatus(order))
         val slotId = order.json.get("slotId").asLong
@@ -108,6 +111,21 @@ class BookingTest : AppTest() {
         val request = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         activity.await<AccessDeniedPopup>()
+    }
+
+    @Test
+    fun `a duty consultation is booked with no channel offered`() {
+        val phone = Backend.logIn()
+        Backend.server.bindBankCard(phone, "4111111111111111")
+        val activity = startAtMain()
+        activity.openLink("duty?specialisationId=101&ageGroup=2")
+        activity.await<CreateOrderScreen>()
+        activity.awaitText("Дежурный терапевт")
+        assertTrue(activity.top().tree().none { it is OrderCommunicationsWidget })
+        activity.press(R.id.ivChecker)
+        activity.press(R.id.bCreateOrder)
+        activity.await<OrderSuccessPopup>()
+        assertFalse(orders(phone).single().json.has("channel"))
     }
 
     @Test

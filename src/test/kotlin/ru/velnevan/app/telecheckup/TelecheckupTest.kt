@@ -148,7 +148,7 @@ class TelecheckupTest : AppTest() {
         time.press(R.id.bSelectTime)
         val confirm = activity.top<ConfirmCreateOrderPopup>()
         settle { "Входит в телечекап" in confirm.texts() }
-        confirm.press("Да")
+        confirm.press("Записаться")
         settle { "Вы записаны" in confirm.texts() }
 
         val consultation = Backend.server.state.orders.values.last()

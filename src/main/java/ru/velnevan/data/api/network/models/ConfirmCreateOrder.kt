@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * What the order screens are opened for: an existing order (orderId), a laboratory (labId), a
  * slot of a specialization, or a duty consultation (isDuty). showChoice asks for the channel of
- * communication once the order is made.
+ * communication once the order is made; a duty consultation has none offered there, its chat does.
  */
 data class ConfirmCreateOrder(
     val orderId: String? = null,
@@ -19,5 +19,5 @@ data class ConfirmCreateOrder(
     val isFromFind: Boolean = false,
     val isNewService: Boolean = false,
     val needShowDiscount: Boolean = true,
-    val showChoice: Boolean = false
+    val showChoice: Boolean = !isDuty
 ) : Serializable
