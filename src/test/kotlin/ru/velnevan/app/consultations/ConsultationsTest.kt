@@ -162,6 +162,20 @@ class ConsultationsTest : AppTest() {
     }
 
     @Test
+    fun `the chat of a consultation with no channel offers the server's channels, and the one chosen goes to the order`() {
+        Backend.logIn()
+        val id = bookConsultation()
+        val activity = startAtMain()
+        activity.press(R.id.tRecords)
+        activity.tap(DOCTOR)
+        activity.press(R.id.bOpenChat)
+        activity.awaitScreen<ChatScreen>()
+        activity.tap("Видео")
+        activity.awaitText("Способ связи: видео")
+        assertEquals("video", order(id).json["channel"].asString)
+    }
+
+    @Test
     fun `the assistant tab shows the server's messages, sends the user's, and attaches my files`() {
         Backend.logIn()
         val koin = GlobalContext.get()

@@ -7,19 +7,24 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
+import ru.velnevan.app.ui.confirm_create_order.CommunicationMapper
 import ru.velnevan.app.ui.main.chat_assistant.ChatMessagesToPresModelMapper
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.ChatMessage
+import ru.velnevan.data.api.network.models.Communication
+import ru.velnevan.data.api.network.models.CommunicationType
 import ru.velnevan.data.api.network.models.ConsultationDetails
 import ru.velnevan.data.api.network.models.ConsultationStatus
 import ru.velnevan.domain.interactor.chat.ChatInteractor
+import ru.velnevan.domain.interactor.communication.CommunicationInteractor
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.domain.interactor.user.UserInteractor
 import ru.velnevan.widgets.base.WidgetItem
 import ru.velnevan.widgets.chat.ChatMessageItem
 import ru.velnevan.widgets.chat.ChatMessagePresModel
 import ru.velnevan.widgets.chat.ChatStatus
+import ru.velnevan.widgets.choice_communication.CommunicationItem
 
 /**
  * The chat with the doctor of a consultation. Writing is open while the consultation is going on;
@@ -33,7 +38,9 @@ class ChatViewModel(
     dialogsManager: DialogsManager,
     messagesMapper: ChatMessagesToPresModelMapper,
     private val userInteractor: UserInteractor,
-    private val translationInteractor: TranslationInteractor
+    private val translationInteractor: TranslationInteractor,
+    private val communicationInteractor: CommunicationInteractor,
+    private val communicationMapper: CommunicationMapper
 ) : ChatMessagesViewModel(chatInteractor, dialogsManager, messagesMapper) {
 
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
@@ -76,6 +83,7 @@ class ChatViewModel(
     val showChoiceCommunicationsInfo: LiveData<Boolean> = _showChoiceCommunicationsInfo
 
     private var consultation: ConsultationDetails? = null
+    private var communications: List<Communication> = emptyList()
     private var messagesJob: Job? = null
     private var typingJob: Job? = null
 
@@ -118,6 +126,44 @@ class ChatViewModel(
         _setEndingMark.postValue(endingKey?.let { translationInteractor.findTranslationInCache(it) } ?: "")
         _setInputControlsVisibility.postValue(endingKey == null)
         _showInputControls.postValue(endingKey == null)
+        val beforeStart = details.status == ConsultationStatus.NEW || details.status == ConsultationStatus.WAITING
+        if (details.channel == null && beforeStart && !secondOpinion) loadCommunications()
+    }
+
+    /**
+     * A consultation not yet started and with no channel offers the server's channels above the
+     * chat.
+     */
+    private fun loadCommunications() {
+        viewModelScope.launch {
+            flowHandler(communicationInteractor.getCommunication(), {
+                communications = it
+                _choiceCommunications.postValue(mapCommunications(null))
+                _showChoiceCommunicationsInfo.postValue(true)
+            })
+        }
+    }
+
+    private fun mapCommunications(selected: CommunicationType?): List<WidgetItem> =
+        communications.mapIndexed { index, item ->
+            CommunicationItem(communicationMapper.map(item, index, item.type == selected).apply {
+                onClick = { postChoice(item) }
+            })
+        }
+
+    /**
+     * The tapped channel is sent for the order; once the server keeps it, it is marked and named
+     * above the chat. Another tap changes it again.
+     */
+    private fun postChoice(choice: Communication) {
+        val id = consultationId ?: return
+        viewModelScope.launch {
+            flowHandler(communicationInteractor.postCommunication(id, choice.type), {
+                _changeCommunications.postValue(mapCommunications(choice.type))
+                val selected = translationInteractor.findTranslationInCache("chat.communication.selected")
+                _changeTitleInfo.postValue("$selected ${choice.title?.lowercase().orEmpty()}" to true)
+            }, { dialogsManager.showThrowableSnackbar(it) })
+        }
     }
 
     private fun loadMessages() {

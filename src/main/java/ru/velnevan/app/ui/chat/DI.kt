@@ -6,6 +6,6 @@ import ru.velnevan.app.ui.main.chat_assistant.ChatMessagesToPresModelMapper
 
 val chatScreenModule = module {
     viewModel { params ->
-        ChatViewModel(params[0], params[1], params[2], get(), get(), ChatMessagesToPresModelMapper(), get(), get())
+        ChatViewModel(params[0], params[1], params[2], get(), get(), ChatMessagesToPresModelMapper(), get(), get(), get(), get())
     }
 }
