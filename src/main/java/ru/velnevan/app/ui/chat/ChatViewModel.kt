@@ -124,7 +124,8 @@ class ChatViewModel(
             else -> null
         }
         _setEndingMark.postValue(endingKey?.let { translationInteractor.findTranslationInCache(it) } ?: "")
-        _setInputControlsVisibility.postValue(endingKey == null)
+        // An open chat's input shows with the loader's swap once the chat's session exists.
+        if (endingKey != null) _setInputControlsVisibility.postValue(false)
         _showInputControls.postValue(endingKey == null)
         val beforeStart = details.status == ConsultationStatus.NEW || details.status == ConsultationStatus.WAITING
         if (details.channel == null && beforeStart && !secondOpinion) loadCommunications()
