@@ -93,6 +93,14 @@ private fun MainActivity.send(text: String) {
     press(R.id.bSend)
 }
 
+/** Opens the consultation's chat from its row in the records tab. */
+private fun MainActivity.openChat() {
+    press(R.id.tRecords)
+    tap(DOCTOR)
+    press(R.id.bOpenChat)
+    awaitScreen<ChatScreen>()
+}
+
 /** Taps the home feed's card of the doctor: a review card, or a consultation card. */
 private fun MainActivity.tapCard(review: Boolean) {
     fun View.inReviews() = generateSequence(this) { it.parent as? View }.any { it is ReviewLayoutWidget }
@@ -151,10 +159,7 @@ class ConsultationsTest : AppTest() {
         Backend.logIn()
         val id = bookConsultation()
         val activity = startAtMain()
-        activity.press(R.id.tRecords)
-        activity.tap(DOCTOR)
-        activity.press(R.id.bOpenChat)
-        activity.awaitScreen<ChatScreen>()
+        activity.openChat()
         activity.send("Добрый день, доктор")
         awaitThat { "Добрый день, доктор" in chatTexts(id) }
         activity.awaitText("Добрый день, доктор")
@@ -165,10 +170,7 @@ class ConsultationsTest : AppTest() {
         Backend.logIn()
         val id = bookConsultation()
         val activity = startAtMain()
-        activity.press(R.id.tRecords)
-        activity.tap(DOCTOR)
-        activity.press(R.id.bOpenChat)
-        activity.awaitScreen<ChatScreen>()
+        activity.openChat()
         activity.tap("Видео")
         activity.awaitText("Способ связи: видео")
         assertEquals("video", order(id).json["channel"].asString)
@@ -205,10 +207,7 @@ class ConsultationsTest : AppTest() {
         val userData = GlobalContext.get().get<UserDataSource>()
         userData.saveBasketFiles(listOf(FileModel(png, userData.loadFileTypesFromServer().first())))
         val activity = startAtMain()
-        activity.press(R.id.tRecords)
-        activity.tap(DOCTOR)
-        activity.press(R.id.bOpenChat)
-        activity.awaitScreen<ChatScreen>()
+        activity.openChat()
         activity.press(R.id.bAttach)
         activity.tap(GlobalContext.get().get<ru.velnevan.domain.interactor.translation.TranslationInteractor>().findTranslationInCache("photo.from.local.files"))
         activity.awaitScreen<PickMyFilesScreen>()
@@ -249,10 +248,7 @@ class ConsultationsTest : AppTest() {
         val id = startedConsultation()
         addFrontCamera()
         val activity = startAtMain()
-        activity.press(R.id.tRecords)
-        activity.tap(DOCTOR)
-        activity.press(R.id.bOpenChat)
-        activity.awaitScreen<ChatScreen>()
+        activity.openChat()
         val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager::class.java))
         fun ringing() = notifications.allNotifications.firstOrNull { it.fullScreenIntent != null }
         fun answer(): IncomingCallActivity {
