@@ -207,7 +207,7 @@ class BookingTest : AppTest() {
         activity.tap("Изменились планы")
         activity.press(R.id.bAccept)
         activity.await<BasicDialog>()
-        activity.tap("Нет")
+        activity.tap("Закрыть")
         activity.await<MainScreen>()
         assertEquals(listOf("Изменились планы"), cancelReasons(phone))
 
