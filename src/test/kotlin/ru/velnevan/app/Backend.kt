@@ -1,6 +1,8 @@
 package ru.velnevan.app
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import java.time.Duration
 import androidx.fragment.app.DialogFragment
@@ -16,6 +18,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import ru.velnevan.app.koin.KoinModules
 import ru.velnevan.app.ui.MainActivity
@@ -64,8 +67,9 @@ object Backend {
 }
 
 /**
- * A test of the app as it runs: the backend replacement is set before each test, and Koin, which
- * App starts for each test's application, is stopped after it.
+ * A test of the app as it runs: the backend replacement is set before each test; after it, the
+ * activities that it started are closed and Koin, which App starts for each test's application, is
+ * stopped.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -83,11 +87,26 @@ abstract class AppTest {
         }
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
+    /**
+     * Each activity is closed as the system closes it (paused, stopped, destroyed), so that its
+     * screens stop observing and its view models are cleared: what their calls answer later lands
+     * nowhere, in place of the next test's application.
+     */
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() {
+        launched.forEach { it.close() }
+        shadowOf(Looper.getMainLooper()).idle()
+        stopKoin()
+    }
+
+    /** Starts an activity as the system does, to be closed with the test. */
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().also { launched += it }
 
     /** Starts MainActivity as the launcher does. */
-    fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun startApp(): MainActivity = launch(MainActivity::class.java).get()
 }
 
 /**

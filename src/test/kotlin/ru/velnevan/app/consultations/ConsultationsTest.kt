@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -255,7 +254,7 @@ class ConsultationsTest : AppTest() {
             // The chat's socket may still be opening: the doctor calls once it is there.
             awaitThat { Backend.server.sockets.ring(id) > 0 }
             awaitThat { ringing() != null }
-            val incoming = Robolectric.buildActivity(IncomingCallActivity::class.java, shadowOf(ringing()!!.fullScreenIntent).savedIntent).setup().get()
+            val incoming = launch(IncomingCallActivity::class.java, shadowOf(ringing()!!.fullScreenIntent).savedIntent).get()
             awaitThat { incoming.findViewById<android.widget.TextView>(R.id.tvFullName).text.contains("Анна") }
             return incoming
         }

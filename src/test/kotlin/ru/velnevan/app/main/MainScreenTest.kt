@@ -10,7 +10,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import ru.velnevan.app.AppTest
@@ -116,7 +115,7 @@ class MainScreenTest : AppTest() {
 
         // Frames advance on a timer: the choreographer waits for the test's clock, so that animations do not run it on.
         ShadowChoreographer.setPaused(true)
-        val stories = Robolectric.buildActivity(StoriesActivity::class.java, intent).setup().get()
+        val stories = launch(StoriesActivity::class.java, intent).get()
         val root = stories.window.decorView
         settle({ root.texts() }) { root.texts().containsAll(listOf("Натощак", "Не ешьте за 8 часов до сдачи крови")) }
         settle { 1L in account(phone).viewedStories }
@@ -129,7 +128,7 @@ class MainScreenTest : AppTest() {
     @Test
     fun `the onboarding deep link shows the server's pages, and leaving them marks them watched`() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("dr://onboarding"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val activity = launch(MainActivity::class.java, intent).get()
         val screen = activity.reach<OnBoardingScreen>().requireView()
         settle({ screen.texts() }) { "Врач онлайн" in screen.texts() }
         screen.views().first { it.id == R.id.bNext && it.isShown }.performClick()

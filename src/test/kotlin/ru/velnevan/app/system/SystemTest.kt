@@ -130,7 +130,7 @@ class SystemTest : AppTest() {
     @Test
     fun `deep links open their screens`() {
         Backend.logIn()
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = launch(MainActivity::class.java)
         val activity = controller.get()
         activity.awaitScreen<MainScreen>()
         fun open(link: String) = controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))

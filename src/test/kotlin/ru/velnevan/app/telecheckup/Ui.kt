@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
 import org.robolectric.Shadows.shadowOf
 import ru.velnevan.app.ui.MainActivity
@@ -75,8 +75,8 @@ fun Fragment.press(id: Int) {
  * Delivers a deep link to the running app, as a link tapped while it runs arrives (MainActivity is
  * singleTask), once the main screen is up and [ready] holds.
  */
-fun openLink(link: String, ready: () -> Boolean = { true }): MainActivity {
-    val app = Robolectric.buildActivity(MainActivity::class.java).setup()
+fun AppTest.openLink(link: String, ready: () -> Boolean = { true }): MainActivity {
+    val app = launch(MainActivity::class.java)
     app.get().top<MainScreen>()
     settle(condition = ready)
     return app.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link))).get()
