@@ -45,6 +45,8 @@ abstract class MvvmBottomSheetFragment<VM : ViewModel> : Fragment(), BackPressed
     }
     private var vgContentContainer: FrameLayout? = null
     private var vShadow: View? = null
+    /** A switch to COLLAPSED that came while the sheet moved, to be made once it rests. */
+    private var isCollapsePending = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.f_base_bottom_sheet, container, false)
@@ -78,6 +80,11 @@ abstract class MvvmBottomSheetFragment<VM : ViewModel> : Fragment(), BackPressed
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     hideSoftwareKeyboard()
                     screensManager.closeTopScreen()
+                } else if (isCollapsePending && newState != BottomSheetBehavior.STATE_DRAGGING &&
+                    newState != BottomSheetBehavior.STATE_SETTLING
+                ) {
+                    isCollapsePending = false
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                 }
             }
         }
@@ -104,12 +111,17 @@ abstract class MvvmBottomSheetFragment<VM : ViewModel> : Fragment(), BackPressed
 
     protected fun refreshPeekHeight() {
         // Posted so the container has been measured. Without peekHeightDp the peek is the whole
-        // content height, or 0 if the container is missing.
+        // content height, or 0 if the container is missing. While the sheet is dragged or settles
+        // (up, or away after a swipe or hide()), the switch to COLLAPSED waits until it rests, so
+        // content that comes late does not bring back a sheet that is being closed.
         vgContentContainer?.post {
             bottomSheetBehavior?.apply {
                 peekHeight = peekHeightDp?.let { it.dp(context) } ?: vgContentContainer?.height ?: 0
             }
-            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
+            when (bottomSheetBehavior?.state) {
+                BottomSheetBehavior.STATE_DRAGGING, BottomSheetBehavior.STATE_SETTLING -> isCollapsePending = true
+                else -> bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
+            }
         }
     }
 

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -24,7 +26,9 @@ import ru.velnevan.app.awaitScreen
 import ru.velnevan.app.ui.dialogs.items_popup.ItemsPopup
 import ru.velnevan.app.ui.login.phone.LoginPhoneScreen
 import ru.velnevan.app.ui.main.MainScreen
+import ru.velnevan.app.ui.main.settings.ScreenState
 import ru.velnevan.app.ui.main.settings.SettingsPopup
+import ru.velnevan.app.ui.main.settings.SettingsViewModel
 import ru.velnevan.app.ui.welcome.WelcomeScreen
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 
@@ -109,10 +113,13 @@ class ScreenFoundationTest : AppTest() {
         timezoneConfirmed()
         val activity = startApp()
 
-        val sheet = activity.openSettings().requireView().findViewById<View>(ru.velnevan.base.R.id.vgContentContainer)
-        val behavior = BottomSheetBehavior.from(sheet)
-        awaitUi { behavior.state == BottomSheetBehavior.STATE_COLLAPSED }
+        val first = activity.openSettings()
+        val behavior = BottomSheetBehavior.from(first.requireView().findViewById<View>(ru.velnevan.base.R.id.vgContentContainer))
+        val content = ViewModelProvider(first)[SettingsViewModel::class.java].screenState as MutableLiveData
+        awaitUi { behavior.state == BottomSheetBehavior.STATE_COLLAPSED && content.value is ScreenState.Content }
         behavior.state = BottomSheetBehavior.STATE_HIDDEN
+        // Content that comes while the sheet goes away (here its own, again) does not bring it back.
+        content.value = content.value
         awaitUi { activity.supportFragmentManager.fragments.none { it is SettingsPopup } }
         activity.awaitScreen<MainScreen>()
 
