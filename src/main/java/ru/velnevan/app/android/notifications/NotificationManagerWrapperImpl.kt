@@ -98,8 +98,8 @@ class NotificationManagerWrapperImpl(
 
         // The standard and custom views come from two different layouts with the same view ids.
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(context, channelId)
-            .setContent(initNotificationContent(message, title, pendingIntent))
-            .setCustomContentView(initNotificationContentView(message, title, pendingIntent))
+            .setContent(initNotificationContent(title, message, pendingIntent))
+            .setCustomContentView(initNotificationContentView(title, message, pendingIntent))
             .setDefaults(Notification.DEFAULT_LIGHTS)
             .setCategory(NotificationCompat.CATEGORY_ALARM)
             .setGroupSummary(true)
