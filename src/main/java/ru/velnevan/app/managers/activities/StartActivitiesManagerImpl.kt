@@ -111,6 +111,6 @@ class StartActivitiesManagerImpl(
     }
 
     private fun openBrowser(activity: AppCompatActivity, intent: Intent) {
-        activity.startActivity(intent)
+        saveOpenActivity(activity, intent)
     }
 }
