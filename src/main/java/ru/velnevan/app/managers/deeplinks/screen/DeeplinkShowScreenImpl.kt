@@ -59,6 +59,7 @@ class DeeplinkShowScreenImpl(
 
     private val job = Job()
     private var onAuthorizationCompleteAction: (() -> Unit)? = null
+    private var authorizationCompleteJob: Job? = null
 
     override fun showGroupAnalyzes() {
         if (userSession.isAuthorized().not()) {
@@ -109,9 +110,12 @@ class DeeplinkShowScreenImpl(
     }
 
     private fun subscribeOnAuthorizationComplete() {
-        launch {
+        authorizationCompleteJob?.cancel()
+        authorizationCompleteJob = launch {
             flowHandler(userSession.onUserLoggedMutableSharedFlow, {
-                onAuthorizationCompleteAction?.invoke()
+                val action = onAuthorizationCompleteAction
+                onAuthorizationCompleteAction = null
+                action?.invoke()
             })
         }
     }
