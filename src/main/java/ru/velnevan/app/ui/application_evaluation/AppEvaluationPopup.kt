@@ -81,6 +81,7 @@ class AppEvaluationPopup : MvvmBottomSheetFragment<AppEvaluationViewModel>() {
     private fun showRateGooglePlay() {
         // With no context the request is never made and no dialog follows.
         val manager = context?.let{ ReviewManagerFactory.create(it) }
+        val hostActivity = activity
         val request = manager?.requestReviewFlow()
 
         request?.addOnCompleteListener{ task ->
@@ -88,7 +89,7 @@ class AppEvaluationPopup : MvvmBottomSheetFragment<AppEvaluationViewModel>() {
                 val reviewInfo = task.result
                 // Without an activity the flow is null, so no dialog is shown after a successful
                 // request.
-                val flow = activity?.let {
+                val flow = hostActivity?.let {
                     manager?.launchReviewFlow(
                         it,
                         reviewInfo
