@@ -87,13 +87,14 @@ class ChangeMedcardViewModel(
     }
 
     private fun onMedcardSelected(medcardIndex: Long) {
-        // Must be set before changeMedcard emits. It is never reset, so this ViewModel ignores
-        // later notifications.
+        val content = _screenState.value
+        // Must be set before changeMedcard emits. It is reset only on error, so after a
+        // successful change this ViewModel ignores later notifications.
         visibleLoader = true
         _screenState.postValue(ScreenState.Loading)
         viewModelScope.launch {
             // On success, other listeners are notified first and then Close is posted. On error,
-            // only a snackbar is shown and the state stays Loading.
+            // a snackbar is shown and the list is shown again.
             flowHandler(
                 flow = medcardInteractor.changeCurrentMedcard(medcardIndex),
                 onSuccess = {
@@ -102,6 +103,8 @@ class ChangeMedcardViewModel(
                 },
                 onError = { throwable ->
                     dialogsManager.showThrowableSnackbar(throwable)
+                    visibleLoader = false
+                    content?.let { _screenState.postValue(it) }
                 })
         }
     }
