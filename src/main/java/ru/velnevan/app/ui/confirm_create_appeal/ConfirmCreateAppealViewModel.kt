@@ -32,6 +32,8 @@ class ConfirmCreateAppealViewModel(private val confirmHandling: ConfirmHandling,
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
+    private var lastContent: ScreenState.Content? = null
+
     /**
      * Info loading starts once, when the view model is created.
      */
@@ -50,7 +52,10 @@ class ConfirmCreateAppealViewModel(private val confirmHandling: ConfirmHandling,
         viewModelScope.launch {
             flowHandler(assistantInteractor.createDoctorRequest(confirmHandling),
                 onSuccess = { showChat() },
-                onError = { dialogsManager.showThrowableSnackbar(it) }
+                onError = {
+                    lastContent?.let { content -> _screenState.postValue(content) }
+                    dialogsManager.showThrowableSnackbar(it)
+                }
             )
         }
     }
@@ -58,7 +63,11 @@ class ConfirmCreateAppealViewModel(private val confirmHandling: ConfirmHandling,
     private fun loadOrderInfo() {
         viewModelScope.launch {
             flowHandler(assistantInteractor.getConfirmHandlerInfo(confirmHandling).map { orderInfoAppealPresModelMapper.map(it) },
-                onSuccess = { _screenState.postValue(ScreenState.Content(it)) },
+                onSuccess = {
+                    val content = ScreenState.Content(it)
+                    lastContent = content
+                    _screenState.postValue(content)
+                },
                 onError = { dialogsManager.showThrowableSnackbar(it) }
             )
         }
