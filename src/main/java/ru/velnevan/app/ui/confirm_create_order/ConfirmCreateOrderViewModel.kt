@@ -230,6 +230,7 @@ class ConfirmCreateOrderViewModel(
                 {
                     dialogsManager.showThrowableSnackbar(it)
                     _setTitle.postValue(translationInteractor.findTranslationInCache("confirm.order.title"))
+                    _setLoaderVisibility.postValue(false)
                 }
             )
         }
@@ -254,6 +255,7 @@ class ConfirmCreateOrderViewModel(
                 {
                     dialogsManager.showThrowableSnackbar(it)
                     _setTitle.postValue(translationInteractor.findTranslationInCache("confirm.order.title"))
+                    _setLoaderVisibility.postValue(false)
                 }
             )
         }
@@ -317,6 +319,7 @@ class ConfirmCreateOrderViewModel(
                 },
                 {
                     dialogsManager.showThrowableSnackbar(it)
+                    showResultOrder(order)
                 }
             )
         }
