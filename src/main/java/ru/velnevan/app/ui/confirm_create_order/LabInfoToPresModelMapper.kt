@@ -17,7 +17,7 @@ class LabInfoToPresModelMapper {
                     imagePlaceholderRes = R.drawable.ic_avatar_placeholder,
                     title = patient.name.orEmpty(),
                     subTitle = patient.relationShip,
-                    isImageFromUrl = patient.photo.isNullOrEmpty()
+                    isImageFromUrl = !patient.photo.isNullOrEmpty()
                 )
             },
             from.laboratory?.let { laboratory ->
