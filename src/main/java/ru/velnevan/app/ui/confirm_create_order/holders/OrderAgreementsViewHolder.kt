@@ -25,12 +25,12 @@ class OrderAgreementsViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     public var onShowAgreements: (() -> Unit) = {}
 
     /**
-     * Starts as false, and the first bind flips it to true, so the checkbox first appears checked.
+     * Starts as true, so the checkbox first appears checked.
      */
-    public var isAccept = false
+    public var isAccept = true
 
     public fun bind() {
-        toggleAcceptAgreements()
+        showAcceptAgreements()
         tvConfirm.text = translationInteractor.findTranslationInCache("confirm.order.confirm.text.2")
             .replaceFirstChar { it.uppercase() }
         // The state is flipped before the callback runs, so the callback receives the new value.
@@ -45,6 +45,10 @@ class OrderAgreementsViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
 
     private fun toggleAcceptAgreements() {
         isAccept = !isAccept
+        showAcceptAgreements()
+    }
+
+    private fun showAcceptAgreements() {
         if (isAccept) bAccept.setImageResource(ru.velnevan.base.R.drawable.ic_success_3c3c3c)
         else bAccept.setImageResource(ru.velnevan.base.R.drawable.oval_stroke_2_3c3c3c)
     }
