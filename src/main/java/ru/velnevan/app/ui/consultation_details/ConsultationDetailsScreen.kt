@@ -293,7 +293,7 @@ class ConsultationDetailsScreen : MvvmScreen<ConsultationDetailsViewModel>(R.lay
         goneAndShowAnimation(listOf(
             pbLoadConsultation
         ),
-            listOf(svContent, bLike)
+            listOf(svContent, bLike.takeUnless { consultation.isAssistant || consultation.doctorFake })
         )
 
         // This must run after the payment-based toggles above. Every branch of the duty, online
