@@ -46,7 +46,9 @@ class ConsultationStartedViewModel(
             viewModelScope.launch {
                 flowHandler(userInteractor.getConsultationDetails(id), { consultation = it }, { dialogsManager.showThrowableSnackbar(it) })
                 val details = consultation ?: return@launch
-                flowHandler(documentInteractor.getDocumentsForConsultation(null), { documents = it })
+                var loaded = false
+                flowHandler(documentInteractor.getDocumentsForConsultation(null), { documents = it; loaded = true }, { dialogsManager.showThrowableSnackbar(it) })
+                if (!loaded) return@launch
                 val model = ConsultationDetailsToPresModelMapper().map(details)
                 _showAcceptConfirm.postValue(documents.isEmpty())
                 _screenState.postValue(
@@ -76,10 +78,11 @@ class ConsultationStartedViewModel(
         val details = consultation ?: return
         if (documents.isNotEmpty() && !consent) return
         viewModelScope.launch {
+            var allAccepted = true
             documents.forEach { document ->
-                flowHandler(documentInteractor.acceptDocument(document.id, details.id), {}, { dialogsManager.showThrowableSnackbar(it) })
+                flowHandler(documentInteractor.acceptDocument(document.id, details.id), { if (!it) allAccepted = false }, { allAccepted = false; dialogsManager.showThrowableSnackbar(it) })
             }
-            _screenEvent.postValue(ScreenEvent.Chat(details.chatId, details.id))
+            if (allAccepted) _screenEvent.postValue(ScreenEvent.Chat(details.chatId, details.id))
         }
     }
 }
