@@ -28,7 +28,7 @@ class CreateMedcardDataToPresModelMapper : KoinComponent {
 
     private fun getAvatarPlaceHolder(model: CreateMedcard): Int {
         return model.birthday?.let { birthday ->
-            if (Period(birthday, LocalDate()).years > 18) {
+            if (Period(birthday, LocalDate()).years >= 18) {
                 if (model.sex?.id == 2L) R.drawable.ic_female else R.drawable.ic_male
             } else {
                 if (model.sex?.id == 2L) R.drawable.ic_girl else R.drawable.ic_boy
