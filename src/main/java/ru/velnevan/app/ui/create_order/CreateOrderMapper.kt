@@ -95,7 +95,7 @@ class CreateOrderMapper(
                 from?.to?.doctor?.split(" ")
             }
         val surname: String? = doctorInfo?.get(0)
-        val nameInitial: String? = doctorInfo?.get(1)?.first()?.uppercase()
+        val nameInitial: String? = doctorInfo?.getOrNull(1)?.first()?.uppercase()
         var patronymicInitial = ""
         // A missing third word throws an index error, which is caught here, so patronymicInitial
         // stays empty.
@@ -106,7 +106,7 @@ class CreateOrderMapper(
         }
         // For example, "Surname Name Patronymic" gives "Surname N. P.". Without a patronymic the
         // result keeps a trailing space, which the trim below removes.
-        var doctorName: String? = "$surname $nameInitial. $patronymicInitial"
+        var doctorName: String? = "$surname ${nameInitial?.let { "$it." }.orEmpty()} $patronymicInitial"
 
         // With no doctor, the title is only the specialization and the card is flagged as a
         // placeholder.
