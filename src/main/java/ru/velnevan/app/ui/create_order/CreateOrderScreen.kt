@@ -92,6 +92,8 @@ class CreateOrderScreen : MvvmScreen<CreateOrderViewModel>(R.layout.s_create_ord
 
     private val translationInteractor: TranslationInteractor by inject()
 
+    private var keyboardToggleListener: KeyboardUtils.SoftKeyboardToggleListener? = null
+
     override fun initView(view: View) {
         vgToolbar = view.findViewById(R.id.vgToolbar)
         bBack = view.findViewById(R.id.bBack)
@@ -264,12 +266,23 @@ class CreateOrderScreen : MvvmScreen<CreateOrderViewModel>(R.layout.s_create_ord
         lwContent?.setDataHideProgress(items)
         vgButton?.visible()
         // Hides the button bar while the soft keyboard is open and shows it again when it closes.
-        // This runs on every Content state.
-        KeyboardUtils.addKeyboardToggleListener(
-            activity
-        ) { isOpen ->
-            vgButton?.goneIf(isOpen)
+        // This runs on every Content state, but the listener is registered only once per view.
+        if (keyboardToggleListener == null) {
+            val listener = KeyboardUtils.SoftKeyboardToggleListener { isOpen ->
+                vgButton?.goneIf(isOpen)
+            }
+            keyboardToggleListener = listener
+            KeyboardUtils.addKeyboardToggleListener(
+                activity,
+                listener
+            )
         }
+    }
+
+    override fun onDestroyView() {
+        keyboardToggleListener?.let { KeyboardUtils.removeKeyboardToggleListener(it) }
+        keyboardToggleListener = null
+        super.onDestroyView()
     }
 
     internal fun setTextButton(text: String) {
