@@ -18,12 +18,11 @@ import ru.velnevan.widgets.document.DocumentPresModel
 class DocumentsScreen : MvvmScreen<DocumentsViewModel>(R.layout.s_documents) {
 
   /**
-   * Bundle.getLong gives 0 for a missing key, so these are null only when the screen has no
-   * arguments at all.
+   * Bundle.getLong gives 0 for a missing key, so these are null whenever their key is absent.
    */
-  private val productId: Long? by lazy { arguments?.getLong(ARG_PRODUCT_ID) }
-  private val partnerId: Long? by lazy { arguments?.getLong(ARG_PARTNER_ID) }
-  private val slotId: Long? by lazy { arguments?.getLong(ARG_SLOT_ID) }
+  private val productId: Long? by lazy { arguments?.takeIf { it.containsKey(ARG_PRODUCT_ID) }?.getLong(ARG_PRODUCT_ID) }
+  private val partnerId: Long? by lazy { arguments?.takeIf { it.containsKey(ARG_PARTNER_ID) }?.getLong(ARG_PARTNER_ID) }
+  private val slotId: Long? by lazy { arguments?.takeIf { it.containsKey(ARG_SLOT_ID) }?.getLong(ARG_SLOT_ID) }
   /**
    * A missing source becomes an empty string, which the view model handles like any unmatched
    * source.
