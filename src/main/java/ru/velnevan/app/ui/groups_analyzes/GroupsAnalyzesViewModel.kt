@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
@@ -47,6 +48,9 @@ class GroupsAnalyzesViewModel(
     // Cached group items, shown again when the search phrase is cleared
     private val groupsAnalyzes = mutableListOf<WidgetItem>()
 
+    // Collection of the current search phrase; replaced when the phrase changes
+    private var searchJob: Job? = null
+
     /**
      * Both basket subscriptions start with the first load, so totals change after basket edits
      * made elsewhere too.
@@ -81,7 +85,8 @@ class GroupsAnalyzesViewModel(
     }
 
     private fun loadAnalysesSearch(title: String) {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             val flow = combine(
                 analyzesInteractor.getAnalyzes(title = title),
                 analyzesInteractor.getAnalyzesBasketShort()
@@ -111,6 +116,7 @@ class GroupsAnalyzesViewModel(
             _showAnalyses.postValue(true)
             loadAnalysesSearch(text)
         } else {
+            searchJob?.cancel()
             _showAnalyses.postValue(false)
             // Shows the cached groups without reloading; the list is empty if no group load has
             // succeeded yet.
