@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import ru.velnevan.app.ui.lab_analyses.LaboratoryToPresModelMapper
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.domain.interactor.analyzes.AnalyzesInteractor
 import ru.velnevan.widgets.base.WidgetItem
 import ru.velnevan.widgets.analyzes.popup.PopupItemWidget
@@ -21,9 +22,9 @@ class LaboratoryInfoViewModel(
     val screenState: LiveData<ScreenState> = _screenState
 
     /**
-     * As LiveData, this keeps the last event and delivers it again to any newly attached observer.
+     * Each posted event is delivered only once, so a newly attached observer does not receive it again.
      */
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     init {
