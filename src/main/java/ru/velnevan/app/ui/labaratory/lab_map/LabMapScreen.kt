@@ -73,6 +73,7 @@ class LabMapScreen : MvvmScreen<LabMapViewModel>(R.layout.s_lab_map) {
 
     private var map: GoogleMap? = null
     private lateinit var markerClusterManager: ClusterManager<PresModelItem>
+    private var pendingLabs: List<LabPresModel>? = null
 
     override fun initView(view: View) {
         bZoomIn = view.findViewById(R.id.bZoomIn)
@@ -102,6 +103,11 @@ class LabMapScreen : MvvmScreen<LabMapViewModel>(R.layout.s_lab_map) {
                         markerClusterManager
                     )
                 }
+            }
+
+            pendingLabs?.let { labs ->
+                pendingLabs = null
+                showContent(labs)
             }
 
             // Centres the camera once the map exists. Earlier goToLocation calls are dropped while
@@ -148,6 +154,10 @@ class LabMapScreen : MvvmScreen<LabMapViewModel>(R.layout.s_lab_map) {
     }
 
     private fun showContent(labs: List<LabPresModel>) {
+        if (!::markerClusterManager.isInitialized) {
+            pendingLabs = labs
+            return
+        }
         addMarkersToMap(labs)
 
         // Returning true consumes the click and suppresses the default marker behaviour. Markers
