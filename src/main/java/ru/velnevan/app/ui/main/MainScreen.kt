@@ -27,6 +27,7 @@ class MainScreen : MvvmScreen<MainViewModel>(R.layout.s_main) {
     private var tChat: TabBarItemDrView? = null
     private var tMedcard: TabBarItemDrView? = null
     private var nsPagerTabs: ViewPager2? = null
+    private var keyboardListener: KeyboardUtils.SoftKeyboardToggleListener? = null
 
 
     override fun initView(view: View) {
@@ -63,9 +64,11 @@ class MainScreen : MvvmScreen<MainViewModel>(R.layout.s_main) {
         }
 
         // The keyboard state goes to the view model, which hides the tab bar while typing in chat.
-        KeyboardUtils.addKeyboardToggleListener(activity) {
+        val listener = KeyboardUtils.SoftKeyboardToggleListener {
             viewModel.checkChat(it)
         }
+        keyboardListener = listener
+        KeyboardUtils.addKeyboardToggleListener(activity, listener)
 
         with(viewModel) {
             observe(notificationMyNotes, ::setNotificationMyNotes)
@@ -75,6 +78,12 @@ class MainScreen : MvvmScreen<MainViewModel>(R.layout.s_main) {
             observe(selectedMenu, ::changeMenu)
             observe(upDatePageAdapter, ::refreshPageAdapter)
         }
+    }
+
+    override fun onDestroyView() {
+        keyboardListener?.let { KeyboardUtils.removeKeyboardToggleListener(it) }
+        keyboardListener = null
+        super.onDestroyView()
     }
 
     /**
