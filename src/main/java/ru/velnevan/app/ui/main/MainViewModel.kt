@@ -58,7 +58,10 @@ class MainViewModel(
     fun onMenuClicked(menu: Menu) {
         when (menu) {
             // Opening a tab clears its badge; postValue delivers the change on the main thread.
-            Menu.RECORDS -> _notificationMyNotes.postValue(false)
+            Menu.RECORDS -> {
+                _notificationMyNotes.postValue(false)
+                setChatOpen(false)
+            }
             Menu.CHAT -> {
                 _notificationChat.postValue(false)
                 setChatOpen(true)
