@@ -41,7 +41,7 @@ class ChatMessagesToPresModelMapper : KoinComponent {
                     // Messages without an id sort after those with one, and ids otherwise ascend.
                     // After asReversed, messages without an id come first, followed by ids from
                     // highest to lowest.
-                    o1.id == null && o2.id == null -> { -1 }
+                    o1.id == null && o2.id == null -> { 0 }
                     o1.id == null && o2.id != null -> { 1 }
                     o1.id != null && o2.id == null -> { -1 }
                     else -> { o1.id!!.compareTo(o2.id!!) }
