@@ -126,6 +126,7 @@ class MedcardViewModel(
                     _screenEvent.postValue(ScreenEvent.Close)
                 },
                 onError = {
+                    _setFullScreenLoaderVisibility.postValue(false)
                     dialogsManager.showThrowableSnackbar(it)
                 }
             )
@@ -142,6 +143,7 @@ class MedcardViewModel(
                     _setFullScreenLoaderVisibility.postValue(false)
                 },
                 onError = {
+                    _setFullScreenLoaderVisibility.postValue(false)
                     dialogsManager.showThrowableSnackbar(it)
                 }
             )
