@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
@@ -67,6 +68,8 @@ class PlannedConsultationViewModel(
     private val _removeWidget: MutableLiveData<WidgetItem> = MutableLiveData()
     val removeWidget: LiveData<WidgetItem> = _removeWidget
 
+    private var loadJob: Job? = null
+
     /**
      * Subscriptions are set up before the first load; every event they receive rebuilds the full
      * widget list.
@@ -84,11 +87,12 @@ class PlannedConsultationViewModel(
     }
 
     /**
-     * Each call launches another collector of the combined flow in viewModelScope; all of them are
-     * cancelled when the ViewModel is cleared.
+     * Each call cancels the previous collector and launches a new one of the combined flow in
+     * viewModelScope; it is cancelled when the ViewModel is cleared.
      */
     fun loadedContent() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             flowHandler(
                 flow = combine(
                     userInteractor.getScheduledConsultations(), telecheckupInteractor.getTelechackups(),
@@ -195,7 +199,9 @@ class PlannedConsultationViewModel(
                 closeResaleCard(id)
             }
             it.onClickBanner = { 
-                linkHandler(it.link ?: "", it.title)
+                it.link?.let { link ->
+                    linkHandler(link, it.title)
+                }
             }
             widgets.add(
                 ConsultationItem(it)
