@@ -375,8 +375,9 @@ class SettingsMainFragment: MvvmScreen<SettingsMainViewModel>(R.layout.f_main_se
     }
 
     private fun refreshSwitchNewsletter(value: ProfilePresModel.Newsletter) {
-        // The listener is attached after isChecked is set, so on the first content load the
-        // assigned state is not sent to the view model.
+        // The listener is removed before isChecked is set and attached after, so the assigned
+        // state is not sent to the view model.
+        swNewsletter?.setOnCheckedChangeListener(null)
         swNewsletter?.isChecked = value.isEnable
         swNewsletter?.setOnCheckedChangeListener { _, b -> viewModel.setNewslatter(b) }
     }
