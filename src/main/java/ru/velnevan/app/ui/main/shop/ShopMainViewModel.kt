@@ -81,7 +81,9 @@ class ShopMainViewModel(
     private fun selectCategory(id: Long) {
         categoryId = if (categoryId == id) null else id
         viewModelScope.launch {
-            flowHandler(shopInteractor.getProducts(categoryId), { _refreshProducts.postValue(mapProducts(it)) }, dialogsManager::showThrowableSnackbar)
+            flowHandler(shopInteractor.getProducts(categoryId), {
+                _screenState.postValue(ScreenState.Content(ContentPresModel(mapCategories(), mapProducts(it))))
+            }, dialogsManager::showThrowableSnackbar)
         }
     }
 
