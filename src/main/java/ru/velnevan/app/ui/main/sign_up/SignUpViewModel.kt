@@ -213,7 +213,7 @@ class SignUpViewModel(
         } else {
             val oldSelfCard = items.firstOrNull { it.relationship.id == 1L }
             if (oldSelfCard != null) setCurrentMedcard(oldSelfCard.id)
-            else setCurrentMedcard(items.first().id)
+            else items.firstOrNull()?.let { setCurrentMedcard(it.id) } ?: loadedFullContent()
         }
     }
 
@@ -242,8 +242,8 @@ class SignUpViewModel(
             setSessionProfileMetric(selfCard)
         }
 
-        // At most two cards are shown. The current card always comes first. The second is the next
-        // card in the list when the current card is the self card (relationship id 1), and the
+        // At most two cards are shown. The current card always comes first. The second is the first
+        // other card in the list when the current card is the self card (relationship id 1), and the
         // self card otherwise.
         val currentCard = medcards.firstOrNull { it.current }
         currentCard?.let { medcardsList.add(it) }
@@ -251,7 +251,7 @@ class SignUpViewModel(
         if (medcards.size > 1) {
             val medCard = medcardsList.firstOrNull { it.relationship.id == 1L }
             if (medCard != null && medCard.current) {
-                medcardsList.add(medcards[1])
+                medcards.firstOrNull { it.id != medCard.id }?.let { medcardsList.add(it) }
             } else {
                 val newSelfMedcard =
                     medcards.firstOrNull { it.relationship.id == 1L }
@@ -280,7 +280,10 @@ class SignUpViewModel(
                     _refreshToolbarTitle.postValue(greetingsForUser(false, null))
                     setContentScreen(it)
                 },
-                onError = { dialogsManager.showThrowableSnackbar(it) }
+                onError = {
+                    _screenState.postValue(ScreenState.Error)
+                    dialogsManager.showThrowableSnackbar(it)
+                }
             )
         }
     }
@@ -312,8 +315,8 @@ class SignUpViewModel(
     }
 
     /**
-     * Replaces every cached list with the latest data. listCards is only emptied here and refilled
-     * by mapWidget, so the two must run in this order. Resale cards meant for other screens are
+     * Replaces every cached list with the latest data. listCards is emptied before each mapWidget
+     * call, which refills it, so the two must run in this order. Resale cards meant for other screens are
      * dropped.
      */
     internal fun mapData(
@@ -530,8 +533,13 @@ class SignUpViewModel(
             flowHandler(
                 flow = userInteractor.closeReview(id),
                 onSuccess = {
+                    listCards.clear()
                     setContent(mapWidget())
                     dialogsManager.showInfoDeclineDialog()
+                },
+                onError = {
+                    dialogsManager.showThrowableSnackbar(it)
+                    loadScreenData()
                 }
             )
         }
@@ -819,7 +827,7 @@ class SignUpViewModel(
      * for card 42 aged 30 gives "?u=42&a=30".
      */
     private fun Medcard.mapUrl(url: String): String {
-        val age = birthday?.let { Period(it, LocalDate()).years }.toString()
+        val age = birthday?.let { Period(it, LocalDate()).years }?.toString().orEmpty()
         return url
             .replace("{user_id}", id.toString(), true)
             .replace("{emc_id}", id.toString())
