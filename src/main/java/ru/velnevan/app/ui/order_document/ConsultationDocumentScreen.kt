@@ -29,6 +29,7 @@ class ConsultationDocumentScreen :
     private var tvDescription: TextView? = null
     private var vRefresh: RefreshView? = null
     private var bAccept: TranslatableTextDrView? = null
+    private var isDownloadLoaderShown = false
 
     /**
      * A missing argument falls back to "" for the id and 0 for the numeric ids below.
@@ -84,7 +85,10 @@ class ConsultationDocumentScreen :
                 }
             }
             observe(this@ConsultationDocumentScreen, downloadFile) { isLoading ->
-                setDownloadFileLoaderVisibility(isLoading)
+                if (isLoading || isDownloadLoaderShown) {
+                    isDownloadLoaderShown = isLoading
+                    setDownloadFileLoaderVisibility(isLoading)
+                }
             }
             observe(this@ConsultationDocumentScreen, acceptDocument) { isLoading ->
                 setAcceptDocumentLoaderVisibility(isLoading)
