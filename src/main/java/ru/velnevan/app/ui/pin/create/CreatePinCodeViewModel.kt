@@ -71,6 +71,8 @@ class CreatePinCodeViewModel(
                 _screenEvent.postValue(ScreenEvent.NextStep)
             }, {
                 dialogsManager.showThrowableSnackbar(it)
+                pinCode = ""
+                refreshDots()
             })
         }
     }
