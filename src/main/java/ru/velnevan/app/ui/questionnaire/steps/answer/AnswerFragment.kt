@@ -40,6 +40,7 @@ class AnswerFragment : MvvmScreen<AnswerViewModel>(R.layout.f_answer) {
     private var bRefresh: TranslatableTextDrView? = null
     private var bScip: TranslatableTextDrView? = null
     private var vgButtons: LinearLayout? = null
+    private var keyboardListener: KeyboardUtils.SoftKeyboardToggleListener? = null
 
     /**
      * Lazy, so arguments are read on first use, after newInstance has set them. API 33+ uses the
@@ -89,10 +90,18 @@ class AnswerFragment : MvvmScreen<AnswerViewModel>(R.layout.f_answer) {
         observe(viewModel.buttonNextEnable, ::buttonNextEnable)
 
         // Hide the buttons while the keyboard is shown
-        KeyboardUtils.addKeyboardToggleListener(activity) {newValue->
+        val listener = KeyboardUtils.SoftKeyboardToggleListener { newValue->
             vgButtons?.let{ it.goneIf(newValue) }
         }
+        keyboardListener = listener
+        KeyboardUtils.addKeyboardToggleListener(activity, listener)
 
+    }
+
+    override fun onDestroyView() {
+        keyboardListener?.let { KeyboardUtils.removeKeyboardToggleListener(it) }
+        keyboardListener = null
+        super.onDestroyView()
     }
 
     private fun buttonNextEnable(enable: Boolean) {
