@@ -96,6 +96,7 @@ class ProfileFieldsRecyclerViewAdapter : BaseDataAdapter<ProfileFieldPresModel, 
                 } else {
                     setTextColor(PaletteUtils.findColor(itemView.context, ColorCodes.POLLAR4))
                     setTitleColor(PaletteUtils.findColor(itemView.context, ColorCodes.POLLAR4))
+                    setOnClickListener(null)
                 }
             }
         }
@@ -120,7 +121,6 @@ class ProfileFieldsRecyclerViewAdapter : BaseDataAdapter<ProfileFieldPresModel, 
         fun bind(model: ProfileFieldPresModel.Input) {
             (itemView as EditTextWithTitleDrView).apply {
                 setTitle(model.title)
-                setText(model.value)
 
                 if (model.required) {
                     setTitleColor(PaletteUtils.findColor(itemView.context, ColorCodes.ACCENT2))
@@ -133,6 +133,7 @@ class ProfileFieldsRecyclerViewAdapter : BaseDataAdapter<ProfileFieldPresModel, 
                     // Removing them keeps one mask and one change callback per row.
                     maskedListener?.run { removeTextChangedListener(this) }
                     fieldTextWatcher?.run { removeTextChangedListener(this) }
+                    this@apply.setText(model.value)
 
                     val mask = model.mask
                     // Rows without a mask take free text.
