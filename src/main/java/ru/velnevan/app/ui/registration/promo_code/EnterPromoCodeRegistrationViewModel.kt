@@ -51,6 +51,7 @@ class EnterPromoCodeRegistrationViewModel(
         promoCode = code.trim()
         checkJob?.cancel()
         if (promoCode.isEmpty()) {
+            _screenState.postValue(ScreenState.Content(true))
             _setNextButtonEnabled.postValue(true)
             return
         }
