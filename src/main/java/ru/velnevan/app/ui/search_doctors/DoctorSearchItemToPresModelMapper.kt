@@ -79,6 +79,8 @@ class DoctorSearchItemToPresModelMapper :KoinComponent {
                 null
         }
 
+        // Without a next slot the text stays empty.
+        if (date == null || time == null) return spannableString
         // Gives a single text of the form "<nearest> <date> <in> <time>" with no spans applied.
         return spannableString.append(
             "$nearestOrder $date $nearestOrderIn $time"
