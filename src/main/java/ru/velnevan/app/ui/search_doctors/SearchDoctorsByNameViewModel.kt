@@ -52,7 +52,7 @@ class SearchDoctorsByNameViewModel(
                     // list.
                     loadedDoctors.clear()
                     loadedDoctors.addAll(it)
-                    mapData(it)
+                    mapData(it.filter { doctor -> (doctor.fullName ?: "").contains(searchPhrase, true) })
                 },
                 { _screenState.postValue(ScreenState.Content(it)) },
                 { _screenState.postValue(ScreenState.Error) }
