@@ -118,7 +118,16 @@ class SecondOpinionViewModel(
     }
 
     private fun openFileAddition(file: File) {
-        val type = fileTypes.firstOrNull() ?: return
+        val type = fileTypes.firstOrNull() ?: run {
+            viewModelScope.launch {
+                flowHandler(userInteractor.loadFileTypesFromServer(), {
+                    fileTypes.clear()
+                    fileTypes.addAll(it)
+                    if (it.isNotEmpty()) openFileAddition(file)
+                }, { dialogsManager.showThrowableSnackbar(it) })
+            }
+            return
+        }
         fileManager.saveFile(FileModel(file, type))
         _screenEvent.postValue(ScreenEvent.FileAddition)
     }
