@@ -55,6 +55,7 @@ class SelectLanguageViewModel(
     }
 
     private fun selectLanguage(code: String) {
+        val previousState = _screenState.value
         _screenState.value = ScreenState.Loading
         viewModelScope.launch {
             flowHandler(translationInteractor.getTranslationsFromServer(code), {
@@ -62,6 +63,7 @@ class SelectLanguageViewModel(
                 viewModelScope.launch { userSession.onLanguageChanged.emit(Unit) }
                 _screenEvent.postValue(ScreenEvent.LanguageSelected(code))
             }, {
+                previousState?.let { state -> _screenState.postValue(state) }
                 dialogsManager.showThrowableSnackbar(it)
             })
         }
