@@ -2,6 +2,7 @@ package ru.velnevan.app.utils
 
 import android.content.Context
 import java.util.Timer
+import java.util.TimerTask
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import ru.velnevan.base.screens_manager.ScreensManager
@@ -19,8 +20,18 @@ object ScreenUtils : KoinComponent {
         when {
             link.startsWith("dr://") ->
                 IntentUtils.openChromeTabsWith(context, link)
-            else -> Timer("WebView", false)
-                .schedule(LinkTimerTask(title, link, headers), 500L)
+            else -> Timer("WebView", false).let { timer ->
+                val task = LinkTimerTask(title, link, headers)
+                timer.schedule(object : TimerTask() {
+                    override fun run() {
+                        try {
+                            task.run()
+                        } finally {
+                            timer.cancel()
+                        }
+                    }
+                }, 500L)
+            }
         }
     }
 }
