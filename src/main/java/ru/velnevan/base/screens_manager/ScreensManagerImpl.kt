@@ -47,7 +47,7 @@ class ScreensManagerImpl : ScreensManager {
             // keyboard callback, right before the transaction.
             if (activity.supportFragmentManager.isStateSaved) return@hideSoftwareKeyboard
             val fragment =
-                activity.supportFragmentManager.findFragmentById(mScreenContainerId)
+                activity.supportFragmentManager.findFragmentById(mCallContainerId)
             // Ignores a request for a screen whose class is already on top, so repeated taps don't
             // stack duplicates.
             if (fragment != null && fragment.javaClass == screen.javaClass) return@hideSoftwareKeyboard
@@ -66,7 +66,7 @@ class ScreensManagerImpl : ScreensManager {
             if (activity.supportFragmentManager.isStateSaved) return
             hideSoftwareKeyboard()
             activity.supportFragmentManager
-                .findFragmentById(mScreenContainerId)
+                .findFragmentById(mCallContainerId)
                 ?.let {
                     activity.supportFragmentManager.popBackStack()
                 }
