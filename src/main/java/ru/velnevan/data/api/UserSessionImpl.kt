@@ -226,6 +226,7 @@ class UserSessionImpl(
         val logoutTimer = Timer("Logout", false)
         logoutTimer.schedule(/* task = */ object : TimerTask() {
             override fun run() {
+                logoutTimer.cancel()
                 sessionScope.launch {
                     onUserLoggedOutMutableSharedFlow.emit(Unit)
                 }
