@@ -78,14 +78,14 @@ class ChatInteractorImpl(
                 publish()
             }
         })
-        // A second collector of the same chat (the call's unread mark) takes over sending; each
-        // removes only its own session.
+        // A second collector of the same chat (the call's unread mark) takes over sending; when it
+        // stops, sending goes back to the session it took over from.
         val session = Session(socket, messages, publish)
-        sessions[chatId] = session
+        val previous = sessions.put(chatId, session)
         // The history shows, and with it the input, once a message can go out.
         publish()
         awaitClose {
-            sessions.remove(chatId, session)
+            if (previous == null || !sessions.replace(chatId, session, previous)) sessions.remove(chatId, session)
             socket.close(NORMAL_CLOSURE, null)
         }
     }
@@ -93,7 +93,6 @@ class ChatInteractorImpl(
     override fun sendMessage(chatId: Long, text: String): Boolean {
         val session = sessions[chatId] ?: return false
         val uniqueId = UUID.randomUUID().toString()
-        val sent = session.socket.send(gson.toJson(mapOf("type" to TYPE_MESSAGE, "uniqueId" to uniqueId, "message" to text)))
         synchronized(session.messages) {
             session.messages.add(
                 ChatMessage(
@@ -101,9 +100,13 @@ class ChatInteractorImpl(
                     userType = USER_TYPE_CLIENT,
                     message = text,
                     dateInsert = LocalDateTime.now(),
-                    status = if (sent) ChatMessage.Status.SENDING else ChatMessage.Status.FAILED
+                    status = ChatMessage.Status.SENDING
                 )
             )
+        }
+        val sent = session.socket.send(gson.toJson(mapOf("type" to TYPE_MESSAGE, "uniqueId" to uniqueId, "message" to text)))
+        if (!sent) synchronized(session.messages) {
+            session.messages.replaceAll { if (it.realMessageId == uniqueId) it.copy(status = ChatMessage.Status.FAILED) else it }
         }
         session.publish()
         return sent
