@@ -61,7 +61,7 @@ class TelecheckupInteractorImpl(
 
     override fun selectLaboratory(stepId: Long, laboratoryId: Long): Flow<Boolean> = flow {
         val result = telecheckupDataSource.selectLaboratory(stepId, laboratoryId)
-        onStepSharedFlow.emit(Unit)
+        if (result) onStepSharedFlow.emit(Unit)
         emit(result)
     }
 
