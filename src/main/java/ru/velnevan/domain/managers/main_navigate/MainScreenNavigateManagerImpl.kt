@@ -1,6 +1,7 @@
 package ru.velnevan.domain.managers.main_navigate
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -14,13 +15,13 @@ class MainScreenNavigateManagerImpl() : MainScreenNavigateManager {
         onMainScreenMenuChangedSharedFlow
 
     /**
-     * Every assignment emits asynchronously on Dispatchers.Default, so closely spaced changes may
-     * reach collectors out of order. The initial HOME value is never emitted.
+     * Every assignment starts its emission in the calling thread and queues it in assignment order,
+     * so closely spaced changes reach collectors in order. The initial HOME value is never emitted.
      */
     private var currentMenu: MenuData = MenuData(Menu.HOME)
         private set(value) {
             field = value
-            sessionScope.launch {
+            sessionScope.launch(start = CoroutineStart.UNDISPATCHED) {
                 onMainScreenMenuChangedSharedFlow.emit(value)
             }
         }
