@@ -5,7 +5,16 @@ package org.webrtc
 
 class RtpSender(private val track: MediaStreamTrack?, val streamIds: List<String>) {
 
-    val parameters = RtpParameters(listOf(RtpParameters.Encoding()))
+    private var current = RtpParameters(listOf(RtpParameters.Encoding()))
+
+    /** A copy: changes take effect only through setParameters. */
+    val parameters: RtpParameters
+        get() = RtpParameters(current.encodings.map { RtpParameters.Encoding().apply { maxBitrateBps = it.maxBitrateBps } })
+
+    fun setParameters(parameters: RtpParameters): Boolean {
+        current = parameters
+        return true
+    }
 
     fun track(): MediaStreamTrack? = track
 }

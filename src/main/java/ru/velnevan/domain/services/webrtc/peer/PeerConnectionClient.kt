@@ -198,7 +198,11 @@ class PeerConnectionClient(
         isInitiator = false
         // Create peer connection
         val mediaStreamLabels = listOf("ARDAMS")
-        peerConnection?.addTrack(createVideoTrack(localRender), mediaStreamLabels)
+        peerConnection?.addTrack(createVideoTrack(localRender), mediaStreamLabels)?.let { sender ->
+            val parameters = sender.parameters
+            parameters.encodings.forEach { encoding -> encoding.maxBitrateBps = MAX_BITRATE * BPS_IN_KBPS }
+            sender.setParameters(parameters)
+        }
         // With Unified Plan, addTrack creates a transceiver whose receiver already has a track, so
         // the remote video track exists before negotiation.
         getRemoteVideoTrack()?.let {
@@ -361,14 +365,20 @@ class PeerConnectionClient(
 
     private val resolution: CameraEnumerationAndroid.CaptureFormat
         get() {
-            // This is recomputed on every read. It picks the first front-facing device and its
-            // first format of width 720, 480 or 360, and throws if none exists.
+            // This is recomputed on every read. It picks the first front-facing device, or the first
+            // device when none faces front, and its first format of width 720, 480 or 360, and
+            // throws if none exists.
             cameraEnumerator.deviceNames.forEach { deviceName ->
                 if (cameraEnumerator.isFrontFacing(deviceName)) {
                     return cameraEnumerator.getSupportedFormats(deviceName)?.firstOrNull { supportResolution ->
                         supportResolution.width == 720 || supportResolution.width == 480 || supportResolution.width == 360
                     } ?: throw IllegalStateException("There is no matched resolution!")
                 }
+            }
+            cameraEnumerator.deviceNames.firstOrNull()?.let { deviceName ->
+                return cameraEnumerator.getSupportedFormats(deviceName)?.firstOrNull { supportResolution ->
+                    supportResolution.width == 720 || supportResolution.width == 480 || supportResolution.width == 360
+                } ?: throw IllegalStateException("There is no matched resolution!")
             }
             throw NoSuchElementException("Array contains no element matching the predicate.")
         }
