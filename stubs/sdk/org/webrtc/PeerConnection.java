@@ -27,10 +27,31 @@ public class PeerConnection {
 
     public enum SdpSemantics { PLAN_B, UNIFIED_PLAN }
 
+    public enum SignalingState { STABLE, HAVE_LOCAL_OFFER, HAVE_REMOTE_OFFER }
+
+    public enum IceGatheringState { NEW, GATHERING, COMPLETE }
+
     public interface Observer {
         void onIceCandidate(IceCandidate candidate);
 
         void onIceConnectionChange(IceConnectionState newState);
+
+        // This stand-in reports none of the following.
+        void onSignalingChange(SignalingState newState);
+
+        void onIceConnectionReceivingChange(boolean receiving);
+
+        void onIceGatheringChange(IceGatheringState newState);
+
+        void onIceCandidatesRemoved(IceCandidate[] candidates);
+
+        void onAddStream(MediaStream stream);
+
+        void onRemoveStream(MediaStream stream);
+
+        void onDataChannel(DataChannel dataChannel);
+
+        void onRenegotiationNeeded();
     }
 
     public static class IceServer {
@@ -91,7 +112,6 @@ public class PeerConnection {
         }
     }
 
-    private enum Signaling { STABLE, HAVE_LOCAL_OFFER, HAVE_REMOTE_OFFER }
 
     private final RTCConfiguration config;
     private final Observer observer;
@@ -101,7 +121,7 @@ public class PeerConnection {
     private final String iceUfrag = UUID.randomUUID().toString().substring(0, 8);
     private final String icePwd = UUID.randomUUID().toString().replace("-", "");
     private int sdpVersion = 1;
-    private Signaling signaling = Signaling.STABLE;
+    private SignalingState signaling = SignalingState.STABLE;
     private IceConnectionState iceState = IceConnectionState.NEW;
     private SessionDescription localDescription;
     private SessionDescription remoteDescription;
@@ -159,7 +179,7 @@ public class PeerConnection {
         String error = null;
         synchronized (this) {
             if (closed) error = "PeerConnection is closed.";
-            else if (signaling != Signaling.HAVE_REMOTE_OFFER) error = "An answer needs a remote offer, state " + signaling + ".";
+            else if (signaling != SignalingState.HAVE_REMOTE_OFFER) error = "An answer needs a remote offer, state " + signaling + ".";
             else sdp = writeSdp(SessionDescription.Type.ANSWER, remoteDescription.description);
         }
         if (error != null) sdpObserver.onCreateFailure(error);
@@ -222,20 +242,20 @@ public class PeerConnection {
     private String negotiate(SessionDescription sdp, boolean local) {
         if (closed) return "PeerConnection is closed.";
         if (sdp == null || !sdp.description.startsWith("v=0")) return "Invalid SDP.";
-        Signaling theirs = local ? Signaling.HAVE_REMOTE_OFFER : Signaling.HAVE_LOCAL_OFFER;
+        SignalingState theirs = local ? SignalingState.HAVE_REMOTE_OFFER : SignalingState.HAVE_LOCAL_OFFER;
         boolean offer = sdp.type == SessionDescription.Type.OFFER;
         if (offer == (signaling == theirs)) {
             return "Cannot set " + (local ? "local " : "remote ") + sdp.type.canonicalForm() + " in state " + signaling + ".";
         }
-        if (offer) signaling = local ? Signaling.HAVE_LOCAL_OFFER : Signaling.HAVE_REMOTE_OFFER;
-        else signaling = Signaling.STABLE;
+        if (offer) signaling = local ? SignalingState.HAVE_LOCAL_OFFER : SignalingState.HAVE_REMOTE_OFFER;
+        else signaling = SignalingState.STABLE;
         if (local) localDescription = sdp;
         else remoteDescription = sdp;
         return null;
     }
 
     private boolean becameConnected() {
-        if (iceState != IceConnectionState.NEW || signaling != Signaling.STABLE) return false;
+        if (iceState != IceConnectionState.NEW || signaling != SignalingState.STABLE) return false;
         if (localDescription == null || remoteDescription == null || remoteCandidates == 0) return false;
         iceState = IceConnectionState.CONNECTED;
         return true;

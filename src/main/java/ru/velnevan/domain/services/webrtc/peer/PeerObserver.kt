@@ -1,6 +1,8 @@
 package ru.velnevan.domain.services.webrtc.peer
 
+import org.webrtc.DataChannel
 import org.webrtc.IceCandidate
+import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
 
 class PeerObserver(
@@ -11,4 +13,20 @@ class PeerObserver(
     override fun onIceCandidate(candidate: IceCandidate) = onIceCandidate.invoke(candidate)
 
     override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) = onIceConnectionChange.invoke(newState)
+
+    override fun onSignalingChange(newState: PeerConnection.SignalingState) {}
+
+    override fun onIceConnectionReceivingChange(receiving: Boolean) {}
+
+    override fun onIceGatheringChange(newState: PeerConnection.IceGatheringState) {}
+
+    override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) {}
+
+    override fun onAddStream(stream: MediaStream) {}
+
+    override fun onRemoveStream(stream: MediaStream) {}
+
+    override fun onDataChannel(dataChannel: DataChannel) {}
+
+    override fun onRenegotiationNeeded() {}
 }
