@@ -77,6 +77,7 @@ class WebRtcSessionManagerImpl(
         svPip.setMirror(true)
         scope.launch {
             flowHandler(telemedInteractor.join(settings.id), { room ->
+                if (ended) return@flowHandler
                 this@WebRtcSessionManagerImpl.room = room
                 client.createPeerConnectionFactory(this@WebRtcSessionManagerImpl)
                 client.createPeerConnection(svPip, listOf(svFullScreen), room.iceServers.orEmpty().map { server ->
