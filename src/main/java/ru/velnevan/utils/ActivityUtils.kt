@@ -56,12 +56,20 @@ fun Activity.turnScreenOnAndKeyguardOff() {
 
 /** Скрыть экран и включить лок */
 fun Activity.turnScreenOffAndKeyguardOn() {
-    // Only the activity setters are reverted. Window flags added by turnScreenOnAndKeyguardOff
-    // stay set.
+    // The activity setters and the window flags added by turnScreenOnAndKeyguardOff are
+    // reverted.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
         setShowWhenLocked(false)
         setTurnScreenOn(false)
     }
+
+    window.clearFlags(
+        WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                or WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
+    )
 }
 
 /** Перейти на экран и избавиться от бэков */
