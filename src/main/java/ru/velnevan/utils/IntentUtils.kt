@@ -56,7 +56,7 @@ object IntentUtils {
         sub: String?,
         body: String?
     ): Intent {
-        return Intent(Intent.ACTION_VIEW, Uri.parse("mailto:?to=$mail&subject=$sub&body=$body"))
+        return Intent(Intent.ACTION_VIEW, Uri.parse("mailto:?to=$mail&subject=${Uri.encode(sub.orEmpty())}&body=${Uri.encode(body.orEmpty())}"))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 
@@ -70,7 +70,7 @@ object IntentUtils {
     fun openFileIntent(fileUri: Uri, context: Context, contentType: String = ""): Intent {
         return Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).apply {
             action = Intent.ACTION_VIEW
-            flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             // An empty contentType falls back to the resolver's type, which can be null for an
             // unknown URI.
             setDataAndType(
