@@ -30,7 +30,7 @@ object MimeTypesUtils {
         } else if (mimeType == MIME_TYPE_WORD_2007) {
             R.drawable.ic_file_doc
         } else if (mimeType == MIME_TYPE_WORD) {
-            R.drawable.ic_file_rtf
+            R.drawable.ic_file_doc
         } else if (isExcel(mimeType)) {
             R.drawable.ic_file_xls
         } else if (isDicom(mimeType)) {
