@@ -13,7 +13,7 @@ fun String.sha256(): String {
     val digest = MessageDigest
         .getInstance("SHA-256")
         .digest(this.toByteArray())
-    return BigInteger(1, digest).toString(16).padStart(32, '0')
+    return BigInteger(1, digest).toString(16).padStart(64, '0')
 }
 
 /**
@@ -43,7 +43,7 @@ fun String.toEncodeBase64(): String {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         return String(Base64.getEncoder().encode(this.toByteArray()))
     } else {
-        return String(android.util.Base64.encode(this.toByteArray(), android.util.Base64.DEFAULT))
+        return String(android.util.Base64.encode(this.toByteArray(), android.util.Base64.NO_WRAP))
     }
 
 
