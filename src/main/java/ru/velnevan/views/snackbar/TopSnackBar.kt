@@ -114,10 +114,11 @@ class TopSnackBar private constructor(
 
                 // Content drawn under the status bar: reserve its height
                 val statusBarHeight =
-                    if (decorView.systemUiVisibility == (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN))
+                    if ((decorView.systemUiVisibility and (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)) ==
+                        (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN))
                         // When content is laid out under the status bar, rect.top is where the
-                        // visible frame starts, which is the status bar height. Any other flag
-                        // value, even a superset of these two, gets 1 px.
+                        // visible frame starts, which is the status bar height. Other flags may be
+                        // set too; without both of these two, it gets 1 px.
                         rect.top
                     else
                         1
