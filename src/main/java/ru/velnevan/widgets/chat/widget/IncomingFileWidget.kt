@@ -49,6 +49,9 @@ class IncomingFileWidget(context: Context?, attrs: AttributeSet?) : LinearLayout
      */
     private val managerScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
+    // The message this widget currently shows
+    private var boundItem: ChatMessagePresModel.IncomingFile? = null
+
     // The layout has to be inflated before the views below are looked up
     init {
         inflate(context, R.layout.w_chat_incoming_file_message, this)
@@ -77,6 +80,7 @@ class IncomingFileWidget(context: Context?, attrs: AttributeSet?) : LinearLayout
 
     override fun setData(item: ItemData) {
         item as ChatMessagePresModel.IncomingFile
+        boundItem = item
         vgAvatarWrapper.background = PaletteUtils.drawableOval(context, ColorCodes.LEAD1)
         ivAvatarPlaceholder.setTintColor(PaletteUtils.findColor(context, ColorCodes.LEAD2))
         // The widget is rebound to other messages, so the previous avatar is cleared first;
@@ -133,11 +137,11 @@ class IncomingFileWidget(context: Context?, attrs: AttributeSet?) : LinearLayout
             if (item.downloadingStatus == DownloadStatus.DOWNLOADED) {
                 item.onClick(item)
             } else if (item.downloadingStatus == DownloadStatus.NOT_DOWNLOADED) {
-                // The icon fades out and the bar fades in over 150 ms each. The status changes and
-                // the download starts only after the animation ends.
+                // The icon fades out and the bar fades in over 150 ms each. The status changes at
+                // once; the download starts only after the animation ends.
+                item.downloadingStatus = DownloadStatus.DOWNLOADING
                 goneAndShowAnimation(listOf(ivIcon), listOf(pbLoadFile), 150L, 150L) {
                     item as ChatMessagePresModel.IncomingFile
-                    item.downloadingStatus = DownloadStatus.DOWNLOADING
                     downloadFile(item)
                 }
             }
@@ -162,6 +166,12 @@ class IncomingFileWidget(context: Context?, attrs: AttributeSet?) : LinearLayout
                     item.downloadingStatus =
                         if (file != null) DownloadStatus.DOWNLOADED else DownloadStatus.NOT_DOWNLOADED
                     item.localFile = file
+                    // The widget may have been rebound meanwhile: to another message, or to this
+                    // message's new model, which then takes the result.
+                    val shown = boundItem
+                    if (shown == null || shown.id != item.id) return@flowHandler
+                    shown.downloadingStatus = item.downloadingStatus
+                    shown.localFile = file
                     ivIcon.apply {
                         val imageRes = when (item.fileType) {
                             ChatFile.FileType.DOC -> ru.velnevan.utils.R.drawable.ic_file_doc
@@ -170,8 +180,13 @@ class IncomingFileWidget(context: Context?, attrs: AttributeSet?) : LinearLayout
                             ChatFile.FileType.DICOM -> ru.velnevan.utils.R.drawable.ic_file_dicom
                             else -> ru.velnevan.utils.R.drawable.ic_file_unknown
                         }
-                        setImageResource(imageRes)
-                        background = null
+                        if (file != null) {
+                            setImageResource(imageRes)
+                            background = null
+                        } else {
+                            setImageResource(ru.velnevan.base.R.drawable.ic_arrow_down)
+                            setBackgroundResource(ru.velnevan.base.R.drawable.oval_fill_coal6)
+                        }
                     }
                     // This reverses the animation started on click: the bar fades out and the icon
                     // fades in.
