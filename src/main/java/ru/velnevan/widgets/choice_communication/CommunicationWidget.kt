@@ -38,7 +38,8 @@ constructor(
 
         item as CommunicationPresModel
 
-        // A null URL skips the load, so ivImage keeps whatever it showed before.
+        // A null URL clears ivImage and cancels any pending load.
+        if (item.imageUrl == null) Glide.with(context).clear(ivImage)
         item.imageUrl?.let {
 
             Glide.with(context).load(it)
