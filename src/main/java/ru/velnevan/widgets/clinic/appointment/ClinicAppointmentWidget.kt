@@ -16,7 +16,7 @@ import ru.velnevan.data.api.network.models.ColorCodes
 import ru.velnevan.domain.interactor.mobile_palettes.PaletteUtils
 import ru.velnevan.domain.interactor.mobile_palettes.setThemeBackground
 import ru.velnevan.utils.dp
-import ru.velnevan.utils.visible
+import ru.velnevan.utils.goneIf
 import ru.velnevan.widgets.R
 import ru.velnevan.widgets.base.ItemData
 import ru.velnevan.widgets.base.ListWidget
@@ -74,11 +74,10 @@ class ClinicAppointmentWidget(context: Context, attrs: AttributeSet) :
 
             tvRating.text = clinicRating
 
-            metroStations.isNullOrEmpty()
             // A null or empty station list becomes an empty list, which clears stations left on a
             // reused view.
             rvMetroItems.setDataHideProgress(mapData(metroStations))
-            rvMetroItems.visible()
+            rvMetroItems.goneIf(metroStations.isNullOrEmpty())
 
             tvPrice.text = price
             tvTime.text = time
