@@ -110,6 +110,8 @@ class ConsultationItemWidget(context: Context, attrs: AttributeSet) :
                 onClick()
         }
 
+        vgIconWrapperService.setOnClickListener(null)
+        vgIconWrapperService.isClickable = false
         // Only non-lab items without a labId whose doctor is not fake get the icon tap for doctor
         // details.
         if (!isLab && labId == null ) {
