@@ -30,6 +30,7 @@ class OrderPromoWidget @JvmOverloads constructor(context: Context, attrs: Attrib
     private var ivInsert: AppCompatImageView? = null
     private var vgPromoError: LinearLayout? = null
     private var vgPromoSuccess: LinearLayout? = null
+    private var promoWatcher: TextWatcher? = null
 
     init {
         inflate(context, R.layout.w_order_promo, this)
@@ -43,11 +44,13 @@ class OrderPromoWidget @JvmOverloads constructor(context: Context, attrs: Attrib
 
 
     /**
-     * Each call attaches a new paste listener, text watcher and checkPromo callback to the given
-     * model.
+     * Each call replaces the paste listener and text watcher and attaches a checkPromo callback to
+     * the given model.
      */
     override fun setData(item: ItemData) {
         item as PromoPressModel
+        promoWatcher?.let { etPromoCode?.removeTextChangedListener(it) }
+        promoWatcher = null
 
         // A prefilled code is shown as already activated. It is set before this call adds its
         // watcher, so that watcher does not resend it for checking.
@@ -62,7 +65,7 @@ class OrderPromoWidget @JvmOverloads constructor(context: Context, attrs: Attrib
             // through the watcher like typing, so 4+ characters start a check at once.
             etPromoCode?.setText(data?.getItemAt(0)?.text ?: "")
         }
-        etPromoCode?.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -78,7 +81,9 @@ class OrderPromoWidget @JvmOverloads constructor(context: Context, attrs: Attrib
                     goneAll()
                 }
             }
-        })
+        }
+        promoWatcher = watcher
+        etPromoCode?.addTextChangedListener(watcher)
 
         // The check result first resets the loader and status rows, then shows success or error.
         item.checkPromo = {
