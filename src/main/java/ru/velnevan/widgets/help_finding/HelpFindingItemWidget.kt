@@ -41,6 +41,7 @@ class HelpFindingItemWidget(context: Context, attrs: AttributeSet) : LinearLayou
         }
         // Cleared first, so a reused view never shows the previous item's image while loading, or
         // at all when imageUrl is null.
+        Glide.with(ivImage.context).clear(ivImage)
         ivImage.setImageDrawable(null)
         item.imageUrl?.let {
             // CenterCrop runs before RoundedCorners, so the corners are cut from the already
