@@ -46,14 +46,17 @@ class MedcardWidget(context: Context?, attrs: AttributeSet?) :
         ivPhotoPlaceholder.setTintColor(PaletteUtils.findColor(context, ColorCodes.LEAD2))
         ivPhotoPlaceholder.setImageResource(item.avatarPlaceholderResId)
 
-        // A null avatar neither loads nor clears ivPhoto, so it keeps any image from an earlier
-        // setData call.
+        // A null avatar cancels any pending load and clears ivPhoto, so no image from an earlier
+        // setData call remains.
         item.avatar?.let {
             Glide.with(context)
                 .load(item.avatar)
                 .override(48.dp(context))
                 .circleCrop()
                 .into(ivPhoto)
+        } ?: run {
+            Glide.with(context).clear(ivPhoto)
+            ivPhoto.setImageDrawable(null)
         }
 
         tvName.text = item.name
