@@ -30,6 +30,7 @@ class MedcardCycleWidget(context: Context, attrs: AttributeSet?) : FrameLayout(c
         ivPhotoPlaceholder.setTintColor(PaletteUtils.findColor(context, ColorCodes.LEAD2))
         ivPhotoPlaceholder.setImageResource(item.placeholder)
         // Cleared first, so a reused view without an avatar shows the placeholder only.
+        Glide.with(context).clear(ivPhoto)
         ivPhoto.setImageDrawable(null)
         item.avatar?.let {
             Glide.with(context).load(it).override(48.dp(context)).circleCrop().into(ivPhoto)
