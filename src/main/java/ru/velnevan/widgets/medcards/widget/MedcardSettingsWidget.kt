@@ -64,6 +64,9 @@ class MedcardSettingsWidget(
                 .override(48.dp(context))
                 .circleCrop()
                 .into(ivPhoto)
+        } else {
+            Glide.with(context).clear(ivPhoto)
+            ivPhoto.setImageDrawable(null)
         }
 
         // имя
