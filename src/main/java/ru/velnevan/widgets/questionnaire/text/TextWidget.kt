@@ -17,6 +17,7 @@ class TextWidget(context: Context, attrs: AttributeSet) : LinearLayout(context, 
 
     private var etAnswer: TranslatedEditTextDrView? = null
     private var bClear: DrImageView? = null
+    private var textWatcher: TextWatcher? = null
 
     init {
         inflate(context, R.layout.w_text, this)
@@ -27,7 +28,8 @@ class TextWidget(context: Context, attrs: AttributeSet) : LinearLayout(context, 
 
     override fun setData(item: ItemData) {
         with(item as TextPresModel) {
-            etAnswer?.addTextChangedListener(object : TextWatcher {
+            textWatcher?.let { etAnswer?.removeTextChangedListener(it) }
+            val watcher = object : TextWatcher {
                 override fun afterTextChanged(p0: Editable?) {
                     val text = etAnswer?.text.toString()
                     val length = text.count()
@@ -44,7 +46,9 @@ class TextWidget(context: Context, attrs: AttributeSet) : LinearLayout(context, 
                 }
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            })
+            }
+            textWatcher = watcher
+            etAnswer?.addTextChangedListener(watcher)
 
             // Clearing yields empty text, which the watcher drops. The empty answer and the button
             // visibility are therefore updated explicitly here.
