@@ -1,6 +1,7 @@
 package ru.velnevan.widgets.select_title.item
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.View
@@ -22,10 +23,12 @@ class SelectHeaderItem @JvmOverloads constructor(
     private val tvItem: TextView
     private val vDivider: View
     private val vgContent: LinearLayout
+    private val defaultTextColors: ColorStateList
 
     init {
         inflate(context, R.layout.w_select_header, this)
         tvItem = findViewById(R.id.tvItem)
+        defaultTextColors = tvItem.textColors
         vDivider = findViewById(R.id.vDivider)
         vgContent = findViewById(R.id.vgContent)
     }
@@ -34,11 +37,10 @@ class SelectHeaderItem @JvmOverloads constructor(
         // Throws ClassCastException if any other ItemData is bound here.
         val pres = item as DialogItemPresModel
         tvItem.text = pres.title
-        // A null color leaves whatever color the view already had, so a reused view keeps an
-        // earlier item's color.
+        // A null color restores the view's original text color.
         pres.textColor?.let {
             tvItem.setTextColor(it)
-        }
+        } ?: tvItem.setTextColor(defaultTextColors)
         // Only headers get a transparent background. Nothing resets it for other items, so a
         // reused view keeps an earlier header's background.
         if (pres.isHeader()) {
