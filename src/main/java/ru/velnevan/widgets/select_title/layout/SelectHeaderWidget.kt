@@ -53,9 +53,10 @@ class SelectHeaderWidget @JvmOverloads constructor(
             params.setMargins(0, 0, 0, margin)
             rvWidget.layoutParams = params
         }
-        // Buttons get only a top margin. No background is set, so a reused view keeps its previous
-        // one.
+        // Buttons get only a top margin. The background is cleared, so a reused view drops its
+        // previous one.
         if (item.items.first().isButton()) {
+            rvWidget.background = null
             margin = 8.dp(context)
             params.setMargins(0, margin, 0, 0)
             rvWidget.layoutParams = params
