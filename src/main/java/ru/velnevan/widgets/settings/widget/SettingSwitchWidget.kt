@@ -36,6 +36,7 @@ class SettingSwitchWidget(
         vDivider.invisibleIf(item.isLast)
         // isChecked is assigned before this item's listener is attached, so this assignment never
         // reaches this item's onSwitch; only later user toggles do.
+        swNewsletter.setOnCheckedChangeListener(null)
         swNewsletter.isChecked = item.switch
         swNewsletter.setOnCheckedChangeListener { _, isChecked ->
             (item as SettingPresModel).onSwitch(isChecked)
