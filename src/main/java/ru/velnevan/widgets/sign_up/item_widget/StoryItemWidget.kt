@@ -32,6 +32,7 @@ class StoryItemWidget(
         tvTitle.text = item.title
         // Clears the previous image first, so a reused view shows nothing while loading, or stays
         // empty when imageUrl is null.
+        Glide.with(ivImage.context).clear(ivImage)
         ivImage.setImageDrawable(null)
         if (item.imageUrl != null) {
             Glide.with(ivImage.context)
