@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import ru.velnevan.app.ui.specialization.SpecializationToPresModelMapper
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.Specialization
 import ru.velnevan.domain.interactor.specializations.SpecializationsInteractor
 
@@ -21,7 +22,7 @@ class AllSpecializationsViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private var specializations: List<Specialization> = emptyList()

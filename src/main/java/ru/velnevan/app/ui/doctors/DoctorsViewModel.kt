@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import ru.velnevan.app.ui.search_doctors.DoctorSearchItemToPresModelMapper
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.domain.interactor.doctors.DoctorsInteractor
 import ru.velnevan.domain.interactor.favorite.FavoriteInteractor
 import ru.velnevan.domain.managers.clinic_filter.ClinicFilterManager
@@ -25,7 +26,7 @@ class DoctorsViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     init {

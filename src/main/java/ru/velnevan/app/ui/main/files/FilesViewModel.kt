@@ -21,6 +21,7 @@ import ru.velnevan.app.ui.dialogs.select_item_popup.SelectionMode
 import ru.velnevan.app.ui.image_page.ImagePageScreen
 import ru.velnevan.app.ui.file.file_editor.FileEditorScreen
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.base.screens_manager.ScreensManager
 import ru.velnevan.data.api.network.models.FileMetadata
 import ru.velnevan.data.api.network.models.FileModel
@@ -60,7 +61,7 @@ class FilesViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _titleText = MutableLiveData<String>()
