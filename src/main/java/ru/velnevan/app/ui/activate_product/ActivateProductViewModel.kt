@@ -37,7 +37,10 @@ class ActivateProductViewModel(
         code = text.trim()
         checkJob?.cancel()
         _setNextButtonEnabled.postValue(false)
-        if (code.isEmpty()) return
+        if (code.isEmpty()) {
+            _screenState.postValue(ScreenState.Content(false))
+            return
+        }
         _screenState.postValue(ScreenState.Loading)
         checkJob = viewModelScope.launch {
             flowHandler(promoCodeInteractor.checkPromoCode(code), { valid ->
