@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
@@ -68,8 +69,11 @@ class CompleteConsultationViewModel(
         loadedContent()
     }
 
+    private var loadJob: Job? = null
+
     fun loadedContent() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // combine emits only after all three flows have each emitted once, so the screen stays
             // Loading until then. After that, any single flow emitting rebuilds the whole list.
             flowHandler(
@@ -151,7 +155,7 @@ class CompleteConsultationViewModel(
                 item.onDoctorDetails = { _screenEvent.postValue(ScreenEvent.Doctor(item.doctorId, item.specializationId)) }
                 item.onCloseBanner = (::closeResaleCard)
                 item.onClickBanner = {
-                    linkHandler(it.link ?: "", title = it.title)
+                    it.link?.let { link -> linkHandler(link, title = it.title) }
                 }
 
                 ConsultationItem(item).apply(::add)

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
@@ -83,12 +84,14 @@ class PlannedViewModel(
         loadedContent()
     }
 
+    private var loadJob: Job? = null
+
     /**
-     * Every call launches another collection. Earlier collections started by this method are not
-     * cancelled here.
+     * Every call cancels the collection that the previous call launched and launches another.
      */
     fun loadedContent() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // combine emits only after both sources have emitted once, and emits again whenever
             // either of them changes.
             flowHandler(
@@ -136,7 +139,7 @@ class PlannedViewModel(
                 closeResaleCard(it)
             }
             consultation.onClickBanner = {
-                linkHandler(it.link ?: "", it.title)
+                it.link?.let { link -> linkHandler(link, it.title) }
             }
 
             result.add(ConsultationItem(consultation))
@@ -155,7 +158,7 @@ class PlannedViewModel(
                         closeResaleCard(resale.id)
                     }
                     resaleItem.itemData.onClick = {
-                        linkHandler(resale.link ?: "", resale.title)
+                        resale.link?.let { link -> linkHandler(link, resale.title) }
                     }
                     result.add(resaleItem)
                 }
