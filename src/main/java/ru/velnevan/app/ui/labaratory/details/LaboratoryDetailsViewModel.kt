@@ -47,7 +47,7 @@ class LaboratoryDetailsViewModel(
         viewModelScope.launch {
             flowHandler(
                 telecheckupInteractor.selectLaboratory(telecheckupStepId, laboratoryId),
-                { screenEvent.postValue(ScreenEvent.LaboratorySelected) },
+                { if (it) screenEvent.postValue(ScreenEvent.LaboratorySelected) },
                 dialogsManager::showThrowableSnackbar
             )
         }
