@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
@@ -27,12 +28,13 @@ class NetworkConnectionManagerImpl(
     override val vpnConnectionSharedFlow: MutableSharedFlow<Boolean> = MutableSharedFlow()
 
     private fun setNetwork(value: Boolean) {
-        // Network callbacks cannot suspend, so the emit is launched as a coroutine.
-        launch { _networkConnectionSharedFlow.emit(value) }
+        // Network callbacks cannot suspend, so the emit is launched as a coroutine. It starts in the
+        // callback's thread, so closely spaced changes are emitted in order.
+        launch(start = CoroutineStart.UNDISPATCHED) { _networkConnectionSharedFlow.emit(value) }
     }
 
     private fun setVpnConnection(value: Boolean) {
-        launch { vpnConnectionSharedFlow.emit(value) }
+        launch(start = CoroutineStart.UNDISPATCHED) { vpnConnectionSharedFlow.emit(value) }
     }
 
     /**
