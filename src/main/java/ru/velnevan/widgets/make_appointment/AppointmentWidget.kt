@@ -30,7 +30,7 @@ class AppointmentWidget(context: Context?, attrs: AttributeSet?) : LinearLayout(
         // Any other ItemData throws ClassCastException here; after the cast, item is smart-cast to
         // Appointment.
         item as Appointment
-        item.image?.let { ivImage.setImageResource(item.image) }
+        item.image?.let { ivImage.setImageResource(item.image) } ?: ivImage.setImageDrawable(null)
         tvTitle.setText(item.title)
         tvRelationship.setText(item.relationship)
 

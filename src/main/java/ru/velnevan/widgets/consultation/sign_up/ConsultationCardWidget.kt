@@ -40,7 +40,8 @@ class ConsultationCardWidget(context: Context, attrs: AttributeSet?) : LinearLay
         // Any other ItemData type fails here with ClassCastException.
         item as ConsultationPresModel
 
-        // When imageUrl is null, no Glide load is started for the icon.
+        // When imageUrl is null, no Glide load is started for the icon, and the icon is cleared.
+        if (item.imageUrl == null) Glide.with(context).clear(ivImageIcon)
         item.imageUrl?.let {
             // Sized to 40dp, then center-cropped before rounding. This order makes the 3dp corners
             // apply to the cropped bitmap.

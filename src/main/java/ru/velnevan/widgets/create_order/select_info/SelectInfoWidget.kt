@@ -57,8 +57,9 @@ class SelectInfoWidget @JvmOverloads constructor(context: Context, attrs: Attrib
     override fun setData(item: ItemData) {
         item as SelectInfoPresModel
 
-        // A null URL skips loading, so ivImage keeps whatever it already shows. Otherwise the
-        // image is loaded at 56dp, center-cropped, with 4dp rounded corners.
+        // A null URL clears ivImage and cancels any pending load. Otherwise the image is loaded
+        // at 56dp, center-cropped, with 4dp rounded corners.
+        if (item.imageUrl == null) Glide.with(context).clear(ivImage)
         item.imageUrl?.let {
             Glide.with(context)
                 .load(it)

@@ -64,6 +64,7 @@ class ProductDoctorWidget(context: Context, attrs: AttributeSet) : LinearLayout(
         ivAvatarPlaceholder.setTintColor(PaletteUtils.findColor(context, ColorCodes.LEAD2))
         // Cleared first so a reused view never keeps the previous doctor's photo when avatar is
         // null or while the new one loads.
+        Glide.with(ivAvatar.context).clear(ivAvatar)
         ivAvatar.setImageDrawable(null)
         // Decodes at 40 dp and crops to a circle to fit the oval wrapper.
         data.avatar?.let { Glide.with(ivAvatar.context).load(it).override(40.dp(ivAvatar.context)).circleCrop().into(ivAvatar) }
