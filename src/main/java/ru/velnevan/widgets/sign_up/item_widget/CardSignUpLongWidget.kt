@@ -71,6 +71,8 @@ class CardSignUpLongWidget(
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(ivImage)
         // Cards with an empty link get no tap handler; onClick receives the whole item.
+        vCard.setOnClickListener(null)
+        vCard.isClickable = false
         if (item.link.isNotEmpty()) {
             vCard.setOnClickListener { item.onClick.invoke(item) }
         }

@@ -64,6 +64,8 @@ class CardSignUpShortWidget(
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(ivImage)
         // A tap handler is set only when link is non-empty; onClick receives the whole item.
+        vCard.setOnClickListener(null)
+        vCard.isClickable = false
         if (item.link.isNotEmpty()) {
             vCard.setOnClickListener { item.onClick.invoke(item) }
         }
