@@ -296,7 +296,7 @@ class DeeplinkShowScreenImpl(
         return url.replace("{user_id}", medcardId.toString(), true)
             .replace("{emc_id}", medcard.id.toString())
             .replace("{gender}", medcard.genderId.toString())
-            .replace("{age}", age.toString())
+            .replace("{age}", age?.toString().orEmpty())
             .replace("{apptype}", "b2b")
             .replace("{OStype}", "Android")
     }
