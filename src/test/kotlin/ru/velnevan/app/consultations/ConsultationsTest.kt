@@ -254,6 +254,8 @@ class ConsultationsTest : AppTest() {
             // The chat's socket may still be opening: the doctor calls once it is there.
             awaitThat { Backend.server.sockets.ring(id) > 0 }
             awaitThat { ringing() != null }
+            val card = ringing()!!.contentView.apply(activity.application, android.widget.FrameLayout(activity.application))
+            assertTrue(card.findViewById<android.widget.TextView>(R.id.tvTitle).text.contains("Анна"))
             val incoming = launch(IncomingCallActivity::class.java, shadowOf(ringing()!!.fullScreenIntent).savedIntent).get()
             awaitThat { incoming.findViewById<android.widget.TextView>(R.id.tvFullName).text.contains("Анна") }
             return incoming
@@ -272,6 +274,9 @@ class ConsultationsTest : AppTest() {
         awaitThat { call.requireView().findViewById<android.widget.TextView>(R.id.tvDoctorName).text.contains(DOCTOR) }
         activity.press(R.id.bEndCall)
         awaitThat { order(id).json.has("callEndedAt") && activity.supportFragmentManager.fragments.none { it is CallScreen } }
+        // The chat under the call still sends once the call screen is gone.
+        activity.send("Спасибо, доктор")
+        awaitThat { "Спасибо, доктор" in chatTexts(id) }
     }
 
     @Test
