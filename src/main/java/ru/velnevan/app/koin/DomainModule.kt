@@ -73,8 +73,8 @@ import ru.velnevan.domain.interactor.telecheckup.TelecheckupInteractor
 import ru.velnevan.domain.interactor.telecheckup.TelecheckupInteractorImpl
 import ru.velnevan.domain.interactor.telemed.TelemedInteractor
 import ru.velnevan.domain.interactor.telemed.TelemedInteractorImpl
-import ru.velnevan.domain.interactor.timezone.TimezoneInterceptor
-import ru.velnevan.domain.interactor.timezone.TimezoneInterceptorImpl
+import ru.velnevan.domain.interactor.timezone.TimezoneInteractor
+import ru.velnevan.domain.interactor.timezone.TimezoneInteractorImpl
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.domain.interactor.translation.TranslationInteractorImpl
 import ru.velnevan.domain.interactor.update.UpdateInteractor
@@ -116,7 +116,7 @@ val domainModule = module {
     single<MainScreenInteractor> { MainScreenInteractorImpl(get()) }
     single<StoriesInteractor> { StoriesInteractorImpl(get()) }
     single<PromoCodeInteractor> { PromoCodeInteractorImpl(get()) }
-    single<TimezoneInterceptor> { TimezoneInterceptorImpl(get()) }
+    single<TimezoneInteractor> { TimezoneInteractorImpl(get()) }
     single<ClinicInteractor> { ClinicInteractorImpl(get()) }
     single<BasketInteractor> { BasketInteractorImpl(get()) }
     single<OrdersInteractor> { OrdersInteractorImpl(get()) }

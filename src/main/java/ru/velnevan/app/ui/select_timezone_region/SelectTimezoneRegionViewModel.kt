@@ -12,17 +12,17 @@ import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.ColorCodes
 import ru.velnevan.data.api.network.models.Timezone
 import ru.velnevan.domain.interactor.mobile_palettes.MobilePalettesInteractor
-import ru.velnevan.domain.interactor.timezone.TimezoneInterceptor
+import ru.velnevan.domain.interactor.timezone.TimezoneInteractor
 import ru.velnevan.widgets.base.WidgetItem
 import ru.velnevan.widgets.select_title.DialogItemPresModel
 import ru.velnevan.widgets.select_title.item.SelectHeaderItemWidget
 
 /**
  * The server's timezones, the user's current one highlighted. A tap sets it on the server, which
- * makes TimezoneInterceptor.onTimezoneChanged fire, and closes the screen.
+ * makes TimezoneInteractor.onTimezoneChanged fire, and closes the screen.
  */
 class SelectTimezoneRegionViewModel(
-    private val timezoneInterceptor: TimezoneInterceptor,
+    private val timezoneInteractor: TimezoneInteractor,
     private val palettesInteractor: MobilePalettesInteractor,
     private val dialogsManager: DialogsManager
 ) : ViewModel() {
@@ -41,7 +41,7 @@ class SelectTimezoneRegionViewModel(
         _screenState.value = ScreenState.Loading
         viewModelScope.launch {
             flowHandler(
-                timezoneInterceptor.getAll().combine(timezoneInterceptor.getCurrentTimezone()) { all, current ->
+                timezoneInteractor.getAll().combine(timezoneInteractor.getCurrentTimezone()) { all, current ->
                     mapData(all, current)
                 },
                 { _screenState.postValue(ScreenState.Content(it)) },
@@ -68,7 +68,7 @@ class SelectTimezoneRegionViewModel(
 
     private fun changeTimezone(id: Long) {
         viewModelScope.launch {
-            flowHandler(timezoneInterceptor.setCurrentTimezone(id), {
+            flowHandler(timezoneInteractor.setCurrentTimezone(id), {
                 _screenEvent.postValue(ScreenEvent.Close)
             }, {
                 dialogsManager.showThrowableSnackbar(it)

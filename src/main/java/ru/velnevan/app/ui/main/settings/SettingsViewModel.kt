@@ -21,7 +21,7 @@ import ru.velnevan.data.api.network.models.Timezone
 import ru.velnevan.domain.interactor.agreements.AgreementsInteractor
 import ru.velnevan.domain.interactor.clinic.ClinicInteractor
 import ru.velnevan.domain.interactor.products.ProductsInteractor
-import ru.velnevan.domain.interactor.timezone.TimezoneInterceptor
+import ru.velnevan.domain.interactor.timezone.TimezoneInteractor
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.domain.interactor.user.UserInteractor
 import ru.velnevan.domain.managers.pin_code.PinCodeManager
@@ -37,7 +37,7 @@ import ru.velnevan.widgets.settings.widget.SettingSwitchItem
 class SettingsViewModel(
     private val dialogsManager: DialogsManager,
     private val userInteractor: UserInteractor,
-    private val timezoneInterceptor: TimezoneInterceptor,
+    private val timezoneInteractor: TimezoneInteractor,
     private val clinicInteractor: ClinicInteractor,
     private val agreementsInteractor: AgreementsInteractor,
     private val contactsService: ContactsService,
@@ -73,7 +73,7 @@ class SettingsViewModel(
         flowHandler(
             combineSource(
                 userInteractor.getUserProfile(),
-                timezoneInterceptor.getCurrentTimezone(),
+                timezoneInteractor.getCurrentTimezone(),
                 clinicInteractor.getAll(),
                 agreementsInteractor.getNewsletter(),
                 productsInteractor.getProfileProducts("isProduct")
@@ -246,7 +246,7 @@ class SettingsViewModel(
      * Each emission starts a fresh load of all five sources.
      */
     private fun subscribeOnTimezoneRegionChanged() = viewModelScope.launch {
-        flowHandler(timezoneInterceptor.onTimezoneChanged, onSuccess = {
+        flowHandler(timezoneInteractor.onTimezoneChanged, onSuccess = {
             loadedContent()
         })
     }

@@ -19,7 +19,7 @@ import ru.velnevan.domain.interactor.medcards.MedcardInteractor
 import ru.velnevan.domain.interactor.partners.PartnersInteractor
 import ru.velnevan.domain.interactor.products.ProductsInteractor
 import ru.velnevan.domain.interactor.promocode.PromoCodeInteractor
-import ru.velnevan.domain.interactor.timezone.TimezoneInterceptor
+import ru.velnevan.domain.interactor.timezone.TimezoneInteractor
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.domain.interactor.user.UserInteractor
 import ru.velnevan.domain.managers.pin_code.PinCodeManager
@@ -40,7 +40,7 @@ class SettingsMainViewModel(
     private val flavorsProvider: FlavorsProvider,
     private val contactsService: ContactsService,
     private val hostsManager: HostsManager,
-    private val timezoneInterceptor: TimezoneInterceptor,
+    private val timezoneInteractor: TimezoneInteractor,
     private val clinicInteractor: ClinicInteractor,
     private val translationInteractor: TranslationInteractor,
     private val medcardInteractor: MedcardInteractor,
@@ -84,7 +84,7 @@ class SettingsMainViewModel(
 
     init {
         updateView()
-        viewModelScope.launch { flowHandler(timezoneInterceptor.onTimezoneChanged, { updateView() }) }
+        viewModelScope.launch { flowHandler(timezoneInteractor.onTimezoneChanged, { updateView() }) }
         viewModelScope.launch { flowHandler(clinicInteractor.onClinicChanged, { updateView() }) }
         viewModelScope.launch { flowHandler(medcardInteractor.onMedcardChangedMutableSharedFlow, { updateView() }) }
         viewModelScope.launch { flowHandler(promoCodeInteractor.onPromoCodeActivate, { updateView() }) }
@@ -99,7 +99,7 @@ class SettingsMainViewModel(
                     productsInteractor.getProfileProducts("isProduct"),
                     clinicInteractor.getAll(),
                     medcardInteractor.getMedcards(),
-                    timezoneInterceptor.getCurrentTimezone(),
+                    timezoneInteractor.getCurrentTimezone(),
                     agreementsInteractor.getNewsletter(),
                     partnersInteractor.getAvailableAboutUs()
                 ).map { (profile, products, clinics, medcards, timezone, newsletter, aboutUs) ->

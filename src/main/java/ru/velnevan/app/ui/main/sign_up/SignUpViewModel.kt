@@ -41,7 +41,7 @@ import ru.velnevan.domain.interactor.orders.OrdersInteractor
 import ru.velnevan.domain.interactor.promocode.PromoCodeInteractor
 import ru.velnevan.domain.interactor.resales.ResalesInteractor
 import ru.velnevan.domain.interactor.stories.StoriesInteractor
-import ru.velnevan.domain.interactor.timezone.TimezoneInterceptor
+import ru.velnevan.domain.interactor.timezone.TimezoneInteractor
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.domain.interactor.user.UserInteractor
 import ru.velnevan.utils.combineSource
@@ -67,7 +67,7 @@ class SignUpViewModel(
     private val storiesInteractor: StoriesInteractor,
     private val dialogsManager: DialogsManager,
     private val promoCodeInteractor: PromoCodeInteractor,
-    private val timezoneRepository: TimezoneInterceptor,
+    private val timezoneInteractor: TimezoneInteractor,
     private val partnerRepository: ClinicInteractor,
     private val flavorsProvider: FlavorsProvider,
     private val signUpWidgetMapper: SignUpWidgetMapper,
@@ -668,7 +668,7 @@ class SignUpViewModel(
     private fun subscribeOnTimezoneRegionChanged() {
         viewModelScope.launch {
             flowHandler(
-                flow = timezoneRepository.onTimezoneChanged,
+                flow = timezoneInteractor.onTimezoneChanged,
                 onSuccess = { loadScreenData() }
             )
         }

@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.flow
 import ru.velnevan.data.api.network.api.timezone.TimezoneDataSource
 import ru.velnevan.data.api.network.models.Timezone
 
-class TimezoneInterceptorImpl(
+class TimezoneInteractorImpl(
     private val timezoneDataSource: TimezoneDataSource
-) : TimezoneInterceptor {
+) : TimezoneInteractor {
 
     override val onTimezoneChanged: MutableSharedFlow<Unit> = MutableSharedFlow()
 

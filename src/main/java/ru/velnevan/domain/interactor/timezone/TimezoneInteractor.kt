@@ -7,7 +7,7 @@ import ru.velnevan.data.api.network.models.Timezone
 /**
  * The user's timezone on the server.
  */
-interface TimezoneInterceptor {
+interface TimezoneInteractor {
 
     /**
      * Emitted after the timezone was changed.
