@@ -13,7 +13,7 @@ object MimeTypesUtils {
 
     const val MIME_TYPE_EXCEL = "application/vnd.ms-excel"
     const val MIME_TYPE_EXCEL_ALTER = "application/msexcel"
-    const val MIME_TYPE_EXCEL_MEW = "application/vnd.ms-excel.sheet.macroenabled.12"
+    const val MIME_TYPE_EXCEL_MACRO_ENABLED = "application/vnd.ms-excel.sheet.macroenabled.12"
     const val MIME_TYPE_EXCEL_2007 = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
 
     const val MIME_TYPE_PDF = "application/pdf"
@@ -166,12 +166,12 @@ object MimeTypesUtils {
 
     fun isExcel(mimeType: String?): Boolean {
         if (mimeType == null) return false
-        // MIME_TYPE_EXCEL is a prefix of MIME_TYPE_EXCEL_MEW, so the macro-enabled type already
+        // MIME_TYPE_EXCEL is a prefix of MIME_TYPE_EXCEL_MACRO_ENABLED, so the macro-enabled type already
         // matches at this check.
         return mimeType.startsWith(MIME_TYPE_EXCEL_2007)
                 || mimeType.startsWith(MIME_TYPE_EXCEL)
                 || mimeType.startsWith(MIME_TYPE_EXCEL_ALTER)
-                || mimeType.startsWith(MIME_TYPE_EXCEL_MEW)
+                || mimeType.startsWith(MIME_TYPE_EXCEL_MACRO_ENABLED)
     }
 
     fun isPdf(mimeType: String?): Boolean {

@@ -85,7 +85,7 @@ import ru.velnevan.data.api.network.api.medcard.MedcardDataSource
 import ru.velnevan.data.api.network.api.medcard.MedcardDataSourceImpl
 import ru.velnevan.data.api.network.api.mobile_palettes.MobilePalettesApi
 import ru.velnevan.data.api.network.api.mobile_palettes.MobilePalettesDataSourceImpl
-import ru.velnevan.data.api.network.api.mobile_palettes.MobilePaletteseDataSource
+import ru.velnevan.data.api.network.api.mobile_palettes.MobilePalettesDataSource
 import ru.velnevan.data.api.network.api.on_boarding.OnBoardingApi
 import ru.velnevan.data.api.network.api.on_boarding.OnBoardingDataSource
 import ru.velnevan.data.api.network.api.on_boarding.OnBoardingDataSourceImpl
@@ -267,7 +267,7 @@ val dataModule = module {
     singleOf(::LocaleDataSourceImpl) { bind<LocaleDataSource>() }
     singleOf(::MainScreenDataSourceImpl) { bind<MainScreenDataSource>() }
     singleOf(::MedcardDataSourceImpl) { bind<MedcardDataSource>() }
-    singleOf(::MobilePalettesDataSourceImpl) { bind<MobilePaletteseDataSource>() }
+    singleOf(::MobilePalettesDataSourceImpl) { bind<MobilePalettesDataSource>() }
     singleOf(::OnBoardingDataSourceImpl) { bind<OnBoardingDataSource>() }
     singleOf(::OrdersDataSourceImpl) { bind<OrdersDataSource>() }
     singleOf(::PartnersDataSourceImpl) { bind<PartnersDataSource>() }

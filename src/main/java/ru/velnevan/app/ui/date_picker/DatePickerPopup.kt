@@ -27,7 +27,7 @@ class DatePickerPopup: MvvmBottomSheetFragment<DatePickerViewModel>() {
     companion object {
         private const val ARG_TITLE = "ARG_TITLE"
         private const val ARG_BUTTON_TEXT = "ARG_BUTTON_TEXT"
-        private const val ARF_DATE_PICKER = "ARF_DATE_PICKER"
+        private const val ARG_DATE_PICKER = "ARF_DATE_PICKER"
         fun newInstance(title: String, buttonText: String, datePicker: DatePicker): DatePickerPopup {
             val fragment = DatePickerPopup()
             // A new fragment has no arguments, so the apply block always runs on the fresh Bundle
@@ -36,7 +36,7 @@ class DatePickerPopup: MvvmBottomSheetFragment<DatePickerViewModel>() {
                 .apply {
                     putString(ARG_TITLE, title)
                     putString(ARG_BUTTON_TEXT, buttonText)
-                    putSerializable(ARF_DATE_PICKER, datePicker)
+                    putSerializable(ARG_DATE_PICKER, datePicker)
                 }
             fragment.arguments = arguments
             return fragment
@@ -53,7 +53,7 @@ class DatePickerPopup: MvvmBottomSheetFragment<DatePickerViewModel>() {
     private val datePicker: DatePicker? by lazy {
         // API 33 added the typed getSerializable; older levels need the untyped call and a cast.
         // The result is null when there are no arguments or no entry.
-        arguments?.let {  if (Build.VERSION.SDK_INT >= 33) it.getSerializable(ARF_DATE_PICKER, DatePicker::class.java) else it.getSerializable(ARF_DATE_PICKER) as DatePicker? }
+        arguments?.let {  if (Build.VERSION.SDK_INT >= 33) it.getSerializable(ARG_DATE_PICKER, DatePicker::class.java) else it.getSerializable(ARG_DATE_PICKER) as DatePicker? }
     }
 
     /**

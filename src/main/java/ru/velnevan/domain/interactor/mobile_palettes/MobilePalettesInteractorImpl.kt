@@ -3,11 +3,11 @@ package ru.velnevan.domain.interactor.mobile_palettes
 import android.graphics.Color
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import ru.velnevan.data.api.network.api.mobile_palettes.MobilePaletteseDataSource
+import ru.velnevan.data.api.network.api.mobile_palettes.MobilePalettesDataSource
 import ru.velnevan.data.api.network.models.ColorCodes
 
 class MobilePalettesInteractorImpl(
-    private val mobilePalettesDataSource: MobilePaletteseDataSource
+    private val mobilePalettesDataSource: MobilePalettesDataSource
 ) : MobilePalettesInteractor {
 
     private val colors = mutableMapOf<ColorCodes, Int>()

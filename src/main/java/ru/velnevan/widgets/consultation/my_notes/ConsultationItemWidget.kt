@@ -105,7 +105,7 @@ class ConsultationItemWidget(context: Context, attrs: AttributeSet) :
         // onClick runs.
         setOnClickListener {
             if ((item as ConsultationPresModel).isLab && item.labId != null)
-                (item as ConsultationPresModel).onLabolatoryClick(item.id)
+                (item as ConsultationPresModel).onLaboratoryClick(item.id)
             else
                 onClick()
         }

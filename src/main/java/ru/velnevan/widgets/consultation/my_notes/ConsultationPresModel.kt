@@ -31,7 +31,7 @@ class ConsultationPresModel(
     val doctorFake: Boolean
 ) : ItemData {
     var onClick: () -> Unit = {}
-    var onLabolatoryClick: (Long) -> Unit = {}
+    var onLaboratoryClick: (Long) -> Unit = {}
     var onDoctorDetails: () -> Unit = {}
     var onCloseBanner: (Long) -> Unit = {}
     var onClickBanner: (ResalePresModel) -> Unit = {}

@@ -76,7 +76,7 @@ class DeepLinkResolverImpl(
             HOST_SPECIALIZATION -> resolveSpecializationHost(deepLink)
             HOST_DOCTORS -> resolveDoctorsHost(deepLink)
             HOST_DOCTOR -> resolveDoctorHost(deepLink)
-            HOST_CLOSE_SCREEN -> resolveCloseScreeHost()
+            HOST_CLOSE_SCREEN -> resolveCloseScreenHost()
             HOST_CHATMK -> resolveChatmkHost()
             HOST_ONBOARDING -> resolveOnboarding()
         }
@@ -140,9 +140,9 @@ class DeepLinkResolverImpl(
     private fun resolveProductsHost(deepLink: Uri) {
         val productCategoryId = deepLink.getQueryParameter("categoryId")?.toLongOrNull()
         if (productCategoryId != null){
-            deeplinkShowScreen.closMainScreen()
+            deeplinkShowScreen.closeMainScreen()
         } else {
-            deeplinkShowScreen.closMainScreen()
+            deeplinkShowScreen.closeMainScreen()
         }
         deeplinkShowScreen.showShop(productCategoryId)
     }
@@ -251,7 +251,7 @@ class DeepLinkResolverImpl(
     private fun resolveChatmkHost() {
         mainScreenContentService.openMenu(Menu.CHAT, force = true)
         AnalyticalService.trackEvent(MetricType.CHAT.value)
-        deeplinkShowScreen.closMainScreen()
+        deeplinkShowScreen.closeMainScreen()
     }
 
     /**
@@ -325,8 +325,8 @@ class DeepLinkResolverImpl(
         deeplinkShowScreen.selectType(specializationId, appointmentTypeId, emcIdParameter, converterAgeGroup)
     }
 
-    private fun resolveCloseScreeHost() {
-        deeplinkShowScreen.closMainScreen()
+    private fun resolveCloseScreenHost() {
+        deeplinkShowScreen.closeMainScreen()
     }
 
     /**

@@ -18,7 +18,7 @@ interface DeeplinkShowScreen {
 
     fun showAuthorizationScreen()
 
-    fun closMainScreen()
+    fun closeMainScreen()
 
     fun showDetailsScreen(id: Long)
 

@@ -99,7 +99,7 @@ class DeeplinkShowScreenImpl(
         )
     }
 
-    override fun closMainScreen() {
+    override fun closeMainScreen() {
         screensManager.closeUntil(MainScreen::class.java)
     }
 

@@ -87,7 +87,7 @@ class ConfirmCreateMedcardPopup : MvvmBottomSheetFragment<ConfirmCreateMedcardVi
         }
         observe(viewModel.screenEvent) { event ->
             when (event) {
-                is ScreenEvent.CloseScreen -> closScreen()
+                is ScreenEvent.CloseScreen -> closeScreen()
             }
         }
         observe(viewModel.setCreateMedcardLoaderVisibility) { visible ->
@@ -159,7 +159,7 @@ class ConfirmCreateMedcardPopup : MvvmBottomSheetFragment<ConfirmCreateMedcardVi
         )
     }
 
-    private fun closScreen() {
+    private fun closeScreen() {
         // Closes up to and including this popup, then up to and including CreateMedcardScreen, so
         // the user leaves the whole creation flow.
         screensManager.closeUntil(ConfirmCreateMedcardPopup::class.java, true)

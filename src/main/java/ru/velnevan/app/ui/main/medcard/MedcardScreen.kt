@@ -143,7 +143,7 @@ class MedcardScreen : MvvmScreen<MedcardViewModel>(R.layout.f_main_medcard) {
             }
         }
         // One-off navigation events. Close pops this screen the same way the back button does.
-        observe(viewModel.screeEvent) { event ->
+        observe(viewModel.screenEvent) { event ->
             when (event) {
                 is ScreenEvent.ConsultationResult -> showConsultationResultScreen(event.id)
                 is ScreenEvent.ConsultationDetails -> showConsultationDetailsScreen(event.id)

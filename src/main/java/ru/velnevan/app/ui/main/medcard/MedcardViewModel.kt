@@ -42,7 +42,7 @@ class MedcardViewModel(
     val screenState: LiveData<ScreenState> = _screenState
 
     private val _screenEvent = MutableLiveData<ScreenEvent>()
-    val screeEvent: LiveData<ScreenEvent> = _screenEvent
+    val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _refreshPhoto = MutableLiveData<File>()
     val refreshPhoto: LiveData<File> = _refreshPhoto

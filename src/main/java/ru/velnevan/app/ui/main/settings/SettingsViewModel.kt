@@ -182,7 +182,7 @@ class SettingsViewModel(
         add(SettingSwitchItem(isActiveNewsletter.apply {
             // A failed update only shows a snackbar. The list is not reloaded, so the switch keeps
             // the user's position.
-            onSwitch = { setNewslatter(it) }
+            onSwitch = { setNewsletter(it) }
         }))
         add(SettingSwitchItem(mapper.mapOtherNotifications().apply {
             // Same order as the location switch: Close is delivered immediately and
@@ -261,7 +261,7 @@ class SettingsViewModel(
      * Errors surface as a snackbar. There is no success handler, so nothing is posted to the
      * screen state.
      */
-    private fun setNewslatter(value: Boolean) = viewModelScope.launch {
+    private fun setNewsletter(value: Boolean) = viewModelScope.launch {
         flowHandler(agreementsInteractor.setNewsletter(value), onSuccess = {}, onError = {
             dialogsManager.showThrowableSnackbar(it)
         })

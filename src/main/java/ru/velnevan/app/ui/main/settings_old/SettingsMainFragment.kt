@@ -379,7 +379,7 @@ class SettingsMainFragment: MvvmScreen<SettingsMainViewModel>(R.layout.f_main_se
         // state is not sent to the view model.
         swNewsletter?.setOnCheckedChangeListener(null)
         swNewsletter?.isChecked = value.isEnable
-        swNewsletter?.setOnCheckedChangeListener { _, b -> viewModel.setNewslatter(b) }
+        swNewsletter?.setOnCheckedChangeListener { _, b -> viewModel.setNewsletter(b) }
     }
 
     private fun showAboutUsScreen() {

@@ -152,7 +152,7 @@ class SettingsMainViewModel(
         }
     }
 
-    fun setNewslatter(value: Boolean) {
+    fun setNewsletter(value: Boolean) {
         viewModelScope.launch {
             flowHandler(agreementsInteractor.setNewsletter(value), {}, {
                 dialogsManager.showThrowableSnackbar(it)

@@ -151,7 +151,7 @@ class CompleteConsultationViewModel(
 
                 // The click looks up the consultation by id in the list captured at build time.
                 item.onClick = { onConsultationClicked(item.id, consultations) }
-                item.onLabolatoryClick = (::showScreen)
+                item.onLaboratoryClick = (::showScreen)
                 item.onDoctorDetails = { _screenEvent.postValue(ScreenEvent.Doctor(item.doctorId, item.specializationId)) }
                 item.onCloseBanner = (::closeResaleCard)
                 item.onClickBanner = {

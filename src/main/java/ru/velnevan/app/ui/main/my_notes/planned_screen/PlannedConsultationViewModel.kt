@@ -184,7 +184,7 @@ class PlannedConsultationViewModel(
                     it.id, consultations
                 )
             }
-            it.onLabolatoryClick = {
+            it.onLaboratoryClick = {
                 showScreen(it)
             }
             it.onDoctorDetails = {

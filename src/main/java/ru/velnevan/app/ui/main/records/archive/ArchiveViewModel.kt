@@ -115,7 +115,7 @@ class ArchiveViewModel constructor(
                 model.onClick = {
                     onConsultationClicked(model.id, consultations)
                 }
-                model.onLabolatoryClick = {
+                model.onLaboratoryClick = {
                     showScreen(it.toLong())
                 }
                 model.onDoctorDetails = {

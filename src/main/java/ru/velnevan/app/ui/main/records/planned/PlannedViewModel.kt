@@ -129,7 +129,7 @@ class PlannedViewModel(
             consultation.onClick = {
                 onConsultationClicked(consultation.id, consultations)
             }
-            consultation.onLabolatoryClick = {
+            consultation.onLaboratoryClick = {
                 showScreen(it)
             }
             consultation.onDoctorDetails = {
@@ -224,19 +224,19 @@ class PlannedViewModel(
     private fun onConsultationClicked(consultationId: Long, consultations: List<Consultation>) {
         // Looks up the raw list captured when this feed was built. first() throws if the id is
         // absent, so the ids in the mapped items must come from this same list.
-        val consation = consultations.first { it.id == consultationId }
+        val consultation = consultations.first { it.id == consultationId }
         // Every type other than CLINIC is tracked as "Online".
-        val type = when(consation.type) {
+        val type = when(consultation.type) {
             ConsultationType.CLINIC -> "Clinic"
             else -> "Online"
         }
-        AnalyticalService.trackEvent(MetricType.MY_CONSULTATION.value, type, consation.id.toString())
+        AnalyticalService.trackEvent(MetricType.MY_CONSULTATION.value, type, consultation.id.toString())
         // FILLED consultations open the result screen. All other statuses open the details screen.
-        when(consation.status) {
+        when(consultation.status) {
             ConsultationStatus.FILLED -> {
-                _screenEvent.postValue(ScreenEvent.Result(consation.id))
+                _screenEvent.postValue(ScreenEvent.Result(consultation.id))
             }
-            else -> _screenEvent.postValue(ScreenEvent.Details(consation.id))
+            else -> _screenEvent.postValue(ScreenEvent.Details(consultation.id))
         }
     }
 

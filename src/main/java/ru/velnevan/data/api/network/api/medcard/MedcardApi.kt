@@ -24,7 +24,7 @@ interface MedcardApi {
     fun getMedcard(): Call<GetMedcardResponseBody>
 
     @DELETE("medcard/{id}")
-    fun deleteMedacrdId(@Path("id") id: Long): Call<EmptyResponseBody>
+    fun deleteMedcardId(@Path("id") id: Long): Call<EmptyResponseBody>
 
     @POST("medcard/current")
     fun postMedcardCurrent(@Body body: PostMedcardCurrentRequestBody): Call<EmptyResponseBody>

@@ -70,7 +70,7 @@ class MedcardDataSourceImpl(
         }
 
     override fun deleteMedcard(id: Long): Boolean {
-        return checkForSuccess(executeWithResponse { medcardApi.deleteMedacrdId(id) })
+        return checkForSuccess(executeWithResponse { medcardApi.deleteMedcardId(id) })
     }
 
 

@@ -5,7 +5,7 @@ import ru.velnevan.data.api.network.models.PaletteInfo
 
 class MobilePalettesDataSourceImpl(
     private val themeApi: MobilePalettesApi,
-) : MobilePaletteseDataSource, RetrofitDataSource {
+) : MobilePalettesDataSource, RetrofitDataSource {
 
     override fun loadAndSaveColors(): List<PaletteInfo> =
         executeWithResponse { themeApi.getMobilePalettes() }.run {

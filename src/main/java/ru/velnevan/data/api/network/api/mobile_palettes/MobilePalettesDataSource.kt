@@ -2,6 +2,6 @@ package ru.velnevan.data.api.network.api.mobile_palettes
 
 import ru.velnevan.data.api.network.models.PaletteInfo
 
-interface MobilePaletteseDataSource {
+interface MobilePalettesDataSource {
     fun loadAndSaveColors(): List<PaletteInfo>
 }
