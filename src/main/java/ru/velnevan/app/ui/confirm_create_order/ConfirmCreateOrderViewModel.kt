@@ -326,14 +326,14 @@ class ConfirmCreateOrderViewModel(
     }
 
     private fun showResultOrder(order: OrderResults) {
-        val selTimeZone = translationInteractor.findTranslationInCache("recorded.communication.selected")
+        val communicationLabel = translationInteractor.findTranslationInCache("recorded.communication.selected")
         _setTitle.postValue(
                 translationInteractor.findTranslationInCache("recorded.title")
         )
         _screenState.postValue(ScreenState.Order(
             order,
             if (confirmCreateOrder.showChoice){
-                "${order.bookingInfo} $selTimeZone ${selectChoice?.title?.lowercase()}"
+                "${order.bookingInfo} $communicationLabel ${selectChoice?.title?.lowercase()}"
             }else {
                 null
             }

@@ -269,10 +269,10 @@ class ConsultationResultsScreen : MvvmScreen<ConsultationResultsViewModel>(R.lay
         vgToolbar?.setBackgroundColor(ColorUtils.setAlphaComponent("#FFFFFF".parseColor(), alpha))
         // Shared fraction from 0 to 1. The title follows it directly, while the shadow tops out at
         // 0.2 at full scroll.
-        val persColor: Float = alpha / 255f
-        val shadowAlpha = 0.2f * persColor
+        val alphaFraction: Float = alpha / 255f
+        val shadowAlpha = 0.2f * alphaFraction
         vToolbarShadow?.alpha = shadowAlpha
-        tvToolbarTitle?.alpha = persColor
+        tvToolbarTitle?.alpha = alphaFraction
     }
 
     private fun setState(model: ConsultationResultsPresModel) {
