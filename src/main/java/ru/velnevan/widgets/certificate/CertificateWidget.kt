@@ -50,7 +50,6 @@ internal class CertificateWidget : LinearLayout, Widget {
 
         // Replaced on every bind, so a reused view reports the current item's position.
         ivCertificateImage.setOnClickListener {
-            item as CertificateItem
             item.onClick.invoke(item.position)
         }
     }

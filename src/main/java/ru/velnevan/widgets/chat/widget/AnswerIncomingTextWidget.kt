@@ -95,11 +95,9 @@ internal class AnswerIncomingTextWidget : LinearLayout, Widget {
             context.createMenu(
                 view = vgTextContainer,
                 onAnswerSelected = {
-                    item as ChatMessagePresModel.AnswerIncomingText
                     item.onAnswerClick(item)
                 },
                 onCopySelected = {
-                    item as ChatMessagePresModel.AnswerIncomingText
                     item.onCopyClick(item)
                 }
             )

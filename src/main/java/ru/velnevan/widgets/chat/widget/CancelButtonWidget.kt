@@ -26,7 +26,6 @@ internal class CancelButtonWidget : LinearLayout, Widget {
         // Replaced on every bind and passed the bound item, so a reused view reports the current
         // item.
         bCancel.setOnClickListener {
-            item as ChatMessagePresModel.CancelButton
             item.onClick(item)
         }
     }

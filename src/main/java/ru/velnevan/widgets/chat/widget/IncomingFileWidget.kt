@@ -133,7 +133,6 @@ class IncomingFileWidget(context: Context?, attrs: AttributeSet?) : LinearLayout
         // The status lives on the item, so it survives a rebind. Taps while DOWNLOADING do
         // nothing, so a running download is not started twice.
         vgTextContainer.setOnClickListener {
-            item as ChatMessagePresModel.IncomingFile
             if (item.downloadingStatus == DownloadStatus.DOWNLOADED) {
                 item.onClick(item)
             } else if (item.downloadingStatus == DownloadStatus.NOT_DOWNLOADED) {
@@ -141,7 +140,6 @@ class IncomingFileWidget(context: Context?, attrs: AttributeSet?) : LinearLayout
                 // once; the download starts only after the animation ends.
                 item.downloadingStatus = DownloadStatus.DOWNLOADING
                 goneAndShowAnimation(listOf(ivIcon), listOf(pbLoadFile), 150L, 150L) {
-                    item as ChatMessagePresModel.IncomingFile
                     downloadFile(item)
                 }
             }
@@ -149,8 +147,8 @@ class IncomingFileWidget(context: Context?, attrs: AttributeSet?) : LinearLayout
         // Returning true consumes the long press, so the click listener does not also fire.
         vgTextContainer.setOnLongClickListener {
             context.createMenu(vgTextContainer,
-                { (item as ChatMessagePresModel.IncomingFile).onAnswerClick(item) },
-                { (item as ChatMessagePresModel.IncomingFile).onCopyClick(item) }
+                { item.onAnswerClick(item) },
+                { item.onCopyClick(item) }
             )
             true
         }

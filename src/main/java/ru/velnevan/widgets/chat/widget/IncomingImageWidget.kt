@@ -68,11 +68,11 @@ class IncomingImageWidget(context: Context?, attrs: AttributeSet?) : LinearLayou
         vgDateAndOwnerNameContainer.goneIf(!item.nameAndDateVisible)
 
         // Listeners are set again on every bind, so they always act on the item bound last.
-        ivImage.setOnClickListener { (item as ChatMessagePresModel.IncomingImage).onClick(item) }
+        ivImage.setOnClickListener { item.onClick(item) }
         ivImage.setOnLongClickListener {
             context.createMenu(it,
-                { (item as ChatMessagePresModel.IncomingImage).onAnswerClick(item) },
-                { (item as ChatMessagePresModel.IncomingImage).onCopyClick(item) }
+                { item.onAnswerClick(item) },
+                { item.onCopyClick(item) }
             )
             true
         }

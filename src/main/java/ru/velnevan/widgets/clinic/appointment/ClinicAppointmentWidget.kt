@@ -84,7 +84,7 @@ class ClinicAppointmentWidget(context: Context, attrs: AttributeSet) :
             // Only the select-time button is clickable, and it passes clinicId rather than the
             // whole item.
             bSelectTime.setOnClickListener {
-                (item as ClinicAppointment).onClick(clinicId)
+                item.onClick(clinicId)
             }
         }
     }

@@ -104,8 +104,8 @@ class ConsultationItemWidget(context: Context, attrs: AttributeSet) :
         // A lab item opens the laboratory handler only when labId is set. Otherwise the general
         // onClick runs.
         setOnClickListener {
-            if ((item as ConsultationPresModel).isLab && item.labId != null)
-                (item as ConsultationPresModel).onLaboratoryClick(item.id)
+            if (item.isLab && item.labId != null)
+                item.onLaboratoryClick(item.id)
             else
                 onClick()
         }

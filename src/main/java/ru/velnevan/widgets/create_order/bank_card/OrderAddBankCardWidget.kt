@@ -28,7 +28,7 @@ class OrderAddBankCardWidget @JvmOverloads constructor(
         // The listener is replaced on every bind, so a click always runs the latest item's
         // callback.
         setOnClickListener {
-            (item as AddBankCard).onClick.invoke()
+            item.onClick.invoke()
         }
     }
 

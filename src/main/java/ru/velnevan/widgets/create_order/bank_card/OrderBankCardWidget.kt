@@ -48,7 +48,7 @@ class OrderBankCardWidget @JvmOverloads constructor(
         refreshSelect(item.current)
         // A card with a null id reports 0 to the callback.
         setOnClickListener {
-            (item as OrderBankCardPresModel).onClick.invoke((item as OrderBankCardPresModel).id ?: 0)
+            item.onClick.invoke(item.id ?: 0)
         }
     }
 

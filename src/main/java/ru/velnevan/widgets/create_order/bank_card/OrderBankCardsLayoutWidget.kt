@@ -37,10 +37,10 @@ class OrderBankCardsLayoutWidget @JvmOverloads constructor(
         lwContent?.toHorizontalCard(12, owner = false)
         lwContent?.setDataHideProgress(mapWidget(item.list))
         onClickChoice = {
-            (item as BankCardsData).onClick.invoke(selectChoiceType)
+            item.onClick.invoke(selectChoiceType)
         }
         addBankCard = {
-            (item as BankCardsData).addBankCard.invoke()
+            item.addBankCard.invoke()
         }
     }
 

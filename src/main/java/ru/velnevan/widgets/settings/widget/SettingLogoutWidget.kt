@@ -29,7 +29,7 @@ class SettingLogoutWidget(
     override fun setData(item: ItemData) {
         item as SettingPresModel
         tvTitle.setText(item.title)
-        tvLogout.setOnClickListener { (item as SettingPresModel).onClick(item) }
+        tvLogout.setOnClickListener { item.onClick(item) }
     }
 
     private fun bindUi() {

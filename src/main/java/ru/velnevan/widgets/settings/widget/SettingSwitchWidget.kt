@@ -39,7 +39,7 @@ class SettingSwitchWidget(
         swNewsletter.setOnCheckedChangeListener(null)
         swNewsletter.isChecked = item.switch
         swNewsletter.setOnCheckedChangeListener { _, isChecked ->
-            (item as SettingPresModel).onSwitch(isChecked)
+            item.onSwitch(isChecked)
         }
     }
 

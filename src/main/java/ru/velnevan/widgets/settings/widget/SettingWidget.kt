@@ -38,7 +38,7 @@ class SettingWidget(
         // isArrowVisible is false.
         vDivider.invisibleIf(item.isLast)
         ivArrow.goneIf(!item.isArrowVisible)
-        setOnClickListener { (item as SettingPresModel).onClick(item) }
+        setOnClickListener { item.onClick(item) }
     }
 
     private fun bindUi() {

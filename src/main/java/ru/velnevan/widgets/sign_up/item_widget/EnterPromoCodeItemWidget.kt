@@ -23,6 +23,6 @@ class EnterPromoCodeItemWidget(
      */
     override fun setData(item: ItemData) {
         item as EnterPromoCodeData
-        setOnClickListener { (item as EnterPromoCodeData).onClick() }
+        setOnClickListener { item.onClick() }
     }
 }

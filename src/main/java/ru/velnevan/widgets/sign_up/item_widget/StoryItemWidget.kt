@@ -41,7 +41,7 @@ class StoryItemWidget(
         }
 
         // The tap passes only the story id to onClick, not the whole item.
-        setOnClickListener { (item as StoryPresModel).onClick.invoke(item.id) }
+        setOnClickListener { item.onClick.invoke(item.id) }
     }
 
     private fun bindUi() {
