@@ -31,6 +31,6 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         super.setValue(t)
     }
 
-    fun asLiveData() = this as LiveData<T>
+    fun asLiveData(): LiveData<T> = this
 
 }

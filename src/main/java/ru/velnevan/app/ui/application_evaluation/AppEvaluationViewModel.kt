@@ -15,7 +15,7 @@ class AppEvaluationViewModel(
 ) : ViewModel() {
 
     private val _screenEvent = MutableLiveData<ScreenEvent>()
-    val screenEvent = _screenEvent as LiveData<ScreenEvent>
+    val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     /**
      * Stays 0 until the bar changes. A 0 is tracked as "0" and takes the Play review path.

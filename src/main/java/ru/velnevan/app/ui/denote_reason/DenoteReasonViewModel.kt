@@ -18,13 +18,13 @@ class DenoteReasonViewModel(
     private var answer: String? = null
 
     private val _screenEvent = MutableLiveData<ScreenEvent>()
-    val screenEvent = _screenEvent as LiveData<ScreenEvent>
+    val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _buttonEnable = MutableLiveData(false)
-    val buttonEnable = _buttonEnable as LiveData<Boolean>
+    val buttonEnable: LiveData<Boolean> = _buttonEnable
 
     private val _setLoaderVisibility = MutableLiveData(false)
-    val setLoaderVisibility = _setLoaderVisibility as LiveData<Boolean>
+    val setLoaderVisibility: LiveData<Boolean> = _setLoaderVisibility
 
     // Проверить длину ответа
     fun checkAnswer(text: String) {

@@ -54,10 +54,10 @@ class SettingsViewModel(
      * the previous state on screen.
      */
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
-    val screenState = _screenState as LiveData<ScreenState>
+    val screenState: LiveData<ScreenState> = _screenState
 
     private val _screenEvent = MutableLiveData<ScreenEvent>()
-    val screenEvent = _screenEvent as LiveData<ScreenEvent>
+    val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     /**
      * Both subscriptions are started before the first load. Each timezone or clinic change
