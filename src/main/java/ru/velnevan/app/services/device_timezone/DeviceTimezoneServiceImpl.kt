@@ -13,6 +13,7 @@ import ru.velnevan.domain.managers.main_navigate.Menu
 import ru.velnevan.utils.editSharedPrefs
 import ru.velnevan.utils.getSharedPrefs
 import ru.velnevan.utils.logD
+import ru.velnevan.widgets.button_dialog.ButtonDialog
 
 /**
  * Asks the user to confirm the timezone once, then warns when the device zone differs from the one
@@ -44,7 +45,7 @@ class DeviceTimezoneServiceImpl(
                 positiveActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
                 negativeActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
             ) { itemInfo ->
-                if (itemInfo.action == 1) {
+                if (itemInfo.action == ButtonDialog.DEFAULT_ACTION_YES) {
                     mainScreenContentService.openMenu(Menu.RECORDS)
                     screensManager.showScreen(SelectTimezoneRegionScreen())
                 }
@@ -91,7 +92,7 @@ class DeviceTimezoneServiceImpl(
             positiveActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.yes"),
             negativeActionTitle = translationInteractor.findTranslationInCache("timezone.dialog.button.no"),
         ) { itemInfo ->
-            if (itemInfo.action == 0) {
+            if (itemInfo.action == ButtonDialog.DEFAULT_ACTION_NO) {
                 mainScreenContentService.openMenu(Menu.RECORDS)
                 screensManager.showScreen(SelectTimezoneRegionScreen())
             }

@@ -13,6 +13,7 @@ import ru.velnevan.data.api.network.models.UpdateData
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.domain.interactor.update.UpdateInteractor
 import ru.velnevan.utils.IntentUtils
+import ru.velnevan.widgets.button_dialog.ButtonDialog
 
 /**
  * Asks the server whether this build needs an update and shows the matching dialog.
@@ -69,7 +70,7 @@ class UpdateServiceImpl(
                                     it.forceUpdate
                                 ) { info ->
                                     // action 1 is the update button
-                                    if (info.action == 1) {
+                                    if (info.action == ButtonDialog.DEFAULT_ACTION_YES) {
                                         // A missing link becomes an empty string, which opens the
                                         // store listing instead.
                                         onDeeplink(it.updateLink ?: "")

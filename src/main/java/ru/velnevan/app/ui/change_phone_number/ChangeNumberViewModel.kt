@@ -12,6 +12,7 @@ import ru.velnevan.domain.interactor.phone.PhoneInteractor
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.domain.interactor.user.UserInteractor
 import ru.velnevan.utils.clearPhone
+import ru.velnevan.widgets.button_dialog.ButtonDialog
 
 /**
  * Shows the profile's phone. A new number is confirmed with the SMS code the server sends to it,
@@ -60,7 +61,7 @@ class ChangeNumberViewModel(
             positiveActionTitle = translationInteractor.findTranslationInCache("confirmcode.button.next"),
             negativeActionTitle = translationInteractor.findTranslationInCache("support.cancel")
         ) { button, code ->
-            if (button.action == 1) verifyCode(phone, code)
+            if (button.action == ButtonDialog.DEFAULT_ACTION_YES) verifyCode(phone, code)
         }
     }
 

@@ -22,6 +22,7 @@ import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.domain.interactor.user.UserInteractor
 import ru.velnevan.domain.managers.files.FilePickerManager
 import ru.velnevan.widgets.base.WidgetItem
+import ru.velnevan.widgets.button_dialog.ButtonDialog
 import ru.velnevan.widgets.file.FilePresModel
 import ru.velnevan.widgets.file.my_file.MyFileItem
 
@@ -98,7 +99,7 @@ class SecondOpinionViewModel(
             translationInteractor.findTranslationInCache("alert.delete.file.done"),
             translationInteractor.findTranslationInCache("alert.delete.file.cancel")
         ) {
-            if (it.action == 1) {
+            if (it.action == ButtonDialog.DEFAULT_ACTION_YES) {
                 files.removeAll { file -> file.id == fileItem.id }
                 refreshFiles()
             }

@@ -130,7 +130,7 @@ class BasicDialog : DialogFragment() {
             positiveActionTitle?.let { p ->
                 dialog.addItem(
                     ButtonDialog(
-                        action = 1,
+                        action = ButtonDialog.DEFAULT_ACTION_YES,
                         text = p,
                         active = true
                     )
@@ -139,7 +139,7 @@ class BasicDialog : DialogFragment() {
             negativeActionTitle?.let { n ->
                 dialog.addItem(
                     ButtonDialog(
-                        action = 0,
+                        action = ButtonDialog.DEFAULT_ACTION_NO,
                         text = n,
                         active = false
                     )

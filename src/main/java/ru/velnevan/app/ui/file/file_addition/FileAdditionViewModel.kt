@@ -17,6 +17,7 @@ import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.domain.interactor.user.UserInteractor
 import ru.velnevan.domain.managers.files.FilePickerManager
 import ru.velnevan.utils.MimeTypesUtils
+import ru.velnevan.widgets.button_dialog.ButtonDialog
 import ru.velnevan.widgets.image.ImageMiniPresModel
 import ru.velnevan.widgets.image.ImageMiniSquareItem
 import ru.velnevan.widgets.select_title.DialogItemPresModel
@@ -84,7 +85,7 @@ class FileAdditionViewModel(
             positiveActionTitle = translationInteractor.findTranslationInCache("menu.file.save"),
             negativeActionTitle = translationInteractor.findTranslationInCache("photo.back.button")
         ) { button, value ->
-            if (button.action == 1 && value.isNotBlank()) {
+            if (button.action == ButtonDialog.DEFAULT_ACTION_YES && value.isNotBlank()) {
                 file.name = value
                 refreshFiles()
             }

@@ -16,6 +16,7 @@ import ru.velnevan.domain.interactor.user.UserInteractor
 import ru.velnevan.domain.managers.formatter.DateTimeFormatterManager
 import ru.velnevan.domain.managers.formatter.FileSizeFormatterManager
 import ru.velnevan.utils.MimeTypesUtils
+import ru.velnevan.widgets.button_dialog.ButtonDialog
 import ru.velnevan.widgets.select_title.DialogItemPresModel
 import ru.velnevan.widgets.select_title.DialogItemsGroup
 
@@ -94,7 +95,7 @@ class FileEditorViewModel(
             positiveActionTitle = translationInteractor.findTranslationInCache("menu.file.save"),
             negativeActionTitle = translationInteractor.findTranslationInCache("photo.back.button")
         ) { button, value ->
-            if (button.action == 1 && value.isNotBlank()) {
+            if (button.action == ButtonDialog.DEFAULT_ACTION_YES && value.isNotBlank()) {
                 title = value
                 _fileTitle.postValue(value)
             }

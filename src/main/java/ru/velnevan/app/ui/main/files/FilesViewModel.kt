@@ -32,6 +32,7 @@ import ru.velnevan.domain.managers.files.FilePickerManager
 import ru.velnevan.widgets.base.WidgetItem
 import ru.velnevan.widgets.button_add.AddButtonItem
 import ru.velnevan.widgets.button_add.AddButtonPresModel
+import ru.velnevan.widgets.button_dialog.ButtonDialog
 import ru.velnevan.widgets.file.FilePresModel
 import ru.velnevan.widgets.file.my_file.MyFileItem
 import ru.velnevan.widgets.select_title.DialogItemPresModel
@@ -202,7 +203,7 @@ class FilesViewModel(
 
         dialogsManager.showBasicDialog(title, description, confirmButton, cancelButton) {
             // action 1 is the confirm button
-            if (it.action == 1) {
+            if (it.action == ButtonDialog.DEFAULT_ACTION_YES) {
                 fileItem.id?.let(::deleteFile)
             }
         }

@@ -219,7 +219,7 @@ class SettingsViewModel(
             translationInteractor.findTranslationInCache("leave.profile.yes"),
             translationInteractor.findTranslationInCache("leave.profile.no")
         ) { dialogAction: ButtonDialog ->
-            if (dialogAction.action == 1) {
+            if (dialogAction.action == ButtonDialog.DEFAULT_ACTION_YES) {
                 // Runs only when the dialog reports action 1. Any other action leaves the pin code
                 // and the session untouched.
                 pinCodeManager.removePinCode()

@@ -24,6 +24,7 @@ import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.domain.interactor.user.UserInteractor
 import ru.velnevan.domain.managers.pin_code.PinCodeManager
 import ru.velnevan.utils.combineSource
+import ru.velnevan.widgets.button_dialog.ButtonDialog
 import ru.velnevan.widgets.medcard.settings.MedcardCycleItem
 
 /**
@@ -132,7 +133,7 @@ class SettingsMainViewModel(
             translationInteractor.findTranslationInCache("leave.profile.yes"),
             translationInteractor.findTranslationInCache("leave.profile.no")
         ) { dialogAction ->
-            if (dialogAction.action == 1) {
+            if (dialogAction.action == ButtonDialog.DEFAULT_ACTION_YES) {
                 pinCodeManager.removePinCode()
                 userSession.logout()
             }
