@@ -56,14 +56,13 @@ class StartActivitiesManagerImpl(
     }
 
     override fun openAppSendMail(mail: String) {
-        val addresses = mail
         // Subject and body come from cached translations under fixed keys.
         val subject = translationInteractor.findTranslationInCache("appeal.subject")
         val text = translationInteractor.findTranslationInCache("appeal.body.android")
 
         mActivityWeakRef.get()?.let { activity ->
             try {
-                activity.startActivity(IntentUtils.openMailIntent(addresses, subject, text))
+                activity.startActivity(IntentUtils.openMailIntent(mail, subject, text))
             } catch (e: Exception) {
                 dialogsManager.showMessageErrorSnackbar(
                     translationInteractor.findTranslationInCache("support.error.message")

@@ -118,19 +118,18 @@ class IncomingCallActivity : AppCompatActivity() {
     }
 
     private fun moveToCallScreen(callSettings: CallSettings) {
-        val appContext = this
         // The keyguard dismissal is only requested for a secure, locked device. Below API 26 the
         // request is skipped.
-        if (appContext.keyguardManager.isKeyguardSecure && appContext.keyguardManager.isKeyguardLocked) {
+        if (keyguardManager.isKeyguardSecure && keyguardManager.isKeyguardLocked) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                appContext.keyguardManager.requestDismissKeyguard(
+                keyguardManager.requestDismissKeyguard(
                     this,
                     object : KeyguardManager.KeyguardDismissCallback() {}
                 )
             }
         }
         val intent =
-            MainActivity.generateStartCallIntent(appContext, callSettings).apply {
+            MainActivity.generateStartCallIntent(this, callSettings).apply {
                 // This assignment replaces any flags the factory set on the intent.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
