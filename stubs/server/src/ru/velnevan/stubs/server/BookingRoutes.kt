@@ -416,7 +416,7 @@ private fun StubServer.createOrderAnswer(order: Order) = obj(
 )
 
 private fun StubServer.inClinic(order: JsonObject) =
-    order.long("appointmentTypeId")?.let { catalog.find("appointmentTypes", it) }?.long("receptionTypeId") == 2L
+    order.long("appointmentTypeId")?.let { catalog.find("appointmentTypes", it) }?.long("receptionTypeId") == CLINIC_RECEPTION
 
 /** The status the app shows, from the order's payment, cancellation and the clock. */
 internal fun consultationStatus(order: Order): String {
