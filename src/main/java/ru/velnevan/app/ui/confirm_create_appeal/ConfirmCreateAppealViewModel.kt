@@ -32,8 +32,6 @@ class ConfirmCreateAppealViewModel(private val confirmHandling: ConfirmHandling,
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private var lastContent: ScreenState.Content? = null
-
     /**
      * Info loading starts once, when the view model is created.
      */
@@ -42,18 +40,19 @@ class ConfirmCreateAppealViewModel(private val confirmHandling: ConfirmHandling,
     }
 
     fun startConsultation() {
+        val content = _screenState.value
         // Goes back to Loading before the request so the content can't be acted on twice.
         // postValue is safe from any thread.
         _screenState.postValue(ScreenState.Loading)
-        confirmConsultation()
+        confirmConsultation(content)
     }
 
-    private fun confirmConsultation() {
+    private fun confirmConsultation(content: ScreenState?) {
         viewModelScope.launch {
             flowHandler(assistantInteractor.createDoctorRequest(confirmHandling),
                 onSuccess = { showChat() },
                 onError = {
-                    lastContent?.let { content -> _screenState.postValue(content) }
+                    content?.let { _screenState.postValue(it) }
                     dialogsManager.showThrowableSnackbar(it)
                 }
             )
@@ -63,11 +62,7 @@ class ConfirmCreateAppealViewModel(private val confirmHandling: ConfirmHandling,
     private fun loadOrderInfo() {
         viewModelScope.launch {
             flowHandler(assistantInteractor.getConfirmHandlerInfo(confirmHandling).map { orderInfoAppealPresModelMapper.map(it) },
-                onSuccess = {
-                    val content = ScreenState.Content(it)
-                    lastContent = content
-                    _screenState.postValue(content)
-                },
+                onSuccess = { _screenState.postValue(ScreenState.Content(it)) },
                 onError = { dialogsManager.showThrowableSnackbar(it) }
             )
         }
