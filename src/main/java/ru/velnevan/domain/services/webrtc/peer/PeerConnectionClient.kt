@@ -368,19 +368,12 @@ class PeerConnectionClient(
             // This is recomputed on every read. It picks the first front-facing device, or the first
             // device when none faces front, and its first format of width 720, 480 or 360, and
             // throws if none exists.
-            cameraEnumerator.deviceNames.forEach { deviceName ->
-                if (cameraEnumerator.isFrontFacing(deviceName)) {
-                    return cameraEnumerator.getSupportedFormats(deviceName)?.firstOrNull { supportResolution ->
-                        supportResolution.width == 720 || supportResolution.width == 480 || supportResolution.width == 360
-                    } ?: throw IllegalStateException("There is no matched resolution!")
-                }
-            }
-            cameraEnumerator.deviceNames.firstOrNull()?.let { deviceName ->
-                return cameraEnumerator.getSupportedFormats(deviceName)?.firstOrNull { supportResolution ->
-                    supportResolution.width == 720 || supportResolution.width == 480 || supportResolution.width == 360
-                } ?: throw IllegalStateException("There is no matched resolution!")
-            }
-            throw NoSuchElementException("Array contains no element matching the predicate.")
+            val deviceName = cameraEnumerator.deviceNames.firstOrNull { cameraEnumerator.isFrontFacing(it) }
+                ?: cameraEnumerator.deviceNames.firstOrNull()
+                ?: throw NoSuchElementException("Array contains no element matching the predicate.")
+            return cameraEnumerator.getSupportedFormats(deviceName)?.firstOrNull { supportResolution ->
+                supportResolution.width == 720 || supportResolution.width == 480 || supportResolution.width == 360
+            } ?: throw IllegalStateException("There is no matched resolution!")
         }
 
     private fun createVideoTrack(localRender: VideoSink?): VideoTrack? {
