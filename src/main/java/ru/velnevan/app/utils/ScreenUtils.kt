@@ -2,7 +2,7 @@ package ru.velnevan.app.utils
 
 import android.content.Context
 import java.util.Timer
-import java.util.TimerTask
+import kotlin.concurrent.schedule
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import ru.velnevan.base.screens_manager.ScreensManager
@@ -22,15 +22,14 @@ object ScreenUtils : KoinComponent {
                 IntentUtils.openChromeTabsWith(context, link)
             else -> Timer("WebView", false).let { timer ->
                 val task = LinkTimerTask(title, link, headers)
-                timer.schedule(object : TimerTask() {
-                    override fun run() {
-                        try {
-                            task.run()
-                        } finally {
-                            timer.cancel()
-                        }
+                // One run, then the timer and its thread end.
+                timer.schedule(500L) {
+                    try {
+                        task.run()
+                    } finally {
+                        timer.cancel()
                     }
-                }, 500L)
+                }
             }
         }
     }
