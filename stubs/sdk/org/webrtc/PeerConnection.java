@@ -112,7 +112,6 @@ public class PeerConnection {
         }
     }
 
-
     private final RTCConfiguration config;
     private final Observer observer;
     private final List<String> videoCodecs;
