@@ -1,5 +1,6 @@
 package ru.velnevan.app.medcards
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.joda.time.LocalDate
@@ -126,10 +127,17 @@ class MedcardsTest : AppTest() {
     }
 
     @Test
-    fun `the records tab's medcard block opens the info popup, whose row opens the medcard`() {
+    fun `the records tab's medcard block shows every medcard and opens the info popup, whose row opens the medcard`() {
         userWithChild()
+        GlobalContext.get().get<MedcardDataSource>().createMedcard(CreateMedcard(
+            surname = "Иванов", name = "Пётр", birthday = LocalDate(2017, 6, 1),
+            sex = Gender(1, "male", "Мужской"), relationship = Relationship(2, "Ребёнок"),
+        ))
         val activity = startAtMain()
-        activity.openMedcardPage().press(R.id.vgMedcard)
+        val page = activity.openMedcardPage()
+        val avatars = page.requireView().findViewById<View>(R.id.lwMedcards).views().filterIsInstance<RecyclerView>().first()
+        settle(what = { avatars.adapter?.itemCount }) { avatars.adapter?.itemCount == 3 }
+        page.press(R.id.vgMedcard)
         activity.top<MedcardInfoPopup>().press("Иванова Анна")
         val details = activity.top<MedcardScreen>()
         settle { "Ребёнок" in details.texts() }

@@ -75,15 +75,12 @@ class MedcardViewModel (
         medcards: List<Medcard>
     ): List<WidgetItem> {
         val data = ArrayList<WidgetItem>()
-        // The third medcard in relationship order is not shown; the first one is marked
+        // Every medcard is shown in relationship order; only the first one gets isFirst.
         medcards.sortedBy { it.relationship.id }.forEachIndexed { index, item ->
-            if(index != 2)
-                // With four medcards, sorted positions 0, 1 and 3 are added, and only position 0
-                // gets isFirst.
-                data.add(MedcardCycleItem(
-                    model = medcardToPresModelMapper.map(from = item),
-                    isFirst = index == 0
-                ))
+            data.add(MedcardCycleItem(
+                model = medcardToPresModelMapper.map(from = item),
+                isFirst = index == 0
+            ))
         }
         return data
     }
