@@ -1,7 +1,9 @@
 package ru.velnevan.app.telecheckup
 
+import android.Manifest
 import android.app.DownloadManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import org.junit.Assert.assertEquals
@@ -10,6 +12,7 @@ import org.junit.Assert.assertTrue
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
 import org.koin.core.context.GlobalContext
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.velnevan.app.AppTest
@@ -155,5 +158,11 @@ class TelecheckupTest : AppTest() {
         assertEquals(screen.step<ConsultationFragment>().requireArguments().getLong("ARG_STEP_ID"), consultation.json.get("telecheckupStepId").asLong)
         assertEquals(13L, consultation.json.get("doctorId").asLong)
         assertFalse(synchronized(Backend.server.state) { Backend.server.slotById(consultation.json.get("slotId").asLong).second.get("isFree").asBoolean })
+
+        // Yes on the calendar prompt adds the visit to the device calendar.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        confirm.press(R.id.bCalendarYes)
+        var event: Intent? = null
+        settle { event = shadowOf(activity).nextStartedActivity; event?.action == Intent.ACTION_INSERT }
     }
 }

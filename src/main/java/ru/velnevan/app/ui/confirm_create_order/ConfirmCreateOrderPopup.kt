@@ -227,6 +227,10 @@ class ConfirmCreateOrderPopup : MvvmBottomSheetFragment<ConfirmCreateOrderViewMo
             viewModel.closeScreen()
         }
 
+        bCalendarYes?.setOnClickListener {
+            viewModel.addCalendarEvent()
+        }
+
         bNoLonger?.setOnClickListener {
             viewModel.setNoLongerCalendarAddEvent()
         }

@@ -12,9 +12,11 @@ import ru.velnevan.analytics.AnalyticalService
 import ru.velnevan.analytics.MetricType
 import ru.velnevan.app.managers.activities.StartActivitiesManager
 import ru.velnevan.app.managers.dialogs.DialogsManager
+import ru.velnevan.app.services.google_calendar.GoogleCalendarManager
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.data.api.UserSession
 import ru.velnevan.data.api.network.models.AnalyzesOrder
+import ru.velnevan.data.api.network.models.CalendarData
 import ru.velnevan.data.api.network.models.Communication
 import ru.velnevan.data.api.network.models.CommunicationType
 import ru.velnevan.data.api.network.models.ConfirmCreateOrder
@@ -49,7 +51,8 @@ class ConfirmCreateOrderViewModel(
     private val communicationInteractor: CommunicationInteractor,
     private val userSession: UserSession,
     private val labInfoToPresModelMapper: LabInfoToPresModelMapper,
-    private val orderResultsToPresModelMapper: OrderResultsToPresModelMapper
+    private val orderResultsToPresModelMapper: OrderResultsToPresModelMapper,
+    private val googleCalendarManager: GoogleCalendarManager
 ) : ViewModel() {
 
     private var analyzesOrder: AnalyzesOrder? = null
@@ -150,6 +153,23 @@ class ConfirmCreateOrderViewModel(
         isNoLongerCalendar = value
         _toggleConfirmation.postValue(!value)
         userSession.markOnCalendarAsWatched(value)
+    }
+
+    /**
+     * Adds the booked slot to the device calendar, as the order success popup does, then closes.
+     */
+    fun addCalendarEvent() {
+        val to = orderInfo?.to
+        googleCalendarManager.checkPermission(
+            CalendarData(
+                to?.specialization ?: "",
+                to?.doctor ?: "",
+                to?.doctorTimeSlot?.slotDate?.toString() ?: "",
+                to?.doctorTimeSlot?.slotTimeFrom?.toString() ?: "",
+                to?.doctorTimeSlot?.slotTimeTo?.toString() ?: ""
+            )
+        )
+        closeScreen()
     }
 
     /**

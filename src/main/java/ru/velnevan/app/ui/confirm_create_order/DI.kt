@@ -3,6 +3,7 @@ package ru.velnevan.app.ui.confirm_create_order
 import org.koin.dsl.module
 import ru.velnevan.app.managers.activities.StartActivitiesManager
 import ru.velnevan.app.managers.dialogs.DialogsManager
+import ru.velnevan.app.services.google_calendar.GoogleCalendarManager
 import ru.velnevan.data.api.UserSession
 import ru.velnevan.data.api.network.models.ConfirmCreateOrder
 import ru.velnevan.domain.interactor.analyzes.AnalyzesInteractor
@@ -33,7 +34,8 @@ val confirmCreateOrderPopupModule = module {
             communicationInteractor = get<CommunicationInteractor>(),
             userSession = get<UserSession>(),
             labInfoToPresModelMapper = get<LabInfoToPresModelMapper>(),
-            orderResultsToPresModelMapper = get<OrderResultsToPresModelMapper>()
+            orderResultsToPresModelMapper = get<OrderResultsToPresModelMapper>(),
+            googleCalendarManager = get<GoogleCalendarManager>()
         )
     }
     // The mappers take no constructor arguments. A factory gives each view model its own instance
