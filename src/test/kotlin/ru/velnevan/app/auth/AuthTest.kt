@@ -24,6 +24,7 @@ import ru.velnevan.app.R
 import ru.velnevan.app.awaitThat
 import ru.velnevan.app.ui.authorization_suggest.AuthorizationSuggestWrapperFragment
 import ru.velnevan.app.ui.date_picker.DatePickerPopup
+import ru.velnevan.app.ui.MainActivity
 import ru.velnevan.app.ui.dialogs.basic.BasicDialog
 import ru.velnevan.app.ui.dialogs.single_picker.SinglePickerDrumPopup
 import ru.velnevan.app.ui.login.code.LoginCodeScreen
@@ -145,16 +146,26 @@ class AuthTest : AppTest() {
     @Test
     fun `log out from the settings popup returns to the welcome screen as a guest`() {
         Backend.logIn()
-        val activity = startApp()
+        val app = launch(MainActivity::class.java)
+        var activity = app.get()
         activity.reach<MainScreen>().find<View>(R.id.tRecords).performClick()
         awaitUntil { activity.window.decorView.findViewById<View>(R.id.bSettings)?.isShown == true }
         activity.window.decorView.findViewById<View>(R.id.bSettings).performClick()
-        val list = activity.reach<SettingsPopup>().find<ViewGroup>(R.id.lwContent)
-        val rv = list.findViewById<RecyclerView>(R.id.items)
-        awaitUntil { (rv.adapter?.itemCount ?: 0) > 0 }
-        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
-        awaitUntil { rv.findViewById<View>(R.id.tvLogout) != null }
-        rv.findViewById<View>(R.id.tvLogout).performClick()
+        fun tapLogout() {
+            val list = activity.reach<SettingsPopup>().find<ViewGroup>(R.id.lwContent)
+            val rv = list.findViewById<RecyclerView>(R.id.items)
+            awaitUntil { (rv.adapter?.itemCount ?: 0) > 0 }
+            rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+            awaitUntil { rv.findViewById<View>(R.id.tvLogout) != null }
+            rv.findViewById<View>(R.id.tvLogout).performClick()
+        }
+        tapLogout()
+        activity.reach<BasicDialog>()
+        // Recreated by the system (here on rotation), the dialog has lost its buttons: it closes.
+        app.recreate()
+        activity = app.get()
+        awaitUntil { activity.supportFragmentManager.fragments.none { it is BasicDialog } }
+        tapLogout()
         val dialog = activity.reach<BasicDialog>()
         clickText(dialog.requireView(), textOf("leave.profile.yes"))
         activity.reach<WelcomeScreen>(timeoutMs = 15_000)

@@ -29,6 +29,8 @@ class BasicDialogInputFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, ru.velnevan.base.R.style.DialogTheme)
+        // Buttons and listener are not restored, so a dialog that the system recreates closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
