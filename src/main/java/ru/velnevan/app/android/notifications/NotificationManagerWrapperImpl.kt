@@ -20,8 +20,8 @@ class NotificationManagerWrapperImpl(
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     /**
-     * Channels are deleted and recreated on every construction because the app cannot change a
-     * channel's importance after it is created.
+     * The channels are made on construction with their importance. One that exists already keeps
+     * its settings: the app cannot change a channel's importance after it is created.
      */
     init {
         recreateChannels()
@@ -191,10 +191,9 @@ class NotificationManagerWrapperImpl(
 
     private fun recreateChannels() {
         if (Build.VERSION.SDK_INT >= 26) {
-            // Deleting first lets the explicit importance below apply instead of the early return
-            // in createChannel.
-            manager.deleteNotificationChannel(DEFAULT_CHANNEL_ID)
-            manager.deleteNotificationChannel(URGENT_CHANNEL_ID)
+            // A channel that exists is kept as it is (createChannel returns early): deleting it
+            // would cancel its notifications, and the system restores its settings when it is
+            // made again.
             createChannel(NotificationType.DEFAULT, 3)
             createChannel(NotificationType.URGENT, 5)
         }
