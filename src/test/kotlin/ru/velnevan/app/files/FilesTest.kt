@@ -27,6 +27,7 @@ import ru.velnevan.app.medcards.account
 import ru.velnevan.app.medcards.answerGalleryPick
 import ru.velnevan.app.medcards.openMedcardPage
 import ru.velnevan.app.medcards.press
+import ru.velnevan.app.medcards.launchAtMain
 import ru.velnevan.app.medcards.settle
 import ru.velnevan.app.medcards.startAtMain
 import ru.velnevan.app.medcards.text
@@ -82,16 +83,20 @@ class FilesTest : AppTest() {
     @Test
     fun `an image picked from the gallery is uploaded with its type and listed`() {
         val phone = Backend.logIn()
-        val activity = startAtMain()
-        val files = activity.openFiles()
-        files.press(R.id.bAdd)
+        val app = launchAtMain()
+        var activity = app.get()
+        activity.openFiles().press(R.id.bAdd)
         activity.top<ItemsPopup>().press(text("photo.from.galery"))
         val png = activity.answerGalleryPick("анализ.png")
+        settle { "Анализы" in activity.top<FileAdditionScreen>().texts() }
+        // Recreated (here on rotation), the screen shows the picked file beside the types again.
+        app.recreate()
+        activity = app.get()
         val addition = activity.top<FileAdditionScreen>()
-        settle { "Анализы" in addition.texts() }
+        settle { "Анализы" in addition.texts() && addition.requireView().findViewById<TextView>(R.id.bConfirm).text.endsWith("(1)") }
         addition.press(R.id.bConfirm)
 
-        activity.top<FilesScreen>()
+        val files = activity.top<FilesScreen>()
         settle { filesOnServer(phone).isNotEmpty() }
         val file = filesOnServer(phone).single()
         assertEquals("analysis", file.getAsJsonObject("type").get("code").asString)

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
 import ru.velnevan.app.R
@@ -74,9 +75,12 @@ fun Fragment.press(id: Int) {
 }
 
 /** Starts the app for a logged-in user, answering yes to the device-timezone question it asks once. */
-fun AppTest.startAtMain(): MainActivity = startApp().apply {
-    top<BasicDialog>().press("Да")
-    top<MainScreen>()
+fun AppTest.startAtMain(): MainActivity = launchAtMain().get()
+
+/** As startAtMain, giving the activity's controller, to recreate it as the system does on rotation. */
+fun AppTest.launchAtMain(): ActivityController<MainActivity> = launch(MainActivity::class.java).apply {
+    get().top<BasicDialog>().press("Да")
+    get().top<MainScreen>()
 }
 
 /** From MainScreen: the records tab, then its medcard page. */

@@ -156,6 +156,7 @@ class FileAdditionScreen : MvvmScreen<FileAdditionViewModel>(
         // observer is expected.
         observe(viewModel.run { setSaveFilesLoaderVisibility }, this::setSaveFilesLoaderVisibility)
         observe(viewModel.run { refreshSelectedFileView }, this::refreshSelectedFileView)
+        observe(viewModel.run { refreshFilesView }) { refreshFilesView(it.items) }
     }
 
     private fun handleScreenStateLoading() {

@@ -46,6 +46,10 @@ class FileAdditionViewModel(
     private val _setSaveFilesLoaderVisibility = MutableLiveData<Boolean>()
     val setSaveFilesLoaderVisibility: LiveData<Boolean> = _setSaveFilesLoaderVisibility
 
+    /** The picked files (Refresh), apart from the types in screenState, so a re-attached screen gets both. */
+    private val _refreshFilesView = MutableLiveData<ScreenState.Refresh>()
+    val refreshFilesView: LiveData<ScreenState.Refresh> = _refreshFilesView
+
     private val _refreshSelectedFileView = MutableLiveData<ImageMiniPresModel>()
     val refreshSelectedFileView: LiveData<ImageMiniPresModel> = _refreshSelectedFileView
 
@@ -125,7 +129,7 @@ class FileAdditionViewModel(
     }
 
     private fun refreshFiles() {
-        _screenState.value = ScreenState.Refresh(files.mapIndexed { index, file ->
+        _refreshFilesView.value = ScreenState.Refresh(files.mapIndexed { index, file ->
             ImageMiniSquareItem(file.toMini().apply {
                 onClick = {
                     selected = index
