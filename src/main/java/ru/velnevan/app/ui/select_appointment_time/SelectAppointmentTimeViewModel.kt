@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
 import org.joda.time.Minutes
@@ -68,6 +69,7 @@ class SelectAppointmentTimeViewModel(
     private var selectedDay: LocalDate? = null
     private var slots: List<AppointmentSlot> = emptyList()
     private var selectedSlot: AppointmentSlot? = null
+    private var loadSlotsJob: Job? = null
 
     init {
         loadAppointmentDates()
@@ -103,7 +105,9 @@ class SelectAppointmentTimeViewModel(
         refreshDays()
         refreshBookButton()
         _setLoadSlotsLoaderVisibility.postValue(true)
-        viewModelScope.launch {
+        // Only the last day tapped is loaded: an earlier load still running is dropped.
+        loadSlotsJob?.cancel()
+        loadSlotsJob = viewModelScope.launch {
             flowHandler(
                 doctorsInteractor.getDoctorSlots(
                     doctorId ?: 0, day.formatTo("yyyy-MM-dd"), specializationId ?: 0,
