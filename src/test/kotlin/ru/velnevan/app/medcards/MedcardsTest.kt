@@ -1,5 +1,6 @@
 package ru.velnevan.app.medcards
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import ru.velnevan.app.AppTest
 import ru.velnevan.app.Backend
 import ru.velnevan.app.R
@@ -19,6 +21,7 @@ import ru.velnevan.app.ui.date_picker.DatePickerPopup
 import ru.velnevan.app.ui.main.medcards.MedcardsScreen
 import ru.velnevan.app.ui.select_relationships.SelectRelationshipsPopup
 import ru.velnevan.views.EditTextWithTitleDrView
+import java.time.Duration
 import org.koin.core.context.GlobalContext
 import ru.velnevan.app.ui.MainActivity
 import ru.velnevan.app.ui.change_medcard.ChangeMedcardPopup
@@ -112,6 +115,19 @@ class MedcardsTest : AppTest() {
         settle { medcardsOnServer(phone).last().get("photo")?.isJsonNull == false }
         val key = medcardsOnServer(phone).last().get("photo").asString.substringAfterLast('/')
         assertArrayEquals(png.readBytes(), Backend.server.state.blobs[key]!!.second)
+    }
+
+    @Test
+    fun `a medcard opened from the list and closed stays closed when the activity is recreated`() {
+        userWithChild()
+        val app = launchAtMain()
+        app.get().openChildMedcard()
+        app.get().onBackPressedDispatcher.onBackPressed()
+        app.get().top<MedcardsScreen>()
+        app.recreate()
+        app.get().top<MedcardsScreen>()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(app.get().supportFragmentManager.fragments.last() is MedcardsScreen)
     }
 
     @Test

@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.Analysis
 import ru.velnevan.data.api.network.models.AnalyzesBasket
 import ru.velnevan.domain.interactor.analyzes.AnalyzesInteractor
@@ -29,7 +30,7 @@ class AnalyzesViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _price = MutableLiveData<Int>()

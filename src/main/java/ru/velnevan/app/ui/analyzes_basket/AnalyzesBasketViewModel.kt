@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.ui.analyzes.AnalyzesToPresModelMapper
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.AnalysisLaboratory
 import ru.velnevan.data.api.network.models.AnalyzesBasket
 import ru.velnevan.domain.interactor.analyzes.AnalyzesInteractor
@@ -34,7 +35,7 @@ class AnalyzesBasketViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _priceFormat = MutableLiveData<String>()

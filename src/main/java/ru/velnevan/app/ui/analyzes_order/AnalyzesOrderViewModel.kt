@@ -11,6 +11,7 @@ import ru.velnevan.app.managers.StartDownloadFileException
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.services.support_phones.ShowSupportPhonesService
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.AnalyzesOrder
 import ru.velnevan.domain.interactor.analyzes.AnalyzesInteractor
 import ru.velnevan.widgets.analyzes.layout.AnalysisLayoutWidget
@@ -42,10 +43,10 @@ class AnalyzesOrderViewModel(
     val screenState: LiveData<ScreenState> = _screenState
 
     /**
-     * This has no initial value, so observers get nothing until the first event. After that, a new
-     * observer receives the last event again.
+     * This has no initial value, so observers get nothing until the first event. Each event is
+     * delivered once.
      */
-    private val _screenEvent: MutableLiveData<ScreenEvent> = MutableLiveData()
+    private val _screenEvent: MutableLiveData<ScreenEvent> = SingleLiveEvent()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     init {

@@ -7,6 +7,7 @@ import ru.velnevan.analytics.AnalyticalService
 import ru.velnevan.analytics.MetricType
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.R
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
 
 class AppEvaluationViewModel(
@@ -14,7 +15,7 @@ class AppEvaluationViewModel(
     private val dialogsManager: DialogsManager
 ) : ViewModel() {
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     /**
@@ -49,8 +50,7 @@ class AppEvaluationViewModel(
     }
 
     private fun closeScreen(value: Boolean) {
-        // postValue lets this be sent from any thread. New observers receive the latest event
-        // again.
+        // postValue lets this be sent from any thread.
         _screenEvent.postValue(ScreenEvent.CloseScreen(value))
     }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.domain.interactor.bank.BankInteractor
 
 /**
@@ -20,7 +21,7 @@ class BindBankCardViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     init {

@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.services.dialog_cancel.DialogOverwritingManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.AppointmentCancellationReason
 import ru.velnevan.domain.interactor.orders.OrdersInteractor
 import ru.velnevan.domain.managers.refresh_id.RefreshId
@@ -27,7 +28,7 @@ class CancellationReasonsViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _enableButton = MutableLiveData<Boolean>()

@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.map
 
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.Medcard
 import ru.velnevan.domain.interactor.medcards.MedcardInteractor
 import ru.velnevan.widgets.base.WidgetItem
@@ -29,7 +30,7 @@ class ChangeMedcardViewModel(
     private val _screenState: MutableLiveData<ScreenState> = MutableLiveData(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent: MutableLiveData<ScreenEvent> = MutableLiveData()
+    private val _screenEvent: MutableLiveData<ScreenEvent> = SingleLiveEvent()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     /**

@@ -10,6 +10,7 @@ import ru.velnevan.analytics.MetricType
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.ui.confirm_create_order.CommunicationMapper
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.Communication
 import ru.velnevan.domain.interactor.communication.CommunicationInteractor
 import ru.velnevan.widgets.base.WidgetItem
@@ -28,7 +29,7 @@ class ChoiceCommunicationViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _setLoaderVisibility = MutableLiveData<Boolean>()

@@ -14,6 +14,7 @@ import ru.velnevan.app.managers.activities.StartActivitiesManager
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.services.google_calendar.GoogleCalendarManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.UserSession
 import ru.velnevan.data.api.network.models.AnalyzesOrder
 import ru.velnevan.data.api.network.models.CalendarData
@@ -68,7 +69,7 @@ class ConfirmCreateOrderViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _setTextButton = MutableLiveData<String>("")

@@ -150,8 +150,7 @@ class CreateMedcardScreen : MvvmScreen<CreateMedcardViewModel>(R.layout.s_create
         observe(viewModel.gender, ::refreshGender)
         observe(viewModel.relationships, ::refreshRelationships)
 
-        // Events arrive through the same LiveData; a new observer receives the last event already
-        // posted.
+        // Each event is delivered once: a recreated view does not receive it again.
         observe(viewModel.screenEvent) {
             when(it) {
                 is ScreenEvent.Confirm -> {

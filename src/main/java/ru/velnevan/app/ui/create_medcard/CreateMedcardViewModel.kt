@@ -13,6 +13,7 @@ import ru.velnevan.app.ui.create_medcard.sex.SexPopup
 import ru.velnevan.app.ui.date_picker.DatePicker
 import ru.velnevan.app.ui.date_picker.DatePickerPopup
 import ru.velnevan.app.ui.select_relationships.SelectRelationshipsPopup
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.base.screens_manager.ScreensManager
 import ru.velnevan.data.api.network.models.CreateMedcard
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
@@ -36,7 +37,7 @@ class CreateMedcardViewModel(
     private var createMedcardData: CreateMedcard = CreateMedcard()
 
     // -- screen events --
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     // -- screen states --

@@ -14,6 +14,7 @@ import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.services.support_contacts.ContactsService
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.base.coroutine.ui
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.doc.utils.toErrorResponse
 import ru.velnevan.data.api.network.models.BankCard
 import ru.velnevan.data.api.network.models.BasketInfo
@@ -66,7 +67,7 @@ class CreateOrderViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     /**

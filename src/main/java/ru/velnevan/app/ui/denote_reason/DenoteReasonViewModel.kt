@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.domain.interactor.orders.OrdersInteractor
 
 class DenoteReasonViewModel(
@@ -17,7 +18,7 @@ class DenoteReasonViewModel(
 
     private var answer: String? = null
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _buttonEnable = MutableLiveData(false)

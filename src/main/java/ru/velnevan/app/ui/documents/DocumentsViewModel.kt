@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.activities.StartActivitiesManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.DocumentShortInfo
 import ru.velnevan.domain.interactor.document.DocumentInteractor
 import ru.velnevan.widgets.base.WidgetItem
@@ -37,7 +38,7 @@ class DocumentsViewModel(
    * Осн. события
    */
 
-  private val _screenEvent = MutableLiveData<ScreenEvent>()
+  private val _screenEvent = SingleLiveEvent<ScreenEvent>()
   val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
   private val loadedDocuments = mutableListOf<DocumentShortInfo>()

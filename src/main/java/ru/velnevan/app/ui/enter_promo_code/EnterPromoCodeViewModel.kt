@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.doc.utils.toErrorResponse
 import ru.velnevan.domain.interactor.orders.OrdersInteractor
 import ru.velnevan.domain.interactor.promocode.PromoCodeInteractor
@@ -23,7 +24,7 @@ class EnterPromoCodeViewModel(
     private val ordersInteractor: OrdersInteractor
 ) : ViewModel() {
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _setLoaderVisibility = MutableLiveData(false)

@@ -10,6 +10,7 @@ import ru.velnevan.app.managers.StartDownloadFileException
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.managers.save_pdf.SaveDocumentPdfInFileManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.DocumentPdf
 import ru.velnevan.domain.interactor.document.DocumentInteractor
 
@@ -28,7 +29,7 @@ class ConsultationDocumentViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _downloadFile = MutableLiveData(false)

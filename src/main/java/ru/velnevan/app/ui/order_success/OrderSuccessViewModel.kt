@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import ru.velnevan.app.services.google_calendar.GoogleCalendarManager
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.CalendarData
 
 class OrderSuccessViewModel(
@@ -12,7 +13,7 @@ class OrderSuccessViewModel(
     private val googleCalendarManager: GoogleCalendarManager
 ) : ViewModel() {
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     /**

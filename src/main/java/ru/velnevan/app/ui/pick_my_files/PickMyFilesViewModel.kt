@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.ui.main.files.FileMetadataToPresModelMapper
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.FileMetadata
 import ru.velnevan.data.api.network.models.FileType
 import ru.velnevan.domain.interactor.user.UserInteractor
@@ -31,7 +32,7 @@ class PickMyFilesViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _refreshSelectedFilesCount = MutableLiveData<String>()

@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
 import org.joda.time.Minutes
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.UserSession
 import ru.velnevan.data.api.network.managers.MedcardsManager
 import ru.velnevan.data.api.network.models.AppointmentSlot
@@ -37,7 +38,7 @@ class SelectAppointmentTimeViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _refreshCalendarDaysWithEvents = MutableLiveData<List<DayWithEventPresentModel>>()

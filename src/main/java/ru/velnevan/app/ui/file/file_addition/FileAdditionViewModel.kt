@@ -11,6 +11,7 @@ import ru.velnevan.app.managers.file.FileManager
 import ru.velnevan.app.managers.photo_picker.camera.CameraPhotoPicker
 import ru.velnevan.app.managers.photo_picker.gallery.GalleryPhotoPicker
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.FileModel
 import ru.velnevan.data.api.network.models.FileType
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
@@ -40,7 +41,7 @@ class FileAdditionViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _setSaveFilesLoaderVisibility = MutableLiveData<Boolean>()

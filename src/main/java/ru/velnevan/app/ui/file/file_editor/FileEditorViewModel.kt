@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.ui.dialogs.items_popup.ItemsPopup
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.base.screens_manager.ScreensManager
 import ru.velnevan.data.api.network.models.FileType
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
@@ -36,7 +37,7 @@ class FileEditorViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _fileTitle = MutableLiveData<String>()

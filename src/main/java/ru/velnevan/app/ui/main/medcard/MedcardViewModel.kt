@@ -13,6 +13,7 @@ import ru.velnevan.analytics.MetricType
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.managers.photo_picker.PhotoPicker
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.Consultation
 import ru.velnevan.data.api.network.models.ConsultationParam
 import ru.velnevan.data.api.network.models.ConsultationStatus
@@ -41,7 +42,7 @@ class MedcardViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _refreshPhoto = MutableLiveData<File>()

@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.services.support_contacts.ContactsService
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.UserSession
 import ru.velnevan.data.api.doc.services.flavors.Flavor
 import ru.velnevan.data.api.doc.services.flavors.FlavorConfig
@@ -56,7 +57,7 @@ class SettingsViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     /**

@@ -20,6 +20,7 @@ import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.app.services.update.UpdateService
 import ru.velnevan.app.ui.main.stories.Story
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.UserSession
 import ru.velnevan.data.api.doc.services.flavors.Flavor
 import ru.velnevan.data.api.doc.services.flavors.FlavorsProvider
@@ -91,7 +92,7 @@ class SignUpViewModel(
      * sets it again.
      */
     private var updateResalesCard = false
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _changeNotificationDotVisible = MutableLiveData<Boolean>()

@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.base.coroutine.io
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.UserSession
 import ru.velnevan.domain.interactor.assistant.AssistantInteractor
 import ru.velnevan.domain.interactor.resales.ResalesInteractor
@@ -25,7 +26,7 @@ class CreatePinCodeViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     /**

@@ -14,6 +14,7 @@ import ru.velnevan.app.ui.main.my_notes.DatePresModelMapper
 import ru.velnevan.app.ui.main.my_notes.TelechackupToPresModelMapper
 import ru.velnevan.app.ui.main.my_notes.planned_screen.PlannedConsultationToPresModelMapper
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.Consultation
 import ru.velnevan.data.api.network.models.ConsultationStatus
 import ru.velnevan.data.api.network.models.ConsultationType
@@ -50,7 +51,7 @@ class CompleteConsultationViewModel(
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
 
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _removeWidget = MutableLiveData<WidgetItem>()

@@ -13,6 +13,7 @@ import ru.velnevan.analytics.MetricType
 import ru.velnevan.app.ui.main.my_notes.DatePresModelMapper
 import ru.velnevan.app.ui.main.my_notes.TelechackupToPresModelMapper
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.Consultation
 import ru.velnevan.data.api.network.models.ConsultationStatus
 import ru.velnevan.data.api.network.models.ConsultationType
@@ -62,7 +63,7 @@ class PlannedConsultationViewModel(
      * postValue keeps only the last value posted before the main thread runs, so two events posted
      * back to back can surface as one.
      */
-    private val _screenEvent: MutableLiveData<ScreenEvent> = MutableLiveData()
+    private val _screenEvent: MutableLiveData<ScreenEvent> = SingleLiveEvent()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     private val _removeWidget: MutableLiveData<WidgetItem> = MutableLiveData()

@@ -13,6 +13,7 @@ import ru.velnevan.app.ui.main.my_notes.planned_screen.PlannedConsultationToPres
 import ru.velnevan.app.ui.main.records.planned.DatePresModelMapper
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.Consultation
 import ru.velnevan.data.api.network.models.ConsultationStatus
 import ru.velnevan.data.api.network.models.ConsultationType
@@ -50,7 +51,7 @@ class ArchiveViewModel constructor(
      * Uses postValue, so it can be set from any thread, but if two events are posted before the
      * main thread runs, only the last is delivered.
      */
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
     private val _toolbarTitleText = MutableLiveData<String>()
     val toolbarTitleText: LiveData<String> = _toolbarTitleText

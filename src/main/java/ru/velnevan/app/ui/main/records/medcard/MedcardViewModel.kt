@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.FileType
 import ru.velnevan.data.api.network.models.Medcard
 import ru.velnevan.domain.interactor.medcards.MedcardInteractor
@@ -27,10 +28,9 @@ class MedcardViewModel (
     val screenState: LiveData<ScreenState> = _screenState
 
     /**
-     * LiveData replays its last value, so a newly attached observer receives the previous Files
-     * event again. Several posts before the main thread runs deliver only the last one.
+     * Several posts before the main thread runs deliver only the last one.
      */
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     init {

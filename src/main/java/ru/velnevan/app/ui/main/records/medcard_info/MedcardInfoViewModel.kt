@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.Medcard
 import ru.velnevan.domain.interactor.medcards.MedcardInteractor
 import ru.velnevan.domain.interactor.translation.TranslationInteractor
@@ -31,7 +32,7 @@ class MedcardInfoViewModel(
     /**
      * No initial value, so observers get nothing until a card or the cancel button is tapped.
      */
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
     init {

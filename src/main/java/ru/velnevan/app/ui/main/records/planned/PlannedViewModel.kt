@@ -13,6 +13,7 @@ import ru.velnevan.analytics.MetricType
 import ru.velnevan.app.ui.main.my_notes.planned_screen.PlannedConsultationToPresModelMapper
 import ru.velnevan.app.ui.main.records.archive.TelechackupToPresModelMapper
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.Consultation
 import ru.velnevan.data.api.network.models.ConsultationStatus
 import ru.velnevan.data.api.network.models.ConsultationType
@@ -62,7 +63,7 @@ class PlannedViewModel(
      * postValue delivers only the last value set before the main thread runs, so events posted in
      * quick succession can collapse into one.
      */
-    private val _screenEvent: MutableLiveData<ScreenEvent> = MutableLiveData()
+    private val _screenEvent: MutableLiveData<ScreenEvent> = SingleLiveEvent()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
 
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.TelecheckupConsultationsStepInfo
 import ru.velnevan.data.api.network.models.TelecheckupStatus
 import ru.velnevan.domain.interactor.telecheckup.TelecheckupInteractor
@@ -28,7 +29,7 @@ class ConsultationViewModel(
 
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
     private val _onNextClicked = MutableLiveData<Long>()
     val onNextClicked: LiveData<Long> = _onNextClicked

@@ -12,6 +12,7 @@ import ru.velnevan.app.managers.DownloadFileManager
 import ru.velnevan.app.managers.StartDownloadFileException
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.TelecheckupResearchStepInfo
 import ru.velnevan.data.api.network.models.TelecheckupStatus
 import ru.velnevan.domain.interactor.telecheckup.TelecheckupInteractor
@@ -36,7 +37,7 @@ class ResearchViewModel(
 
     private val _screenState: MutableLiveData<ScreenState> = MutableLiveData(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
-    private val _screenEvent: MutableLiveData<ScreenEvent> = MutableLiveData()
+    private val _screenEvent: MutableLiveData<ScreenEvent> = SingleLiveEvent()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
     private val _onNextClicked: MutableLiveData<Long> = MutableLiveData()
     val onNextClicked: LiveData<Long> = _onNextClicked

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import ru.velnevan.app.managers.dialogs.DialogsManager
 import ru.velnevan.base.coroutine.flowHandler
+import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.network.models.TelecheckupAnswer
 import ru.velnevan.domain.interactor.telecheckup.TelecheckupInteractor
 
@@ -19,7 +20,7 @@ class TelecheckupFormViewModel(
 
     private val _screenState = MutableLiveData<ScreenState>(ScreenState.Loading)
     val screenState: LiveData<ScreenState> = _screenState
-    private val _screenEvent = MutableLiveData<ScreenEvent>()
+    private val _screenEvent = SingleLiveEvent<ScreenEvent>()
     val screenEvent: LiveData<ScreenEvent> = _screenEvent
     private val _setLoadContentLoaderVisibility = MutableLiveData<Boolean>()
     val setLoadContentLoaderVisibility: LiveData<Boolean> = _setLoadContentLoaderVisibility
