@@ -17,13 +17,13 @@ import ru.velnevan.base.coroutine.flowHandler
 import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.UserSession
 import ru.velnevan.data.api.network.models.AnalyzesOrder
-import ru.velnevan.data.api.network.models.CalendarData
 import ru.velnevan.data.api.network.models.Communication
 import ru.velnevan.data.api.network.models.CommunicationType
 import ru.velnevan.data.api.network.models.ConfirmCreateOrder
 import ru.velnevan.data.api.network.models.CreateOrder
 import ru.velnevan.data.api.network.models.OrderInfo
 import ru.velnevan.data.api.network.models.TelecheckupBasket
+import ru.velnevan.data.api.network.models.toCalendarData
 import ru.velnevan.domain.interactor.analyzes.AnalyzesInteractor
 import ru.velnevan.domain.interactor.basket.BasketInteractor
 import ru.velnevan.domain.interactor.communication.CommunicationInteractor
@@ -160,16 +160,7 @@ class ConfirmCreateOrderViewModel(
      * Adds the booked slot to the device calendar, as the order success popup does, then closes.
      */
     fun addCalendarEvent() {
-        val to = orderInfo?.to
-        googleCalendarManager.checkPermission(
-            CalendarData(
-                to?.specialization ?: "",
-                to?.doctor ?: "",
-                to?.doctorTimeSlot?.slotDate?.toString() ?: "",
-                to?.doctorTimeSlot?.slotTimeFrom?.toString() ?: "",
-                to?.doctorTimeSlot?.slotTimeTo?.toString() ?: ""
-            )
-        )
+        googleCalendarManager.checkPermission(orderInfo?.to.toCalendarData())
         closeScreen()
     }
 

@@ -18,7 +18,6 @@ import ru.velnevan.base.mvvm.SingleLiveEvent
 import ru.velnevan.data.api.doc.utils.toErrorResponse
 import ru.velnevan.data.api.network.models.BankCard
 import ru.velnevan.data.api.network.models.BasketInfo
-import ru.velnevan.data.api.network.models.CalendarData
 import ru.velnevan.data.api.network.models.Communication
 import ru.velnevan.data.api.network.models.CommunicationType
 import ru.velnevan.data.api.network.models.ConfirmCreateOrder
@@ -26,6 +25,7 @@ import ru.velnevan.data.api.network.models.CreateOrder
 import ru.velnevan.data.api.network.models.Discount
 import ru.velnevan.data.api.network.models.OrderInfo
 import ru.velnevan.data.api.network.models.TelecheckupBasket
+import ru.velnevan.data.api.network.models.toCalendarData
 import ru.velnevan.domain.interactor.bank.BankInteractor
 import ru.velnevan.domain.interactor.basket.BasketInteractor
 import ru.velnevan.domain.interactor.communication.CommunicationInteractor
@@ -242,13 +242,7 @@ class CreateOrderViewModel(
         _screenEvent.postValue(
             ScreenEvent.Success(
                 title = resultText,
-                CalendarData(
-                    orderInfo?.to?.specialization ?: "",
-                    orderInfo?.to?.doctor ?: "",
-                    orderInfo?.to?.doctorTimeSlot?.slotDate?.toString() ?: "",
-                    orderInfo?.to?.doctorTimeSlot?.slotTimeFrom?.toString() ?: "",
-                    orderInfo?.to?.doctorTimeSlot?.slotTimeTo?.toString() ?: ""
-                )
+                orderInfo?.to.toCalendarData()
             )
         )
     }

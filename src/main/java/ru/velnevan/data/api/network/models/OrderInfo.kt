@@ -44,3 +44,12 @@ data class OrderInfo(
         val amount: String? = null
     )
 }
+
+/** The visit as the device calendar takes it; a missing value is left empty. */
+fun OrderInfo.To?.toCalendarData() = CalendarData(
+    this?.specialization ?: "",
+    this?.doctor ?: "",
+    this?.doctorTimeSlot?.slotDate?.toString() ?: "",
+    this?.doctorTimeSlot?.slotTimeFrom?.toString() ?: "",
+    this?.doctorTimeSlot?.slotTimeTo?.toString() ?: ""
+)
