@@ -126,7 +126,6 @@ class FileAdditionScreen : MvvmScreen<FileAdditionViewModel>(
         }
 
         // Loading shows progress in the selected-files list. Content fills the file-type list.
-        // Refresh replaces the selected files and updates the confirm button count.
         observe(viewModel.run { screenState }) {
             when (it) {
                 is ScreenState.Loading -> {
@@ -134,9 +133,6 @@ class FileAdditionScreen : MvvmScreen<FileAdditionViewModel>(
                 }
                 is ScreenState.Content -> {
                     setFileTypes(it.items)
-                }
-                is ScreenState.Refresh -> {
-                    refreshFilesView(it.items)
                 }
             }
         }
@@ -156,7 +152,8 @@ class FileAdditionScreen : MvvmScreen<FileAdditionViewModel>(
         // observer is expected.
         observe(viewModel.run { setSaveFilesLoaderVisibility }, this::setSaveFilesLoaderVisibility)
         observe(viewModel.run { refreshSelectedFileView }, this::refreshSelectedFileView)
-        observe(viewModel.run { refreshFilesView }) { refreshFilesView(it.items) }
+        // The picked files replace the selected-files list and update the confirm button count.
+        observe(viewModel.run { refreshFilesView }, this::refreshFilesView)
     }
 
     private fun handleScreenStateLoading() {

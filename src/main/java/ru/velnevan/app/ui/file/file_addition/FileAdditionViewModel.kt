@@ -18,6 +18,7 @@ import ru.velnevan.domain.interactor.translation.TranslationInteractor
 import ru.velnevan.domain.interactor.user.UserInteractor
 import ru.velnevan.domain.managers.files.FilePickerManager
 import ru.velnevan.utils.MimeTypesUtils
+import ru.velnevan.widgets.base.WidgetItem
 import ru.velnevan.widgets.button_dialog.ButtonDialog
 import ru.velnevan.widgets.image.ImageMiniPresModel
 import ru.velnevan.widgets.image.ImageMiniSquareItem
@@ -47,9 +48,9 @@ class FileAdditionViewModel(
     private val _setSaveFilesLoaderVisibility = MutableLiveData<Boolean>()
     val setSaveFilesLoaderVisibility: LiveData<Boolean> = _setSaveFilesLoaderVisibility
 
-    /** The picked files (Refresh), apart from the types in screenState, so a re-attached screen gets both. */
-    private val _refreshFilesView = MutableLiveData<ScreenState.Refresh>()
-    val refreshFilesView: LiveData<ScreenState.Refresh> = _refreshFilesView
+    /** The picked files, apart from the types in screenState, so a re-attached screen gets both. */
+    private val _refreshFilesView = MutableLiveData<List<WidgetItem>>()
+    val refreshFilesView: LiveData<List<WidgetItem>> = _refreshFilesView
 
     private val _refreshSelectedFileView = MutableLiveData<ImageMiniPresModel>()
     val refreshSelectedFileView: LiveData<ImageMiniPresModel> = _refreshSelectedFileView
@@ -130,7 +131,7 @@ class FileAdditionViewModel(
     }
 
     private fun refreshFiles() {
-        _refreshFilesView.value = ScreenState.Refresh(files.mapIndexed { index, file ->
+        _refreshFilesView.value = files.mapIndexed { index, file ->
             ImageMiniSquareItem(file.toMini().apply {
                 onClick = {
                     selected = index
@@ -138,7 +139,7 @@ class FileAdditionViewModel(
                     refreshFileTypes()
                 }
             })
-        })
+        }
         files.getOrNull(selected)?.let { _refreshSelectedFileView.value = it.toMini() }
     }
 
